@@ -1,0 +1,30 @@
+package de.cyverix.app.common.data
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import vd.c_2
+
+/**
+ * DAO für Overlay-Kategorien.
+ */
+@Dao
+interface OverlayCategoryDao {
+
+    /**
+     * Alle Overlay-Kategorien einer Veranstaltung laden.
+     *
+     * @param idMeeting Veranstaltungsidentifikator
+     */
+    @Query("SELECT *, (SELECT COUNT(*) FROM overlay WHERE idCategory = c.id) as overlayCount FROM overlayCategory c WHERE idMeeting = :idMeeting")
+    fun findByIdMeeting(idMeeting: String): c_2<List<OverlayCategoryData>>
+
+    /**
+     * INSERT INTO
+     *
+     * @param overlayCategories Neue Overlay-Kategorien
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insertAll(overlayCategories: List<OverlayCategoryData>)
+}

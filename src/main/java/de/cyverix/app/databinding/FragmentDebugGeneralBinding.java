@@ -1,0 +1,188 @@
+package de.cyverix.app.databinding;
+
+import ui.ViewFinder;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridLayout;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import de.cyverix.app.R;
+import de.cyverix.app.common.widget.MikaButton;
+import de.cyverix.app.common.widget.MikaTextView;
+
+/**
+ * Holds direct references to the views of the fragment_debug_general layout, resolved once in bind
+ * so callers never look them up by id again.
+ */
+public final class FragmentDebugGeneralBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final MikaButton debugBtnClearCache;
+
+  @NonNull
+  public final MikaButton debugBtnClrLogcat;
+
+  @NonNull
+  public final MikaButton debugBtnClrRealm;
+
+  @NonNull
+  public final MikaButton debugBtnCrash;
+
+  @NonNull
+  public final MikaButton debugBtnDisable;
+
+  @NonNull
+  public final MikaButton debugBtnEditEnv;
+
+  @NonNull
+  public final MikaButton debugBtnLogData;
+
+  @NonNull
+  public final MikaButton debugBtnRefreshLogcat;
+
+  @NonNull
+  public final MikaButton debugBtnToggleEnv;
+
+  @NonNull
+  public final GridLayout debugGeneralGrid;
+
+  @NonNull
+  public final MikaTextView debugLogcat;
+
+  private FragmentDebugGeneralBinding(@NonNull LinearLayout rootView,
+      @NonNull MikaButton debugBtnClearCache, @NonNull MikaButton debugBtnClrLogcat,
+      @NonNull MikaButton debugBtnClrRealm, @NonNull MikaButton debugBtnCrash,
+      @NonNull MikaButton debugBtnDisable, @NonNull MikaButton debugBtnEditEnv,
+      @NonNull MikaButton debugBtnLogData, @NonNull MikaButton debugBtnRefreshLogcat,
+      @NonNull MikaButton debugBtnToggleEnv, @NonNull GridLayout debugGeneralGrid,
+      @NonNull MikaTextView debugLogcat) {
+    this.rootView = rootView;
+    this.debugBtnClearCache = debugBtnClearCache;
+    this.debugBtnClrLogcat = debugBtnClrLogcat;
+    this.debugBtnClrRealm = debugBtnClrRealm;
+    this.debugBtnCrash = debugBtnCrash;
+    this.debugBtnDisable = debugBtnDisable;
+    this.debugBtnEditEnv = debugBtnEditEnv;
+    this.debugBtnLogData = debugBtnLogData;
+    this.debugBtnRefreshLogcat = debugBtnRefreshLogcat;
+    this.debugBtnToggleEnv = debugBtnToggleEnv;
+    this.debugGeneralGrid = debugGeneralGrid;
+    this.debugLogcat = debugLogcat;
+  }
+
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentDebugGeneralBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FragmentDebugGeneralBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflating with attachToParent false lets the parent supply layout params without adding the
+    // view. The view is added below only when asked.
+    View root = inflater.inflate(R.layout.fragment_debug_general, parent, false);
+    // With attachToParent true the parent must not be null, or addView throws
+    // NullPointerException.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FragmentDebugGeneralBinding bind(@NonNull View rootView) {
+    // Each lookup records its id first so a missing view can be named in the exception.
+    int id;
+    // Any break leaves id holding the failed lookup, which the code after the block turns into a
+    // readable resource name.
+    missingId: {
+      id = R.id.debug_btn_clear_cache;
+      // Each cast assumes the layout declares this id with a compatible type. A mismatch throws
+      // ClassCastException before the null check is reached.
+      MikaButton debugBtnClearCache = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+      if (debugBtnClearCache == null) {
+        break missingId;
+      }
+
+      id = R.id.debug_btn_clr_logcat;
+      MikaButton debugBtnClrLogcat = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+      if (debugBtnClrLogcat == null) {
+        break missingId;
+      }
+
+      id = R.id.debug_btn_clr_realm;
+      MikaButton debugBtnClrRealm = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+      if (debugBtnClrRealm == null) {
+        break missingId;
+      }
+
+      id = R.id.debug_btn_crash;
+      MikaButton debugBtnCrash = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+      if (debugBtnCrash == null) {
+        break missingId;
+      }
+
+      id = R.id.debug_btn_disable;
+      MikaButton debugBtnDisable = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+      if (debugBtnDisable == null) {
+        break missingId;
+      }
+
+      id = R.id.debug_btn_edit_env;
+      MikaButton debugBtnEditEnv = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+      if (debugBtnEditEnv == null) {
+        break missingId;
+      }
+
+      id = R.id.debug_btn_log_data;
+      MikaButton debugBtnLogData = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+      if (debugBtnLogData == null) {
+        break missingId;
+      }
+
+      id = R.id.debug_btn_refresh_logcat;
+      MikaButton debugBtnRefreshLogcat = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+      if (debugBtnRefreshLogcat == null) {
+        break missingId;
+      }
+
+      id = R.id.debug_btn_toggle_env;
+      MikaButton debugBtnToggleEnv = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+      if (debugBtnToggleEnv == null) {
+        break missingId;
+      }
+
+      id = R.id.debug_general_grid;
+      GridLayout debugGeneralGrid = (GridLayout) ViewFinder.findChildViewById(id, rootView);
+      if (debugGeneralGrid == null) {
+        break missingId;
+      }
+
+      id = R.id.debug_logcat;
+      MikaTextView debugLogcat = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      if (debugLogcat == null) {
+        break missingId;
+      }
+
+      // Reached only when all eleven lookups succeeded, so every field is non-null.
+      return new FragmentDebugGeneralBinding((LinearLayout) rootView, debugBtnClearCache,
+          debugBtnClrLogcat, debugBtnClrRealm, debugBtnCrash, debugBtnDisable, debugBtnEditEnv,
+          debugBtnLogData, debugBtnRefreshLogcat, debugBtnToggleEnv, debugGeneralGrid, debugLogcat);
+    }
+    // Reached only through a break, so id is always assigned here.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,22 @@
+package de.cyverix.app.favorites
+
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import com.squareup.picasso.Picasso
+import de.cyverix.app.common.SimpleTarget
+import de.cyverix.app.common.widget.InitialsButton
+
+class FavoritesListImageTarget(
+        url: String,
+        private val holder: FavoritesBaseAdapter.ItemViewHolder,
+        private val adapter: FavoritesListAdapter,
+        imageView: InitialsButton
+) : SimpleTarget(url, imageView) {
+    /**
+     * The bitmap becomes the initials button's background, so the button's own text and progress
+     * are drawn over it.
+     */
+    override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
+        holder.imgLeft.background = BitmapDrawable(adapter.activity.resources, bitmap)
+    }
+}

@@ -1,0 +1,41 @@
+package de.cyverix.app.leaderboard.task.api;
+
+import com.google.gson.Gson;
+
+import de.cyverix.app.common.ApiClient;
+
+import fa.a_2;
+
+/**
+ * Fills the task's public apiClient and gson fields, asking each provider once per injectMembers
+ * call.
+ */
+public final class EventSplitsAsyncTask_MembersInjector implements a_2<EventSplitsAsyncTask> {
+    private final sa.a_2<ApiClient> apiClientProvider;
+    private final sa.a_2<Gson> gsonProvider;
+
+    public EventSplitsAsyncTask_MembersInjector(sa.a_2<ApiClient> apiClientProvider, sa.a_2<Gson> gsonProvider) {
+        this.apiClientProvider = apiClientProvider;
+        this.gsonProvider = gsonProvider;
+    }
+
+    public static a_2<EventSplitsAsyncTask> create(sa.a_2<ApiClient> apiClientProvider, sa.a_2<Gson> gsonProvider) {
+        return new EventSplitsAsyncTask_MembersInjector(apiClientProvider, gsonProvider);
+    }
+
+    public static void injectApiClient(EventSplitsAsyncTask eventSplitsAsyncTask, ApiClient apiClient) {
+        eventSplitsAsyncTask.apiClient = apiClient;
+    }
+
+    public static void injectGson(EventSplitsAsyncTask eventSplitsAsyncTask, Gson gson) {
+        eventSplitsAsyncTask.gson = gson;
+    }
+
+    /**
+     * apiClient is set before gson; both are in place once this returns.
+     */
+    public void injectMembers(EventSplitsAsyncTask eventSplitsAsyncTask) {
+        injectApiClient(eventSplitsAsyncTask, this.apiClientProvider.get());
+        injectGson(eventSplitsAsyncTask, this.gsonProvider.get());
+    }
+}
