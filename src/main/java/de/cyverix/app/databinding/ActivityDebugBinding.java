@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,13 +65,13 @@ public final class ActivityDebugBinding {
     // required view was found.
     missingId: {
       id = R.id.debug_fragment_frame;
-      FrameLayout debugFragmentFrame = (FrameLayout) ViewBindings.findChildViewById(id, rootView);
+      FrameLayout debugFragmentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (debugFragmentFrame == null) {
         break missingId;
       }
 
       id = R.id.debug_fragment_tabs;
-      TabLayout debugFragmentTabs = (TabLayout) ViewBindings.findChildViewById(id, rootView);
+      TabLayout debugFragmentTabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (debugFragmentTabs == null) {
         break missingId;
       }
@@ -81,7 +81,7 @@ public final class ActivityDebugBinding {
       DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
       id = R.id.mainScreen;
-      LinearLayout mainScreen = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout mainScreen = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainScreen == null) {
         break missingId;
       }

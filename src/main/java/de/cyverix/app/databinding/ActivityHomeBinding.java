@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,19 +67,19 @@ public final class ActivityHomeBinding {
     // The first view not found ends the lookups and is the one named in the error.
     missingId: {
       id = R.id.homeContainer;
-      LinearLayout homeContainer = (LinearLayout) ViewBindings.findChildViewById(id, rootView);
+      LinearLayout homeContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (homeContainer == null) {
         break missingId;
       }
 
       id = R.id.homeContainerScroller;
-      ScrollView homeContainerScroller = (ScrollView) ViewBindings.findChildViewById(id, rootView);
+      ScrollView homeContainerScroller = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (homeContainerScroller == null) {
         break missingId;
       }
 
       id = R.id.mainView;
-      CoordinatorLayout mainView = (CoordinatorLayout) ViewBindings.findChildViewById(id, rootView);
+      CoordinatorLayout mainView = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainView == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import views.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -153,7 +153,7 @@ public final class ActivityLeaderboardBinding {
       id = R.id.filter_container;
       // A view found under this id but of another class fails here with ClassCastException, not
       // with the missing-view message below.
-      LinearLayout filterContainer = (LinearLayout) ChildViews.findChildViewById(id, rootView);
+      LinearLayout filterContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (filterContainer == null) {
         // Leaves the block with id still holding this lookup's id, and the code after the block
         // reports that id.
@@ -161,79 +161,79 @@ public final class ActivityLeaderboardBinding {
       }
 
       id = R.id.filter_container_wrapper;
-      ScrollViewWithMaxHeight filterContainerWrapper = (ScrollViewWithMaxHeight) ChildViews.findChildViewById(id, rootView);
+      ScrollViewWithMaxHeight filterContainerWrapper = (ScrollViewWithMaxHeight) ViewBindings.findChildViewById(rootView, id);
       if (filterContainerWrapper == null) {
         break missingId;
       }
 
       id = R.id.leaderBoard;
-      CoordinatorLayout leaderBoard = (CoordinatorLayout) ChildViews.findChildViewById(id, rootView);
+      CoordinatorLayout leaderBoard = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (leaderBoard == null) {
         break missingId;
       }
 
       id = R.id.leaderboard_filter_board;
-      LinearLayout leaderboardFilterBoard = (LinearLayout) ChildViews.findChildViewById(id, rootView);
+      LinearLayout leaderboardFilterBoard = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (leaderboardFilterBoard == null) {
         break missingId;
       }
 
       id = R.id.leaderboard_filter_show_result_button;
-      MikaButton leaderboardFilterShowResultButton = (MikaButton) ChildViews.findChildViewById(id, rootView);
+      MikaButton leaderboardFilterShowResultButton = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (leaderboardFilterShowResultButton == null) {
         break missingId;
       }
 
       id = R.id.leaderboard_list_results;
-      RecyclerView leaderboardListResults = (RecyclerView) ChildViews.findChildViewById(id, rootView);
+      RecyclerView leaderboardListResults = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (leaderboardListResults == null) {
         break missingId;
       }
 
       id = R.id.leaderboard_list_results_disabler;
-      View leaderboardListResultsDisabler = ChildViews.findChildViewById(id, rootView);
+      View leaderboardListResultsDisabler = ViewBindings.findChildViewById(rootView, id);
       if (leaderboardListResultsDisabler == null) {
         break missingId;
       }
 
       id = R.id.leaderboard_load_indicator;
-      ProgressBar leaderboardLoadIndicator = (ProgressBar) ChildViews.findChildViewById(id, rootView);
+      ProgressBar leaderboardLoadIndicator = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (leaderboardLoadIndicator == null) {
         break missingId;
       }
 
       id = R.id.leaderboard_no_results;
-      MikaTextView leaderboardNoResults = (MikaTextView) ChildViews.findChildViewById(id, rootView);
+      MikaTextView leaderboardNoResults = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (leaderboardNoResults == null) {
         break missingId;
       }
 
       id = R.id.leaderboard_selected_filter_overview;
-      RelativeLayout leaderboardSelectedFilterOverview = (RelativeLayout) ChildViews.findChildViewById(id, rootView);
+      RelativeLayout leaderboardSelectedFilterOverview = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (leaderboardSelectedFilterOverview == null) {
         break missingId;
       }
 
       id = R.id.leaderboard_selected_filter_overview_bar;
-      LinearLayout leaderboardSelectedFilterOverviewBar = (LinearLayout) ChildViews.findChildViewById(id, rootView);
+      LinearLayout leaderboardSelectedFilterOverviewBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (leaderboardSelectedFilterOverviewBar == null) {
         break missingId;
       }
 
       id = R.id.leaderboiard_selected_filter_list;
-      LinearLayout leaderboiardSelectedFilterList = (LinearLayout) ChildViews.findChildViewById(id, rootView);
+      LinearLayout leaderboiardSelectedFilterList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (leaderboiardSelectedFilterList == null) {
         break missingId;
       }
 
       id = R.id.leaderboiard_selected_filter_list_bar;
-      HorizontalScrollView leaderboiardSelectedFilterListBar = (HorizontalScrollView) ChildViews.findChildViewById(id, rootView);
+      HorizontalScrollView leaderboiardSelectedFilterListBar = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (leaderboiardSelectedFilterListBar == null) {
         break missingId;
       }
 
       id = R.id.leaderboiard_selected_filter_list_icon;
-      ImageView leaderboiardSelectedFilterListIcon = (ImageView) ChildViews.findChildViewById(id, rootView);
+      ImageView leaderboiardSelectedFilterListIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (leaderboiardSelectedFilterListIcon == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import views.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,49 +106,49 @@ public final class ActivityLoginBinding {
       id = R.id.loginButton;
       // A view of another class under this id throws ClassCastException instead of the
       // missing-view message.
-      MikaButton loginButton = (MikaButton) ChildViews.findChildViewById(id, rootView);
+      MikaButton loginButton = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (loginButton == null) {
         break missingId;
       }
 
       id = R.id.loginDescription;
-      MikaTextView loginDescription = (MikaTextView) ChildViews.findChildViewById(id, rootView);
+      MikaTextView loginDescription = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (loginDescription == null) {
         break missingId;
       }
 
       id = R.id.loginDescriptionLink;
-      MikaTextView loginDescriptionLink = (MikaTextView) ChildViews.findChildViewById(id, rootView);
+      MikaTextView loginDescriptionLink = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (loginDescriptionLink == null) {
         break missingId;
       }
 
       id = R.id.loginLastName;
-      MikaEditText loginLastName = (MikaEditText) ChildViews.findChildViewById(id, rootView);
+      MikaEditText loginLastName = (MikaEditText) ViewBindings.findChildViewById(rootView, id);
       if (loginLastName == null) {
         break missingId;
       }
 
       id = R.id.loginRegistrationId;
-      MikaEditText loginRegistrationId = (MikaEditText) ChildViews.findChildViewById(id, rootView);
+      MikaEditText loginRegistrationId = (MikaEditText) ViewBindings.findChildViewById(rootView, id);
       if (loginRegistrationId == null) {
         break missingId;
       }
 
       id = R.id.mainLogin;
-      ScrollView mainLogin = (ScrollView) ChildViews.findChildViewById(id, rootView);
+      ScrollView mainLogin = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (mainLogin == null) {
         break missingId;
       }
 
       id = R.id.mainScreen;
-      CoordinatorLayout mainScreen = (CoordinatorLayout) ChildViews.findChildViewById(id, rootView);
+      CoordinatorLayout mainScreen = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainScreen == null) {
         break missingId;
       }
 
       id = R.id.progressBarHolder;
-      FrameLayout progressBarHolder = (FrameLayout) ChildViews.findChildViewById(id, rootView);
+      FrameLayout progressBarHolder = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (progressBarHolder == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import views.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,37 +94,37 @@ public final class ActivityLoginRelayBinding {
       id = R.id.login_relay_apply_button;
       // The ids mix snake case and camel case. Field names are camel case either way, so each R.id
       // line must match the layout's spelling.
-      MikaButton loginRelayApplyButton = (MikaButton) ChildViews.findChildViewById(id, rootView);
+      MikaButton loginRelayApplyButton = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (loginRelayApplyButton == null) {
         break missingId;
       }
 
       id = R.id.loginRelayHelpLink;
-      MikaTextView loginRelayHelpLink = (MikaTextView) ChildViews.findChildViewById(id, rootView);
+      MikaTextView loginRelayHelpLink = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (loginRelayHelpLink == null) {
         break missingId;
       }
 
       id = R.id.login_relay_introductionText;
-      MikaTextView loginRelayIntroductionText = (MikaTextView) ChildViews.findChildViewById(id, rootView);
+      MikaTextView loginRelayIntroductionText = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (loginRelayIntroductionText == null) {
         break missingId;
       }
 
       id = R.id.login_relay_user_list;
-      LinearLayout loginRelayUserList = (LinearLayout) ChildViews.findChildViewById(id, rootView);
+      LinearLayout loginRelayUserList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (loginRelayUserList == null) {
         break missingId;
       }
 
       id = R.id.mainLoginRelay;
-      LinearLayout mainLoginRelay = (LinearLayout) ChildViews.findChildViewById(id, rootView);
+      LinearLayout mainLoginRelay = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainLoginRelay == null) {
         break missingId;
       }
 
       id = R.id.mainScreen;
-      CoordinatorLayout mainScreen = (CoordinatorLayout) ChildViews.findChildViewById(id, rootView);
+      CoordinatorLayout mainScreen = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainScreen == null) {
         break missingId;
       }

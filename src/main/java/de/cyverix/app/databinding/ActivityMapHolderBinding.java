@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import views.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,7 +94,7 @@ public final class ActivityMapHolderBinding {
     missingId: {
       id = R.id.bottomSheet;
       // Only checked here as a plain View. Its own children are checked by the nested bind below.
-      View bottomSheet = ChildViews.findChildViewById(id, rootView);
+      View bottomSheet = ViewBindings.findChildViewById(rootView, id);
       if (bottomSheet == null) {
         break missingId;
       }
@@ -103,37 +103,37 @@ public final class ActivityMapHolderBinding {
       BottomSheetAthleteDetailsBinding bottomSheetBinding = BottomSheetAthleteDetailsBinding.bind(bottomSheet);
 
       id = R.id.bottomSheetCoordinatorLayout;
-      CoordinatorLayout bottomSheetCoordinatorLayout = (CoordinatorLayout) ChildViews.findChildViewById(id, rootView);
+      CoordinatorLayout bottomSheetCoordinatorLayout = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetCoordinatorLayout == null) {
         break missingId;
       }
 
       id = R.id.googleMapsFragmentContainerView;
-      FragmentContainerView googleMapsFragmentContainerView = (FragmentContainerView) ChildViews.findChildViewById(id, rootView);
+      FragmentContainerView googleMapsFragmentContainerView = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (googleMapsFragmentContainerView == null) {
         break missingId;
       }
 
       id = R.id.mapOverviewButtonPOI;
-      ImageButton mapOverviewButtonPOI = (ImageButton) ChildViews.findChildViewById(id, rootView);
+      ImageButton mapOverviewButtonPOI = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (mapOverviewButtonPOI == null) {
         break missingId;
       }
 
       id = R.id.mapOverviewButtonZoom;
-      ImageButton mapOverviewButtonZoom = (ImageButton) ChildViews.findChildViewById(id, rootView);
+      ImageButton mapOverviewButtonZoom = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (mapOverviewButtonZoom == null) {
         break missingId;
       }
 
       id = R.id.mapPremiumView;
-      ConstraintLayout mapPremiumView = (ConstraintLayout) ChildViews.findChildViewById(id, rootView);
+      ConstraintLayout mapPremiumView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (mapPremiumView == null) {
         break missingId;
       }
 
       id = R.id.mapUnlock;
-      View mapUnlock = ChildViews.findChildViewById(id, rootView);
+      View mapUnlock = ViewBindings.findChildViewById(rootView, id);
       if (mapUnlock == null) {
         break missingId;
       }
@@ -142,7 +142,7 @@ public final class ActivityMapHolderBinding {
       UnlockDialogBinding mapUnlockBinding = UnlockDialogBinding.bind(mapUnlock);
 
       id = R.id.myLocationButton;
-      ImageButton myLocationButton = (ImageButton) ChildViews.findChildViewById(id, rootView);
+      ImageButton myLocationButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (myLocationButton == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import views.ChildViews;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,19 +88,19 @@ public final class ActivityMeetingsBinding {
       DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
       id = R.id.mainView;
-      CoordinatorLayout mainView = (CoordinatorLayout) ChildViews.findChildViewById(id, rootView);
+      CoordinatorLayout mainView = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainView == null) {
         break missingId;
       }
 
       id = R.id.meeting_frame_layout;
-      FrameLayout meetingFrameLayout = (FrameLayout) ChildViews.findChildViewById(id, rootView);
+      FrameLayout meetingFrameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (meetingFrameLayout == null) {
         break missingId;
       }
 
       id = R.id.meeting_list;
-      RecyclerView meetingList = (RecyclerView) ChildViews.findChildViewById(id, rootView);
+      RecyclerView meetingList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (meetingList == null) {
         break missingId;
       }
@@ -108,13 +108,13 @@ public final class ActivityMeetingsBinding {
       id = R.id.meeting_searchbox;
       // The cast is to the androidx SearchView. A framework SearchView under this id fails with
       // ClassCastException.
-      SearchView meetingSearchbox = (SearchView) ChildViews.findChildViewById(id, rootView);
+      SearchView meetingSearchbox = (SearchView) ViewBindings.findChildViewById(rootView, id);
       if (meetingSearchbox == null) {
         break missingId;
       }
 
       id = R.id.meetings_load_indicator;
-      ProgressBar meetingsLoadIndicator = (ProgressBar) ChildViews.findChildViewById(id, rootView);
+      ProgressBar meetingsLoadIndicator = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (meetingsLoadIndicator == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,25 +85,25 @@ public final class ActivityNewsBinding {
     int id;
     missingId: {
       id = R.id.mainScreen;
-      CoordinatorLayout mainScreen = (CoordinatorLayout) ViewFinder.findChildViewById(id, rootView);
+      CoordinatorLayout mainScreen = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainScreen == null) {
         break missingId;
       }
 
       id = R.id.news_category_list;
-      LinearLayoutCompat newsCategoryList = (LinearLayoutCompat) ViewFinder.findChildViewById(id, rootView);
+      LinearLayoutCompat newsCategoryList = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (newsCategoryList == null) {
         break missingId;
       }
 
       id = R.id.newsList;
-      ListView newsList = (ListView) ViewFinder.findChildViewById(id, rootView);
+      ListView newsList = (ListView) ViewBindings.findChildViewById(rootView, id);
       if (newsList == null) {
         break missingId;
       }
 
       id = R.id.news_scroll_list;
-      HorizontalScrollView newsScrollList = (HorizontalScrollView) ViewFinder.findChildViewById(id, rootView);
+      HorizontalScrollView newsScrollList = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (newsScrollList == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -94,31 +94,31 @@ public final class ActivityNewsDetailsBinding {
     // ClassCastException, not with the missing-view message.
     missingId: {
       id = R.id.mainScreen;
-      CoordinatorLayout mainScreen = (CoordinatorLayout) ViewFinder.findChildViewById(id, rootView);
+      CoordinatorLayout mainScreen = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainScreen == null) {
         break missingId;
       }
 
       id = R.id.newsDetailImageView;
-      ImageView newsDetailImageView = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView newsDetailImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (newsDetailImageView == null) {
         break missingId;
       }
 
       id = R.id.newsDetailPdfView;
-      PDFView newsDetailPdfView = (PDFView) ViewFinder.findChildViewById(id, rootView);
+      PDFView newsDetailPdfView = (PDFView) ViewBindings.findChildViewById(rootView, id);
       if (newsDetailPdfView == null) {
         break missingId;
       }
 
       id = R.id.newsDetailTextView;
-      MikaTextView newsDetailTextView = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView newsDetailTextView = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (newsDetailTextView == null) {
         break missingId;
       }
 
       id = R.id.newsDetailWebView;
-      WebView newsDetailWebView = (WebView) ViewFinder.findChildViewById(id, rootView);
+      WebView newsDetailWebView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (newsDetailWebView == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -131,43 +131,43 @@ public final class ActivitySelfieBinding {
       id = R.id.selfieBackButton;
       // A view present under this ID that is not an ImageButton throws ClassCastException here
       // rather than the missing-view exception.
-      ImageButton selfieBackButton = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton selfieBackButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (selfieBackButton == null) {
         break missingId;
       }
 
       id = R.id.selfieCameraSwitchButton;
-      ImageButton selfieCameraSwitchButton = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton selfieCameraSwitchButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (selfieCameraSwitchButton == null) {
         break missingId;
       }
 
       id = R.id.selfieCaptureButton;
-      ImageButton selfieCaptureButton = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton selfieCaptureButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (selfieCaptureButton == null) {
         break missingId;
       }
 
       id = R.id.selfieCarouselBackground;
-      ConstraintLayout selfieCarouselBackground = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout selfieCarouselBackground = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (selfieCarouselBackground == null) {
         break missingId;
       }
 
       id = R.id.selfieFrameLayout;
-      FrameLayout selfieFrameLayout = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout selfieFrameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (selfieFrameLayout == null) {
         break missingId;
       }
 
       id = R.id.selfieHelpText;
-      MikaTextView selfieHelpText = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView selfieHelpText = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (selfieHelpText == null) {
         break missingId;
       }
 
       id = R.id.selfieHorizontalPicker;
-      RecyclerView selfieHorizontalPicker = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView selfieHorizontalPicker = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (selfieHorizontalPicker == null) {
         break missingId;
       }
@@ -177,31 +177,31 @@ public final class ActivitySelfieBinding {
       ConstraintLayout selfieMainView = (ConstraintLayout) rootView;
 
       id = R.id.selfieOverlayImageView;
-      ImageView selfieOverlayImageView = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView selfieOverlayImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (selfieOverlayImageView == null) {
         break missingId;
       }
 
       id = R.id.selfiePickerFrame;
-      ImageView selfiePickerFrame = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView selfiePickerFrame = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (selfiePickerFrame == null) {
         break missingId;
       }
 
       id = R.id.selfiePreviewView;
-      PreviewView selfiePreviewView = (PreviewView) ViewFinder.findChildViewById(id, rootView);
+      PreviewView selfiePreviewView = (PreviewView) ViewBindings.findChildViewById(rootView, id);
       if (selfiePreviewView == null) {
         break missingId;
       }
 
       id = R.id.selfieSelectButton;
-      ImageButton selfieSelectButton = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton selfieSelectButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (selfieSelectButton == null) {
         break missingId;
       }
 
       id = R.id.selfieTopBar;
-      ConstraintLayout selfieTopBar = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout selfieTopBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (selfieTopBar == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,49 +124,49 @@ public final class ActivitySelfiePreviewBinding {
       id = R.id.previewBackButton;
       // A view that exists under this ID with a different type throws ClassCastException here, not
       // the missing-view exception.
-      ImageButton previewBackButton = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton previewBackButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (previewBackButton == null) {
         break missingId;
       }
 
       id = R.id.previewCarouselBackground;
-      ConstraintLayout previewCarouselBackground = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout previewCarouselBackground = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (previewCarouselBackground == null) {
         break missingId;
       }
 
       id = R.id.previewConfirmButton;
-      MikaButton previewConfirmButton = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+      MikaButton previewConfirmButton = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (previewConfirmButton == null) {
         break missingId;
       }
 
       id = R.id.previewFlipButton;
-      MikaButton previewFlipButton = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+      MikaButton previewFlipButton = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (previewFlipButton == null) {
         break missingId;
       }
 
       id = R.id.previewFrameLayout;
-      FrameLayout previewFrameLayout = (FrameLayout) ViewFinder.findChildViewById(id, rootView);
+      FrameLayout previewFrameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (previewFrameLayout == null) {
         break missingId;
       }
 
       id = R.id.previewHelpText;
-      MikaTextView previewHelpText = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView previewHelpText = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (previewHelpText == null) {
         break missingId;
       }
 
       id = R.id.previewHorizontalPicker;
-      RecyclerView previewHorizontalPicker = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView previewHorizontalPicker = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (previewHorizontalPicker == null) {
         break missingId;
       }
 
       id = R.id.previewImageView;
-      ImageView previewImageView = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView previewImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (previewImageView == null) {
         break missingId;
       }
@@ -176,19 +176,19 @@ public final class ActivitySelfiePreviewBinding {
       ConstraintLayout previewMainView = (ConstraintLayout) rootView;
 
       id = R.id.previewOverlayImageView;
-      ImageView previewOverlayImageView = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView previewOverlayImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (previewOverlayImageView == null) {
         break missingId;
       }
 
       id = R.id.previewPickerFrame;
-      ImageView previewPickerFrame = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView previewPickerFrame = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (previewPickerFrame == null) {
         break missingId;
       }
 
       id = R.id.previewTopBar;
-      ConstraintLayout previewTopBar = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout previewTopBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (previewTopBar == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,37 +105,37 @@ public final class ActivitySelfieShareBinding {
     // return.
     missingId: {
       id = R.id.shareBackButton;
-      ImageButton shareBackButton = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton shareBackButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (shareBackButton == null) {
         break missingId;
       }
 
       id = R.id.shareButton;
-      MikaButton shareButton = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+      MikaButton shareButton = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (shareButton == null) {
         break missingId;
       }
 
       id = R.id.shareConsentText;
-      MikaTextView shareConsentText = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView shareConsentText = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (shareConsentText == null) {
         break missingId;
       }
 
       id = R.id.shareDoneButton;
-      MikaButton shareDoneButton = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+      MikaButton shareDoneButton = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (shareDoneButton == null) {
         break missingId;
       }
 
       id = R.id.shareHelpText;
-      MikaTextView shareHelpText = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView shareHelpText = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (shareHelpText == null) {
         break missingId;
       }
 
       id = R.id.shareImageView;
-      ImageView shareImageView = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView shareImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (shareImageView == null) {
         break missingId;
       }
@@ -145,13 +145,13 @@ public final class ActivitySelfieShareBinding {
       ConstraintLayout shareMainView = (ConstraintLayout) rootView;
 
       id = R.id.shareToggleButton;
-      MikaSwitch shareToggleButton = (MikaSwitch) ViewFinder.findChildViewById(id, rootView);
+      MikaSwitch shareToggleButton = (MikaSwitch) ViewBindings.findChildViewById(rootView, id);
       if (shareToggleButton == null) {
         break missingId;
       }
 
       id = R.id.shareTopBar;
-      ConstraintLayout shareTopBar = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout shareTopBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (shareTopBar == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,7 +113,7 @@ public final class ActivitySettingsBinding implements ViewBinding {
       // app_version is looked up before the root is cast. A missing app_version is therefore
       // reported even if the root is not a DrawerLayout.
       id = R.id.app_version;
-      MikaTextView appVersion = (MikaTextView) ViewFinder.findChildView(id, rootView);
+      MikaTextView appVersion = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (appVersion == null) {
         break missingId;
       }
@@ -123,49 +123,49 @@ public final class ActivitySettingsBinding implements ViewBinding {
       DrawerLayout drawerLayout = (DrawerLayout) rootView;
 
       id = R.id.mainScreen;
-      CoordinatorLayout mainScreen = (CoordinatorLayout) ViewFinder.findChildView(id, rootView);
+      CoordinatorLayout mainScreen = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainScreen == null) {
         break missingId;
       }
 
       id = R.id.push_notification_meetings_box;
-      LinearLayout pushNotificationMeetingsBox = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      LinearLayout pushNotificationMeetingsBox = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (pushNotificationMeetingsBox == null) {
         break missingId;
       }
 
       id = R.id.push_notification_title;
-      MikaTextView pushNotificationTitle = (MikaTextView) ViewFinder.findChildView(id, rootView);
+      MikaTextView pushNotificationTitle = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (pushNotificationTitle == null) {
         break missingId;
       }
 
       id = R.id.settings_units_description;
-      MikaTextView settingsUnitsDescription = (MikaTextView) ViewFinder.findChildView(id, rootView);
+      MikaTextView settingsUnitsDescription = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (settingsUnitsDescription == null) {
         break missingId;
       }
 
       id = R.id.settings_units_kilometer;
-      MikaTextView settingsUnitsKilometer = (MikaTextView) ViewFinder.findChildView(id, rootView);
+      MikaTextView settingsUnitsKilometer = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (settingsUnitsKilometer == null) {
         break missingId;
       }
 
       id = R.id.settings_units_miles;
-      MikaTextView settingsUnitsMiles = (MikaTextView) ViewFinder.findChildView(id, rootView);
+      MikaTextView settingsUnitsMiles = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (settingsUnitsMiles == null) {
         break missingId;
       }
 
       id = R.id.settings_units_title;
-      MikaTextView settingsUnitsTitle = (MikaTextView) ViewFinder.findChildView(id, rootView);
+      MikaTextView settingsUnitsTitle = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (settingsUnitsTitle == null) {
         break missingId;
       }
 
       id = R.id.unitsViewContainer;
-      LinearLayout unitsViewContainer = (LinearLayout) ViewFinder.findChildView(id, rootView);
+      LinearLayout unitsViewContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (unitsViewContainer == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,19 +82,19 @@ public final class ActivityTutorialBinding implements ViewBinding {
 
       // Only the first missing view in this order is reported.
       id = R.id.mainScreen;
-      CoordinatorLayout mainScreen = (CoordinatorLayout) ViewFinder.findChildView(id, rootView);
+      CoordinatorLayout mainScreen = (CoordinatorLayout) ViewBindings.findChildViewById(rootView, id);
       if (mainScreen == null) {
         break missingId;
       }
 
       id = R.id.tutorialPager;
-      ViewPager tutorialPager = (ViewPager) ViewFinder.findChildView(id, rootView);
+      ViewPager tutorialPager = (ViewPager) ViewBindings.findChildViewById(rootView, id);
       if (tutorialPager == null) {
         break missingId;
       }
 
       id = R.id.tutorialTabDots;
-      TabLayout tutorialTabDots = (TabLayout) ViewFinder.findChildView(id, rootView);
+      TabLayout tutorialTabDots = (TabLayout) ViewBindings.findChildViewById(rootView, id);
       if (tutorialTabDots == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +70,7 @@ public final class ActivityVideoPlayerBinding implements ViewBinding {
       FrameLayout mainView = (FrameLayout) rootView;
 
       id = R.id.playerView;
-      PlayerView playerView = (PlayerView) ViewFinder.findChildView(id, rootView);
+      PlayerView playerView = (PlayerView) ViewBindings.findChildViewById(rootView, id);
       if (playerView == null) {
         break missingId;
       }

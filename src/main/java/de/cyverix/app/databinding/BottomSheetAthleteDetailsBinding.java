@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -162,79 +162,79 @@ public final class BottomSheetAthleteDetailsBinding implements ViewBinding {
       // The lookup order decides which ID is reported when several views are missing: only the
       // first one is named.
       id = R.id.bottomSheetDetails;
-      ConstraintLayout bottomSheetDetails = (ConstraintLayout) ChildViewFinder.findById(id, rootView);
+      ConstraintLayout bottomSheetDetails = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetDetails == null) {
         break missingId;
       }
 
       id = R.id.bottomSheetDetailsInfoSection;
-      GridLayout bottomSheetDetailsInfoSection = (GridLayout) ChildViewFinder.findById(id, rootView);
+      GridLayout bottomSheetDetailsInfoSection = (GridLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetDetailsInfoSection == null) {
         break missingId;
       }
 
       id = R.id.bottomSheetDetailsNameView;
-      ConstraintLayout bottomSheetDetailsNameView = (ConstraintLayout) ChildViewFinder.findById(id, rootView);
+      ConstraintLayout bottomSheetDetailsNameView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetDetailsNameView == null) {
         break missingId;
       }
 
       id = R.id.bottomSheetDetailsRaceTime;
-      RaceTimeTextView bottomSheetDetailsRaceTime = (RaceTimeTextView) ChildViewFinder.findById(id, rootView);
+      RaceTimeTextView bottomSheetDetailsRaceTime = (RaceTimeTextView) ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetDetailsRaceTime == null) {
         break missingId;
       }
 
       id = R.id.bottomSheetDetailsRaceTimeView;
-      ConstraintLayout bottomSheetDetailsRaceTimeView = (ConstraintLayout) ChildViewFinder.findById(id, rootView);
+      ConstraintLayout bottomSheetDetailsRaceTimeView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetDetailsRaceTimeView == null) {
         break missingId;
       }
 
       id = R.id.bottomSheetDetailsRaceTimeViewLabel;
-      MikaTextView bottomSheetDetailsRaceTimeViewLabel = (MikaTextView) ChildViewFinder.findById(id, rootView);
+      MikaTextView bottomSheetDetailsRaceTimeViewLabel = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetDetailsRaceTimeViewLabel == null) {
         break missingId;
       }
 
       id = R.id.bottomSheetDetailsSplitView;
-      ConstraintLayout bottomSheetDetailsSplitView = (ConstraintLayout) ChildViewFinder.findById(id, rootView);
+      ConstraintLayout bottomSheetDetailsSplitView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetDetailsSplitView == null) {
         break missingId;
       }
 
       id = R.id.bottomSheetDetailsSplitViewHeader;
-      MapDetailsRow bottomSheetDetailsSplitViewHeader = (MapDetailsRow) ChildViewFinder.findById(id, rootView);
+      MapDetailsRow bottomSheetDetailsSplitViewHeader = (MapDetailsRow) ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetDetailsSplitViewHeader == null) {
         break missingId;
       }
 
       id = R.id.bottomSheetDetailsSponsorImage;
-      ImageButton bottomSheetDetailsSponsorImage = (ImageButton) ChildViewFinder.findById(id, rootView);
+      ImageButton bottomSheetDetailsSponsorImage = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetDetailsSponsorImage == null) {
         break missingId;
       }
 
       id = R.id.bottomSheetFavoritesBar;
-      LinearLayout bottomSheetFavoritesBar = (LinearLayout) ChildViewFinder.findById(id, rootView);
+      LinearLayout bottomSheetFavoritesBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetFavoritesBar == null) {
         break missingId;
       }
 
       id = R.id.bottomSheetFavoritesBarScrollView;
-      HorizontalScrollView bottomSheetFavoritesBarScrollView = (HorizontalScrollView) ChildViewFinder.findById(id, rootView);
+      HorizontalScrollView bottomSheetFavoritesBarScrollView = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetFavoritesBarScrollView == null) {
         break missingId;
       }
 
       id = R.id.bottomSheetInfoSectionTop;
-      LinearLayout bottomSheetInfoSectionTop = (LinearLayout) ChildViewFinder.findById(id, rootView);
+      LinearLayout bottomSheetInfoSectionTop = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetInfoSectionTop == null) {
         break missingId;
       }
 
       id = R.id.bottomSheetSetFavoriteButton;
-      ImageButton bottomSheetSetFavoriteButton = (ImageButton) ChildViewFinder.findById(id, rootView);
+      ImageButton bottomSheetSetFavoriteButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetSetFavoriteButton == null) {
         break missingId;
       }
@@ -242,26 +242,26 @@ public final class BottomSheetAthleteDetailsBinding implements ViewBinding {
       id = R.id.bottomSheetUnlock;
       // Kept as a plain View because it is handed to UnlockDialogBinding.bind. The
       // bottomSheetUnlock field then exposes that nested binding, not the raw view.
-      View bottomSheetUnlock = ChildViewFinder.findById(id, rootView);
+      View bottomSheetUnlock = ViewBindings.findChildViewById(rootView, id);
       if (bottomSheetUnlock == null) {
         break missingId;
       }
       UnlockDialogBinding binding_bottomSheetUnlock = UnlockDialogBinding.bind(bottomSheetUnlock);
 
       id = R.id.mapOverviewFavoritesBarAddButton;
-      MikaTextView mapOverviewFavoritesBarAddButton = (MikaTextView) ChildViewFinder.findById(id, rootView);
+      MikaTextView mapOverviewFavoritesBarAddButton = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (mapOverviewFavoritesBarAddButton == null) {
         break missingId;
       }
 
       id = R.id.mapOverviewFavoritesBarAddButtonBg;
-      LinearLayout mapOverviewFavoritesBarAddButtonBg = (LinearLayout) ChildViewFinder.findById(id, rootView);
+      LinearLayout mapOverviewFavoritesBarAddButtonBg = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (mapOverviewFavoritesBarAddButtonBg == null) {
         break missingId;
       }
 
       id = R.id.mapPremiumView;
-      ConstraintLayout mapPremiumView = (ConstraintLayout) ChildViewFinder.findById(id, rootView);
+      ConstraintLayout mapPremiumView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (mapPremiumView == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,7 +76,7 @@ public final class DialogLoginBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.dialog_login_dismiss;
-      ImageView dialogLoginDismiss = (ImageView) ChildViewFinder.findById(id, rootView);
+      ImageView dialogLoginDismiss = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (dialogLoginDismiss == null) {
         break missingId;
       }
@@ -87,19 +87,19 @@ public final class DialogLoginBinding implements ViewBinding {
       LinearLayoutCompat dialogLoginLayout = (LinearLayoutCompat) rootView;
 
       id = R.id.dialog_login_text;
-      MikaTextView dialogLoginText = (MikaTextView) ChildViewFinder.findById(id, rootView);
+      MikaTextView dialogLoginText = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (dialogLoginText == null) {
         break missingId;
       }
 
       id = R.id.dialog_login_title;
-      MikaTextView dialogLoginTitle = (MikaTextView) ChildViewFinder.findById(id, rootView);
+      MikaTextView dialogLoginTitle = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (dialogLoginTitle == null) {
         break missingId;
       }
 
       id = R.id.dialog_login_title_layout;
-      LinearLayoutCompat dialogLoginTitleLayout = (LinearLayoutCompat) ChildViewFinder.findById(id, rootView);
+      LinearLayoutCompat dialogLoginTitleLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (dialogLoginTitleLayout == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,25 +81,25 @@ public final class EnvironmentDialogBinding implements ViewBinding {
       EnvironmentSwitchDialog envDialog = (EnvironmentSwitchDialog) rootView;
 
       id = R.id.radio_btn_grp;
-      RadioGroup radioBtnGrp = (RadioGroup) ChildViewFinder.findById(id, rootView);
+      RadioGroup radioBtnGrp = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
       if (radioBtnGrp == null) {
         break missingId;
       }
 
       id = R.id.radio_btn_prod;
-      MikaRadioButton radioBtnProd = (MikaRadioButton) ChildViewFinder.findById(id, rootView);
+      MikaRadioButton radioBtnProd = (MikaRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioBtnProd == null) {
         break missingId;
       }
 
       id = R.id.radio_btn_stage;
-      MikaRadioButton radioBtnStage = (MikaRadioButton) ChildViewFinder.findById(id, rootView);
+      MikaRadioButton radioBtnStage = (MikaRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioBtnStage == null) {
         break missingId;
       }
 
       id = R.id.radio_btn_test;
-      MikaRadioButton radioBtnTest = (MikaRadioButton) ChildViewFinder.findById(id, rootView);
+      MikaRadioButton radioBtnTest = (MikaRadioButton) ViewBindings.findChildViewById(rootView, id);
       if (radioBtnTest == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,19 +69,19 @@ public final class EnvironmentKeyEditBinding implements ViewBinding {
       // If several fields are missing, only the first in this order (prod, stage, test) is
       // reported.
       id = R.id.edit_txt_prod;
-      MikaEditText editTxtProd = (MikaEditText) ChildViewFinder.findById(id, rootView);
+      MikaEditText editTxtProd = (MikaEditText) ViewBindings.findChildViewById(rootView, id);
       if (editTxtProd == null) {
         break missingId;
       }
 
       id = R.id.edit_txt_stage;
-      MikaEditText editTxtStage = (MikaEditText) ChildViewFinder.findById(id, rootView);
+      MikaEditText editTxtStage = (MikaEditText) ViewBindings.findChildViewById(rootView, id);
       if (editTxtStage == null) {
         break missingId;
       }
 
       id = R.id.edit_txt_test;
-      MikaEditText editTxtTest = (MikaEditText) ChildViewFinder.findById(id, rootView);
+      MikaEditText editTxtTest = (MikaEditText) ViewBindings.findChildViewById(rootView, id);
       if (editTxtTest == null) {
         break missingId;
       }

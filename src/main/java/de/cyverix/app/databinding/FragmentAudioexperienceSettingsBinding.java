@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import views.ChildViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,67 +116,67 @@ public final class FragmentAudioexperienceSettingsBinding implements ViewBinding
     // with no partial binding.
     missingId: {
       id = R.id.bottomLayout;
-      ConstraintLayout bottomLayout = (ConstraintLayout) ChildViewFinder.findById(id, rootView);
+      ConstraintLayout bottomLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = R.id.closeButton;
-      MikaButton closeButton = (MikaButton) ChildViewFinder.findById(id, rootView);
+      MikaButton closeButton = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
       id = R.id.downloadBar;
-      ProgressIndicator downloadBar = (ProgressIndicator) ChildViewFinder.findById(id, rootView);
+      ProgressIndicator downloadBar = (ProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (downloadBar == null) {
         break missingId;
       }
 
       id = R.id.downloadButton;
-      MikaButton downloadButton = (MikaButton) ChildViewFinder.findById(id, rootView);
+      MikaButton downloadButton = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (downloadButton == null) {
         break missingId;
       }
 
       id = R.id.downloadProgressText;
-      MikaTextView downloadProgressText = (MikaTextView) ChildViewFinder.findById(id, rootView);
+      MikaTextView downloadProgressText = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (downloadProgressText == null) {
         break missingId;
       }
 
       id = R.id.loadingIndicator;
-      ProgressIndicator loadingIndicator = (ProgressIndicator) ChildViewFinder.findById(id, rootView);
+      ProgressIndicator loadingIndicator = (ProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }
 
       id = R.id.midLayout;
-      ConstraintLayout midLayout = (ConstraintLayout) ChildViewFinder.findById(id, rootView);
+      ConstraintLayout midLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (midLayout == null) {
         break missingId;
       }
 
       id = R.id.switchAudioExperience;
-      MikaSwitch switchAudioExperience = (MikaSwitch) ChildViewFinder.findById(id, rootView);
+      MikaSwitch switchAudioExperience = (MikaSwitch) ViewBindings.findChildViewById(rootView, id);
       if (switchAudioExperience == null) {
         break missingId;
       }
 
       id = R.id.text;
-      MikaTextView text = (MikaTextView) ChildViewFinder.findById(id, rootView);
+      MikaTextView text = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }
 
       id = R.id.title;
-      MikaTextView title = (MikaTextView) ChildViewFinder.findById(id, rootView);
+      MikaTextView title = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.topLayout;
-      ConstraintLayout topLayout = (ConstraintLayout) ChildViewFinder.findById(id, rootView);
+      ConstraintLayout topLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (topLayout == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import ui.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -111,67 +111,67 @@ public final class FragmentDebugGeneralBinding {
       id = R.id.debug_btn_clear_cache;
       // Each cast assumes the layout declares this id with a compatible type. A mismatch throws
       // ClassCastException before the null check is reached.
-      MikaButton debugBtnClearCache = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+      MikaButton debugBtnClearCache = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (debugBtnClearCache == null) {
         break missingId;
       }
 
       id = R.id.debug_btn_clr_logcat;
-      MikaButton debugBtnClrLogcat = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+      MikaButton debugBtnClrLogcat = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (debugBtnClrLogcat == null) {
         break missingId;
       }
 
       id = R.id.debug_btn_clr_realm;
-      MikaButton debugBtnClrRealm = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+      MikaButton debugBtnClrRealm = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (debugBtnClrRealm == null) {
         break missingId;
       }
 
       id = R.id.debug_btn_crash;
-      MikaButton debugBtnCrash = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+      MikaButton debugBtnCrash = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (debugBtnCrash == null) {
         break missingId;
       }
 
       id = R.id.debug_btn_disable;
-      MikaButton debugBtnDisable = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+      MikaButton debugBtnDisable = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (debugBtnDisable == null) {
         break missingId;
       }
 
       id = R.id.debug_btn_edit_env;
-      MikaButton debugBtnEditEnv = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+      MikaButton debugBtnEditEnv = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (debugBtnEditEnv == null) {
         break missingId;
       }
 
       id = R.id.debug_btn_log_data;
-      MikaButton debugBtnLogData = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+      MikaButton debugBtnLogData = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (debugBtnLogData == null) {
         break missingId;
       }
 
       id = R.id.debug_btn_refresh_logcat;
-      MikaButton debugBtnRefreshLogcat = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+      MikaButton debugBtnRefreshLogcat = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (debugBtnRefreshLogcat == null) {
         break missingId;
       }
 
       id = R.id.debug_btn_toggle_env;
-      MikaButton debugBtnToggleEnv = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+      MikaButton debugBtnToggleEnv = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (debugBtnToggleEnv == null) {
         break missingId;
       }
 
       id = R.id.debug_general_grid;
-      GridLayout debugGeneralGrid = (GridLayout) ViewFinder.findChildViewById(id, rootView);
+      GridLayout debugGeneralGrid = (GridLayout) ViewBindings.findChildViewById(rootView, id);
       if (debugGeneralGrid == null) {
         break missingId;
       }
 
       id = R.id.debug_logcat;
-      MikaTextView debugLogcat = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView debugLogcat = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (debugLogcat == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import ui.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -62,13 +62,13 @@ public final class FragmentDebugIapBinding {
     int id;
     missingId: {
       id = R.id.debug_btn_consume_all_IAP;
-      MikaButton debugBtnConsumeAllIAP = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+      MikaButton debugBtnConsumeAllIAP = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (debugBtnConsumeAllIAP == null) {
         break missingId;
       }
 
       id = R.id.debug_iap_recycler_view;
-      RecyclerView debugIapRecyclerView = (RecyclerView) ViewFinder.findChildViewById(id, rootView);
+      RecyclerView debugIapRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (debugIapRecyclerView == null) {
         break missingId;
       }

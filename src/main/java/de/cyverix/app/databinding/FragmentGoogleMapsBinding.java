@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import ui.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +67,7 @@ public final class FragmentGoogleMapsBinding {
     int id;
     missingId: {
       id = R.id.map;
-      FragmentContainerView map = (FragmentContainerView) ViewFinder.findChildViewById(id, rootView);
+      FragmentContainerView map = (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (map == null) {
         break missingId;
       }
@@ -77,7 +77,7 @@ public final class FragmentGoogleMapsBinding {
       ConstraintLayout mapRoot = (ConstraintLayout) rootView;
 
       id = R.id.switchVirtualEventLocation;
-      ImageButton switchVirtualEventLocation = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton switchVirtualEventLocation = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (switchVirtualEventLocation == null) {
         break missingId;
       }

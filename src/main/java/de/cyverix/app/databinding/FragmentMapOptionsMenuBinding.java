@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import ui.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,19 +69,19 @@ public final class FragmentMapOptionsMenuBinding {
     int id;
     missingId: {
       id = R.id.mapOptionsMenuClose;
-      ImageButton mapOptionsMenuClose = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton mapOptionsMenuClose = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (mapOptionsMenuClose == null) {
         break missingId;
       }
 
       id = R.id.poi_menu_scroll_view;
-      ScrollView poiMenuScrollView = (ScrollView) ViewFinder.findChildViewById(id, rootView);
+      ScrollView poiMenuScrollView = (ScrollView) ViewBindings.findChildViewById(rootView, id);
       if (poiMenuScrollView == null) {
         break missingId;
       }
 
       id = R.id.sectionList;
-      LinearLayout sectionList = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout sectionList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (sectionList == null) {
         break missingId;
       }

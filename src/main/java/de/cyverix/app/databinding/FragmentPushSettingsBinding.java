@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import ui.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -81,25 +81,25 @@ public final class FragmentPushSettingsBinding {
     int id;
     missingId: {
       id = R.id.bottomLayout;
-      ConstraintLayout bottomLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout bottomLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = R.id.confirmButton;
-      MikaButton confirmButton = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+      MikaButton confirmButton = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
 
       id = R.id.midLayout;
-      ConstraintLayout midLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout midLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (midLayout == null) {
         break missingId;
       }
 
       id = R.id.subTitle;
-      MikaTextView subTitle = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView subTitle = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (subTitle == null) {
         break missingId;
       }
@@ -107,13 +107,13 @@ public final class FragmentPushSettingsBinding {
       // title is looked up like the others, so a mismatched view type throws ClassCastException
       // before the null check.
       id = R.id.title;
-      MikaTextView title = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView title = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }
 
       id = R.id.topLayout;
-      ConstraintLayout topLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout topLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (topLayout == null) {
         break missingId;
       }

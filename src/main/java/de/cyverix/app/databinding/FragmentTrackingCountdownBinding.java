@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import ui.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,19 +67,19 @@ public final class FragmentTrackingCountdownBinding {
     int id;
     missingId: {
       id = R.id.cancel;
-      MikaButton cancel = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+      MikaButton cancel = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (cancel == null) {
         break missingId;
       }
 
       id = R.id.countdownNumber;
-      MikaTextView countdownNumber = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView countdownNumber = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (countdownNumber == null) {
         break missingId;
       }
 
       id = R.id.countdownText;
-      MikaTextView countdownText = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView countdownText = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (countdownText == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import a2.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -104,49 +104,49 @@ public final class FragmentTrackingDiffBinding {
       // id is set before each lookup, so after a break it still names the first view that was not
       // found.
       id = R.id.bottomLayout;
-      ConstraintLayout bottomLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout bottomLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = R.id.bottomLinearLayout;
-      LinearLayout bottomLinearLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout bottomLinearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLinearLayout == null) {
         break missingId;
       }
 
       id = R.id.trackingDiffBottomSpace;
-      Space trackingDiffBottomSpace = (Space) ViewFinder.findChildViewById(id, rootView);
+      Space trackingDiffBottomSpace = (Space) ViewBindings.findChildViewById(rootView, id);
       if (trackingDiffBottomSpace == null) {
         break missingId;
       }
 
       id = R.id.trackingDiffBox0;
-      ConstraintLayout trackingDiffBox0 = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout trackingDiffBox0 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (trackingDiffBox0 == null) {
         break missingId;
       }
 
       id = R.id.trackingDiffMainView;
-      ConstraintLayout trackingDiffMainView = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout trackingDiffMainView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (trackingDiffMainView == null) {
         break missingId;
       }
 
       id = R.id.trackingDiffTvContent0;
-      MikaTextView trackingDiffTvContent0 = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView trackingDiffTvContent0 = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (trackingDiffTvContent0 == null) {
         break missingId;
       }
 
       id = R.id.trackingDiffTvLabel0;
-      MikaTextView trackingDiffTvLabel0 = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView trackingDiffTvLabel0 = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (trackingDiffTvLabel0 == null) {
         break missingId;
       }
 
       id = R.id.trackingInfoLabel0;
-      MikaTextView trackingInfoLabel0 = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView trackingInfoLabel0 = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (trackingInfoLabel0 == null) {
         break missingId;
       }

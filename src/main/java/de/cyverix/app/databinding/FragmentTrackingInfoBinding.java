@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import a2.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,37 +88,37 @@ public final class FragmentTrackingInfoBinding {
     missingId: {
       // Assigning id ahead of the lookup keeps the failing id available after the labeled break.
       id = R.id.trackingCountdownTimeTextView;
-      RaceTimeTextView trackingCountdownTimeTextView = (RaceTimeTextView) ViewFinder.findChildViewById(id, rootView);
+      RaceTimeTextView trackingCountdownTimeTextView = (RaceTimeTextView) ViewBindings.findChildViewById(rootView, id);
       if (trackingCountdownTimeTextView == null) {
         break missingId;
       }
 
       id = R.id.trackingInfoContent0;
-      MikaTextView trackingInfoContent0 = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView trackingInfoContent0 = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (trackingInfoContent0 == null) {
         break missingId;
       }
 
       id = R.id.trackingInfoLabel0;
-      MikaTextView trackingInfoLabel0 = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView trackingInfoLabel0 = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (trackingInfoLabel0 == null) {
         break missingId;
       }
 
       id = R.id.trackingInfoLayout;
-      LinearLayout trackingInfoLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout trackingInfoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (trackingInfoLayout == null) {
         break missingId;
       }
 
       id = R.id.trackingRaceInfoLayout;
-      LinearLayout trackingRaceInfoLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout trackingRaceInfoLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (trackingRaceInfoLayout == null) {
         break missingId;
       }
 
       id = R.id.trackingRaceTimeTextView;
-      RaceTimeTextView trackingRaceTimeTextView = (RaceTimeTextView) ViewFinder.findChildViewById(id, rootView);
+      RaceTimeTextView trackingRaceTimeTextView = (RaceTimeTextView) ViewBindings.findChildViewById(rootView, id);
       if (trackingRaceTimeTextView == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import a2.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,31 +102,31 @@ public final class FragmentTrackingPredictedBinding {
       // id is written before every lookup, so a break leaves it naming the view that was not
       // found.
       id = R.id.bottomLayout;
-      ConstraintLayout bottomLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout bottomLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = R.id.bottomLinearLayout;
-      LinearLayout bottomLinearLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout bottomLinearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLinearLayout == null) {
         break missingId;
       }
 
       id = R.id.trackingInfoLabel0;
-      MikaTextView trackingInfoLabel0 = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView trackingInfoLabel0 = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (trackingInfoLabel0 == null) {
         break missingId;
       }
 
       id = R.id.trackingPredictBottomSpace;
-      Space trackingPredictBottomSpace = (Space) ViewFinder.findChildViewById(id, rootView);
+      Space trackingPredictBottomSpace = (Space) ViewBindings.findChildViewById(rootView, id);
       if (trackingPredictBottomSpace == null) {
         break missingId;
       }
 
       id = R.id.trackingPredictBox0;
-      ConstraintLayout trackingPredictBox0 = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout trackingPredictBox0 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (trackingPredictBox0 == null) {
         break missingId;
       }
@@ -137,13 +137,13 @@ public final class FragmentTrackingPredictedBinding {
       // The main view needs no lookup and can never be reported missing. A root of another type
       // fails at the cast above with ClassCastException.
       id = R.id.trackingPredictTvContent0;
-      MikaTextView trackingPredictTvContent0 = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView trackingPredictTvContent0 = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (trackingPredictTvContent0 == null) {
         break missingId;
       }
 
       id = R.id.trackingPredictTvLabel0;
-      MikaTextView trackingPredictTvLabel0 = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView trackingPredictTvLabel0 = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (trackingPredictTvLabel0 == null) {
         break missingId;
       }

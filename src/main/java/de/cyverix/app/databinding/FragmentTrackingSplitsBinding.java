@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import a2.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -107,31 +107,31 @@ public final class FragmentTrackingSplitsBinding {
       // Setting id before the lookup is what lets the code after the block report which view was
       // missing.
       id = R.id.bottomLayout;
-      ConstraintLayout bottomLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout bottomLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLayout == null) {
         break missingId;
       }
 
       id = R.id.bottomLinearLayout;
-      LinearLayout bottomLinearLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout bottomLinearLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomLinearLayout == null) {
         break missingId;
       }
 
       id = R.id.trackingInfoLabel0;
-      MikaTextView trackingInfoLabel0 = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView trackingInfoLabel0 = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (trackingInfoLabel0 == null) {
         break missingId;
       }
 
       id = R.id.trackingSplitsBottomSpace;
-      Space trackingSplitsBottomSpace = (Space) ViewFinder.findChildViewById(id, rootView);
+      Space trackingSplitsBottomSpace = (Space) ViewBindings.findChildViewById(rootView, id);
       if (trackingSplitsBottomSpace == null) {
         break missingId;
       }
 
       id = R.id.trackingSplitsBox0;
-      ConstraintLayout trackingSplitsBox0 = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout trackingSplitsBox0 = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (trackingSplitsBox0 == null) {
         break missingId;
       }
@@ -139,19 +139,19 @@ public final class FragmentTrackingSplitsBinding {
       // Unlike in the predicted layout, the main view here is a child of the root and must be
       // found by id.
       id = R.id.trackingSplitsMainView;
-      ConstraintLayout trackingSplitsMainView = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout trackingSplitsMainView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (trackingSplitsMainView == null) {
         break missingId;
       }
 
       id = R.id.trackingSplitsTvContent0;
-      MikaTextView trackingSplitsTvContent0 = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView trackingSplitsTvContent0 = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (trackingSplitsTvContent0 == null) {
         break missingId;
       }
 
       id = R.id.trackingSplitsTvLabel0;
-      MikaTextView trackingSplitsTvLabel0 = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView trackingSplitsTvLabel0 = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (trackingSplitsTvLabel0 == null) {
         break missingId;
       }

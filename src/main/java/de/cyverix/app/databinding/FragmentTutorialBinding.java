@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import a2.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,43 +100,43 @@ public final class FragmentTutorialBinding {
     missingId: {
       // id is updated before each lookup, so after a break it identifies the absent view.
       id = R.id.tutorialContentTextView;
-      MikaTextView tutorialContentTextView = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView tutorialContentTextView = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (tutorialContentTextView == null) {
         break missingId;
       }
 
       id = R.id.tutorialDownloadProgressTextView;
-      MikaTextView tutorialDownloadProgressTextView = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView tutorialDownloadProgressTextView = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (tutorialDownloadProgressTextView == null) {
         break missingId;
       }
 
       id = R.id.tutorialForwardButton;
-      MikaButton tutorialForwardButton = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+      MikaButton tutorialForwardButton = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (tutorialForwardButton == null) {
         break missingId;
       }
 
       id = R.id.tutorialHeaderTextView;
-      MikaTextView tutorialHeaderTextView = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView tutorialHeaderTextView = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (tutorialHeaderTextView == null) {
         break missingId;
       }
 
       id = R.id.tutorialImageView;
-      ImageView tutorialImageView = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView tutorialImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (tutorialImageView == null) {
         break missingId;
       }
 
       id = R.id.tutorialOptionsButton;
-      MikaButton tutorialOptionsButton = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+      MikaButton tutorialOptionsButton = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (tutorialOptionsButton == null) {
         break missingId;
       }
 
       id = R.id.tutorialTopSection;
-      RelativeLayout tutorialTopSection = (RelativeLayout) ViewFinder.findChildViewById(id, rootView);
+      RelativeLayout tutorialTopSection = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (tutorialTopSection == null) {
         break missingId;
       }

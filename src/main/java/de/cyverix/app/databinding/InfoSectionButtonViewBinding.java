@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import a2.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,31 +83,31 @@ public final class InfoSectionButtonViewBinding {
       // id is set before the lookup, so the error path can name this view if it is absent.
       id = R.id.divider;
       // divider is kept as a plain View, so any view type with this id is accepted without a cast.
-      View divider = ViewFinder.findChildViewById(id, rootView);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.infoSectionButtonViewButton;
-      MikaButton infoSectionButtonViewButton = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+      MikaButton infoSectionButtonViewButton = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (infoSectionButtonViewButton == null) {
         break missingId;
       }
 
       id = R.id.infoSectionButtonViewContent;
-      MikaTextView infoSectionButtonViewContent = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView infoSectionButtonViewContent = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (infoSectionButtonViewContent == null) {
         break missingId;
       }
 
       id = R.id.infoSectionButtonViewTitle;
-      MikaTextView infoSectionButtonViewTitle = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView infoSectionButtonViewTitle = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (infoSectionButtonViewTitle == null) {
         break missingId;
       }
 
       id = R.id.topBar;
-      ConstraintLayout topBar = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout topBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,14 +64,14 @@ public final class InfoSectionDefaultViewBinding {
     missingId: {
       id = R.id.infoSectionDefaultViewContent;
       MikaTextView infoSectionDefaultViewContent =
-          (MikaTextView) ViewLookup.findChildViewById(id, rootView);
+          (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (infoSectionDefaultViewContent == null) {
         break missingId;
       }
 
       id = R.id.infoSectionDefaultViewLabel;
       MikaTextView infoSectionDefaultViewLabel =
-          (MikaTextView) ViewLookup.findChildViewById(id, rootView);
+          (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (infoSectionDefaultViewLabel == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +59,7 @@ public final class InfoSectionImageViewBinding {
       id = R.id.imageButton;
       // A view with this id but of another type fails the cast with ClassCastException; it is not
       // reported as missing.
-      ImageView imageButton = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView imageButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageButton == null) {
         break missingId;
       }

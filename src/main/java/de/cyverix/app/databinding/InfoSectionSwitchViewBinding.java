@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,21 +74,21 @@ public final class InfoSectionSwitchViewBinding {
     missingId: {
       id = R.id.divider;
       // divider is kept as a plain View, so a view of any type with this id is accepted.
-      View divider = ViewLookup.findChildViewById(id, rootView);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.infoSectionSwitchViewContent;
       MikaTextView infoSectionSwitchViewContent =
-          (MikaTextView) ViewLookup.findChildViewById(id, rootView);
+          (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (infoSectionSwitchViewContent == null) {
         break missingId;
       }
 
       id = R.id.infoSectionSwitchViewSwitch;
       MikaSwitch infoSectionSwitchViewSwitch =
-          (MikaSwitch) ViewLookup.findChildViewById(id, rootView);
+          (MikaSwitch) ViewBindings.findChildViewById(rootView, id);
       if (infoSectionSwitchViewSwitch == null) {
         break missingId;
       }
@@ -96,7 +96,7 @@ public final class InfoSectionSwitchViewBinding {
       id = R.id.topBar;
       // topBar is a second ConstraintLayout, distinct from the root. A view of another type with
       // this id fails this cast.
-      ConstraintLayout topBar = (ConstraintLayout) ViewLookup.findChildViewById(id, rootView);
+      ConstraintLayout topBar = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }

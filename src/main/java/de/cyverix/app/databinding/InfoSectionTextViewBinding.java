@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -58,7 +58,7 @@ public final class InfoSectionTextViewBinding {
     missingId: {
       id = R.id.infoSectionTextViewContent;
       MikaTextView infoSectionTextViewContent =
-          (MikaTextView) ViewLookup.findChildViewById(id, rootView);
+          (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (infoSectionTextViewContent == null) {
         break missingId;
       }

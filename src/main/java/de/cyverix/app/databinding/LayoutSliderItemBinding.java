@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +56,7 @@ public final class LayoutSliderItemBinding {
     int id;
     missingId: {
       id = R.id.slider_image;
-      ImageView sliderImage = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView sliderImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (sliderImage == null) {
         break missingId;
       }

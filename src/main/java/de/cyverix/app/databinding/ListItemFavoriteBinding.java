@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,40 +113,40 @@ public final class ListItemFavoriteBinding {
       // Views are looked up in this order. If, say, club and time are both missing, only club is
       // reported.
       id = R.id.list_item_fav_list_card;
-      CardView listItemFavListCard = (CardView) ViewLookup.findChildViewById(id, rootView);
+      CardView listItemFavListCard = (CardView) ViewBindings.findChildViewById(rootView, id);
       if (listItemFavListCard == null) {
         break missingId;
       }
 
       id = R.id.list_item_fav_list_center;
       ConstraintLayout listItemFavListCenter =
-          (ConstraintLayout) ViewLookup.findChildViewById(id, rootView);
+          (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (listItemFavListCenter == null) {
         break missingId;
       }
 
       id = R.id.list_item_fav_list_club;
-      MikaTextView listItemFavListClub = (MikaTextView) ViewLookup.findChildViewById(id, rootView);
+      MikaTextView listItemFavListClub = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (listItemFavListClub == null) {
         break missingId;
       }
 
       id = R.id.list_item_fav_list_donate;
       MikaTextView listItemFavListDonate =
-          (MikaTextView) ViewLookup.findChildViewById(id, rootView);
+          (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (listItemFavListDonate == null) {
         break missingId;
       }
 
       id = R.id.list_item_fav_list_event;
       MikaTextView listItemFavListEvent =
-          (MikaTextView) ViewLookup.findChildViewById(id, rootView);
+          (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (listItemFavListEvent == null) {
         break missingId;
       }
 
       id = R.id.list_item_fav_list_gps;
-      ImageView listItemFavListGps = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView listItemFavListGps = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (listItemFavListGps == null) {
         break missingId;
       }
@@ -155,32 +155,32 @@ public final class ListItemFavoriteBinding {
       // this id fails the cast rather than being reported as missing.
       id = R.id.list_item_fav_list_img_left;
       InitialsButton listItemFavListImgLeft =
-          (InitialsButton) ViewLookup.findChildViewById(id, rootView);
+          (InitialsButton) ViewBindings.findChildViewById(rootView, id);
       if (listItemFavListImgLeft == null) {
         break missingId;
       }
 
       id = R.id.list_item_fav_list_img_right;
-      ImageView listItemFavListImgRight = (ImageView) ViewLookup.findChildViewById(id, rootView);
+      ImageView listItemFavListImgRight = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (listItemFavListImgRight == null) {
         break missingId;
       }
 
       id = R.id.list_item_fav_list_name;
-      MikaTextView listItemFavListName = (MikaTextView) ViewLookup.findChildViewById(id, rootView);
+      MikaTextView listItemFavListName = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (listItemFavListName == null) {
         break missingId;
       }
 
       id = R.id.list_item_fav_list_split;
       MikaTextView listItemFavListSplit =
-          (MikaTextView) ViewLookup.findChildViewById(id, rootView);
+          (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (listItemFavListSplit == null) {
         break missingId;
       }
 
       id = R.id.list_item_fav_list_time;
-      MikaTextView listItemFavListTime = (MikaTextView) ViewLookup.findChildViewById(id, rootView);
+      MikaTextView listItemFavListTime = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (listItemFavListTime == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +67,7 @@ public final class ListItemIapBinding {
     int id;
     missingId: {
       id = R.id.list_item_iap_button;
-      MikaButton listItemIapButton = (MikaButton) ViewLookup.findChildViewById(id, rootView);
+      MikaButton listItemIapButton = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (listItemIapButton == null) {
         break missingId;
       }
@@ -79,7 +79,7 @@ public final class ListItemIapBinding {
       // id is reassigned before this lookup, so a missing text reports its own id, not the
       // button's.
       id = R.id.list_item_iap_text;
-      MikaTextView listItemIapText = (MikaTextView) ViewLookup.findChildViewById(id, rootView);
+      MikaTextView listItemIapText = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (listItemIapText == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,42 +92,42 @@ public final class ListItemLeaderboardBinding {
       id = R.id.list_item_leaderboard_center;
       // This center must be a LinearLayoutCompat. A ConstraintLayout with this id fails the cast.
       LinearLayoutCompat listItemLeaderboardCenter =
-          (LinearLayoutCompat) ViewLookup.findChildViewById(id, rootView);
+          (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (listItemLeaderboardCenter == null) {
         break missingId;
       }
 
       id = R.id.list_item_leaderboard_name;
       MikaTextView listItemLeaderboardName =
-          (MikaTextView) ViewLookup.findChildViewById(id, rootView);
+          (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (listItemLeaderboardName == null) {
         break missingId;
       }
 
       id = R.id.list_item_leaderboard_split_diff;
       MikaTextView listItemLeaderboardSplitDiff =
-          (MikaTextView) ViewLookup.findChildViewById(id, rootView);
+          (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (listItemLeaderboardSplitDiff == null) {
         break missingId;
       }
 
       id = R.id.list_item_leaderboard_split_time;
       MikaTextView listItemLeaderboardSplitTime =
-          (MikaTextView) ViewLookup.findChildViewById(id, rootView);
+          (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (listItemLeaderboardSplitTime == null) {
         break missingId;
       }
 
       id = R.id.list_item_leaderboardimg_left;
       InitialsButton listItemLeaderboardimgLeft =
-          (InitialsButton) ViewLookup.findChildViewById(id, rootView);
+          (InitialsButton) ViewBindings.findChildViewById(rootView, id);
       if (listItemLeaderboardimgLeft == null) {
         break missingId;
       }
 
       id = R.id.list_item_leaderboardimg_right;
       ImageView listItemLeaderboardimgRight =
-          (ImageView) ViewLookup.findChildViewById(id, rootView);
+          (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (listItemLeaderboardimgRight == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -101,37 +101,37 @@ public final class ListItemNewsBinding implements ViewBinding {
         missingId: {
             id = R.id.newsItemDivider;
             // There is no cast here, so any view type with this id is accepted as the divider.
-            View newsItemDivider = ViewFinder.findChildViewById(id, rootView);
+            View newsItemDivider = ViewBindings.findChildViewById(rootView, id);
             if (newsItemDivider == null) {
                 break missingId;
             }
 
             id = R.id.newsItemImage;
-            ImageView newsItemImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+            ImageView newsItemImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (newsItemImage == null) {
                 break missingId;
             }
 
             id = R.id.newsItemOpenDetailsImage;
-            ImageView newsItemOpenDetailsImage = (ImageView) ViewFinder.findChildViewById(id, rootView);
+            ImageView newsItemOpenDetailsImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (newsItemOpenDetailsImage == null) {
                 break missingId;
             }
 
             id = R.id.newsItemPubDate;
-            MikaTextView newsItemPubDate = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+            MikaTextView newsItemPubDate = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
             if (newsItemPubDate == null) {
                 break missingId;
             }
 
             id = R.id.newsItemShortContent;
-            MikaTextView newsItemShortContent = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+            MikaTextView newsItemShortContent = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
             if (newsItemShortContent == null) {
                 break missingId;
             }
 
             id = R.id.newsItemTitle;
-            MikaTextView newsItemTitle = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+            MikaTextView newsItemTitle = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
             if (newsItemTitle == null) {
                 break missingId;
             }
@@ -141,7 +141,7 @@ public final class ListItemNewsBinding implements ViewBinding {
             ConstraintLayout rowMainView = (ConstraintLayout) rootView;
 
             id = R.id.rowSubView;
-            ConstraintLayout rowSubView = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+            ConstraintLayout rowSubView = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (rowSubView == null) {
                 break missingId;
             }

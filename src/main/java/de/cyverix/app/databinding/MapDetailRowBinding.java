@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,26 +71,26 @@ public final class MapDetailRowBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.mapDetailRowLeftText;
-            MikaTextView mapDetailRowLeftText = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+            MikaTextView mapDetailRowLeftText = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
             if (mapDetailRowLeftText == null) {
                 break missingId;
             }
 
             id = R.id.mapDetailRowMiddleText;
-            MikaTextView mapDetailRowMiddleText = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+            MikaTextView mapDetailRowMiddleText = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
             if (mapDetailRowMiddleText == null) {
                 break missingId;
             }
 
             id = R.id.mapDetailRowRightText;
-            MikaTextView mapDetailRowRightText = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+            MikaTextView mapDetailRowRightText = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
             if (mapDetailRowRightText == null) {
                 break missingId;
             }
 
             id = R.id.mapDetailRowSeparator;
             // There is no cast, so any view type with this id serves as the separator.
-            View mapDetailRowSeparator = ViewFinder.findChildViewById(id, rootView);
+            View mapDetailRowSeparator = ViewBindings.findChildViewById(rootView, id);
             if (mapDetailRowSeparator == null) {
                 break missingId;
             }

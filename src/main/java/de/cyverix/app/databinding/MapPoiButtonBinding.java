@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,13 +64,13 @@ public final class MapPoiButtonBinding implements ViewBinding {
             id = R.id.mapPoiButtonImage;
             // A view with this id that is not a ShapeableImageView fails with ClassCastException,
             // not the missing-view error.
-            ShapeableImageView mapPoiButtonImage = (ShapeableImageView) ViewFinder.findChildViewById(id, rootView);
+            ShapeableImageView mapPoiButtonImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
             if (mapPoiButtonImage == null) {
                 break missingId;
             }
 
             id = R.id.mapPoiButtonText;
-            MikaTextView mapPoiButtonText = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+            MikaTextView mapPoiButtonText = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
             if (mapPoiButtonText == null) {
                 break missingId;
             }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,7 +70,7 @@ public final class NavigationDrawerBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.navigation_layout;
-            LinearLayoutCompat navigationLayout = (LinearLayoutCompat) ViewFinder.findChildViewById(id, rootView);
+            LinearLayoutCompat navigationLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
             if (navigationLayout == null) {
                 break missingId;
             }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,31 +85,31 @@ public final class PushNotificationConfigBinding implements ViewBinding {
             id = R.id.applyButton;
             // The lookup order only decides which missing id is reported first. All six views are
             // required.
-            MikaButton applyButton = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+            MikaButton applyButton = (MikaButton) ViewBindings.findChildViewById(rootView, id);
             if (applyButton == null) {
                 break missingId;
             }
 
             id = R.id.bottomSpace;
-            Space bottomSpace = (Space) ViewFinder.findChildViewById(id, rootView);
+            Space bottomSpace = (Space) ViewBindings.findChildViewById(rootView, id);
             if (bottomSpace == null) {
                 break missingId;
             }
 
             id = R.id.mainView;
-            LinearLayout mainView = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+            LinearLayout mainView = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (mainView == null) {
                 break missingId;
             }
 
             id = R.id.notificationItemBox;
-            LinearLayout notificationItemBox = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+            LinearLayout notificationItemBox = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (notificationItemBox == null) {
                 break missingId;
             }
 
             id = R.id.subTitle;
-            MikaTextView subTitle = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+            MikaTextView subTitle = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
             if (subTitle == null) {
                 break missingId;
             }
@@ -117,7 +117,7 @@ public final class PushNotificationConfigBinding implements ViewBinding {
             // The generic ids title and subTitle are resolved under this root only, so views
             // elsewhere in the hierarchy are not searched.
             id = R.id.title;
-            MikaTextView title = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+            MikaTextView title = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
             if (title == null) {
                 break missingId;
             }

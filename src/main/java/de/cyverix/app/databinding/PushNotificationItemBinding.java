@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -91,13 +91,13 @@ public final class PushNotificationItemBinding implements ViewBinding {
         missingId: {
             id = R.id.divider;
             // There is no cast, so any view type with this id is accepted as the divider.
-            View divider = ViewFinder.findChildViewById(id, rootView);
+            View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider == null) {
                 break missingId;
             }
 
             id = R.id.pushNotificationActiveView;
-            ImageView pushNotificationActiveView = (ImageView) ViewFinder.findChildViewById(id, rootView);
+            ImageView pushNotificationActiveView = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (pushNotificationActiveView == null) {
                 break missingId;
             }
@@ -107,13 +107,13 @@ public final class PushNotificationItemBinding implements ViewBinding {
             ConstraintLayout pushNotificationItem = (ConstraintLayout) rootView;
 
             id = R.id.pushNotificationItemSubtitle;
-            MikaTextView pushNotificationItemSubtitle = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+            MikaTextView pushNotificationItemSubtitle = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
             if (pushNotificationItemSubtitle == null) {
                 break missingId;
             }
 
             id = R.id.pushNotificationItemTitle;
-            MikaTextView pushNotificationItemTitle = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+            MikaTextView pushNotificationItemTitle = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
             if (pushNotificationItemTitle == null) {
                 break missingId;
             }
@@ -122,7 +122,7 @@ public final class PushNotificationItemBinding implements ViewBinding {
             // with this id of another type fails the cast.
             id = R.id.pushNotificationTextContainer;
             ConstraintLayout pushNotificationTextContainer =
-                    (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+                    (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (pushNotificationTextContainer == null) {
                 break missingId;
             }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,7 +63,7 @@ public final class ToolbarBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.toolbar;
-            MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(id, rootView);
+            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
             if (toolbar == null) {
                 break missingId;
             }
@@ -71,7 +71,7 @@ public final class ToolbarBinding implements ViewBinding {
             id = R.id.toolbar_title;
             // toolbar_title is looked up from the root, not from inside toolbar, so the search is
             // not limited to the toolbar's children.
-            MikaTextView toolbarTitle = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+            MikaTextView toolbarTitle = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
             if (toolbarTitle == null) {
                 break missingId;
             }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -70,37 +70,37 @@ public final class ToolbarFavoritesBinding {
     // first missing view is reported, in the order the lookups run.
     missingId: {
       id = R.id.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(id, rootView);
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.toolbar_scroll_view;
-      HorizontalScrollView toolbarScrollView = (HorizontalScrollView) ViewFinder.findChildViewById(id, rootView);
+      HorizontalScrollView toolbarScrollView = (HorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarScrollView == null) {
         break missingId;
       }
 
       id = R.id.toolbar_search_search_filters;
-      LinearLayout toolbarSearchSearchFilters = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout toolbarSearchSearchFilters = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarSearchSearchFilters == null) {
         break missingId;
       }
 
       id = R.id.toolbar_search_view;
-      SearchView toolbarSearchView = (SearchView) ViewFinder.findChildViewById(id, rootView);
+      SearchView toolbarSearchView = (SearchView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarSearchView == null) {
         break missingId;
       }
 
       id = R.id.toolbar_search_view_layout;
-      LinearLayout toolbarSearchViewLayout = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout toolbarSearchViewLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (toolbarSearchViewLayout == null) {
         break missingId;
       }
 
       id = R.id.toolbar_title;
-      MikaTextView toolbarTitle = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView toolbarTitle = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,13 +47,13 @@ public final class ToolbarHomeBinding {
     // message names it.
     missingId: {
       id = R.id.home_toolbar_title;
-      MikaTextView homeToolbarTitle = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView homeToolbarTitle = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (homeToolbarTitle == null) {
         break missingId;
       }
 
       id = R.id.toolbar;
-      MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildViewById(id, rootView);
+      MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }

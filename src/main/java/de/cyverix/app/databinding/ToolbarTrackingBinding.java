@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,19 +51,19 @@ public final class ToolbarTrackingBinding {
     // The block exits at the first null lookup, leaving id set to that view for the message below.
     missingId: {
       id = R.id.toolbar;
-      Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(id, rootView);
+      Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;
       }
 
       id = R.id.toolbar_subtitle;
-      MikaTextView toolbarSubtitle = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView toolbarSubtitle = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarSubtitle == null) {
         break missingId;
       }
 
       id = R.id.toolbar_title;
-      MikaTextView toolbarTitle = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView toolbarTitle = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (toolbarTitle == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,38 +66,38 @@ public final class TrackVisibilityButtonBinding {
     // it, and later views are never looked up.
     missingId: {
       id = R.id.mapPoiButtonFavorites;
-      MikaTextView mapPoiButtonFavorites = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView mapPoiButtonFavorites = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (mapPoiButtonFavorites == null) {
         break missingId;
       }
 
       id = R.id.mapPoiButtonImage;
-      ShapeableImageView mapPoiButtonImage = (ShapeableImageView) ViewFinder.findChildViewById(id, rootView);
+      ShapeableImageView mapPoiButtonImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
       if (mapPoiButtonImage == null) {
         break missingId;
       }
 
       id = R.id.mapPoiButtonOverlay;
-      MikaTextView mapPoiButtonOverlay = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView mapPoiButtonOverlay = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (mapPoiButtonOverlay == null) {
         break missingId;
       }
 
       id = R.id.mapPoiButtonSubtitle;
-      MikaTextView mapPoiButtonSubtitle = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView mapPoiButtonSubtitle = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (mapPoiButtonSubtitle == null) {
         break missingId;
       }
 
       id = R.id.mapPoiButtonTitle;
-      MikaTextView mapPoiButtonTitle = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView mapPoiButtonTitle = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (mapPoiButtonTitle == null) {
         break missingId;
       }
 
       id = R.id.mapPoiButtonTrackColor;
       // No cast here, so a view of any type under this id is accepted.
-      View mapPoiButtonTrackColor = ViewFinder.findChildViewById(id, rootView);
+      View mapPoiButtonTrackColor = ViewBindings.findChildViewById(rootView, id);
       if (mapPoiButtonTrackColor == null) {
         break missingId;
       }

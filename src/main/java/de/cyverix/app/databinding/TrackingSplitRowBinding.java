@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,19 +51,19 @@ public final class TrackingSplitRowBinding {
     // trackingSplitRowRight absent, the message names trackingSplitRow.
     missingId: {
       id = R.id.trackingSplitRow;
-      LinearLayout trackingSplitRow = (LinearLayout) ViewFinder.findChildViewById(id, rootView);
+      LinearLayout trackingSplitRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (trackingSplitRow == null) {
         break missingId;
       }
 
       id = R.id.trackingSplitRowLeft;
-      MikaTextView trackingSplitRowLeft = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView trackingSplitRowLeft = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (trackingSplitRowLeft == null) {
         break missingId;
       }
 
       id = R.id.trackingSplitRowRight;
-      MikaTextView trackingSplitRowRight = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView trackingSplitRowRight = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (trackingSplitRowRight == null) {
         break missingId;
       }

@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,55 +86,55 @@ public final class TrackingStatusLineBinding {
       id = R.id.linearLayout;
       // If the view type for this id changes in the layout, this cast must change too, or bind
       // throws ClassCastException.
-      ConstraintLayout linearLayout = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout linearLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (linearLayout == null) {
         break missingId;
       }
 
       id = R.id.trackingActiveLine;
-      ConstraintLayout trackingActiveLine = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout trackingActiveLine = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (trackingActiveLine == null) {
         break missingId;
       }
 
       id = R.id.trackingActiveText;
-      MikaTextView trackingActiveText = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView trackingActiveText = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (trackingActiveText == null) {
         break missingId;
       }
 
       id = R.id.trackingStatusLineLogoutButton;
-      ImageButton trackingStatusLineLogoutButton = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton trackingStatusLineLogoutButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (trackingStatusLineLogoutButton == null) {
         break missingId;
       }
 
       id = R.id.trackingStatusLineLogoutText;
-      MikaTextView trackingStatusLineLogoutText = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView trackingStatusLineLogoutText = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (trackingStatusLineLogoutText == null) {
         break missingId;
       }
 
       id = R.id.trackingStatusLineMapButton;
-      ImageButton trackingStatusLineMapButton = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton trackingStatusLineMapButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (trackingStatusLineMapButton == null) {
         break missingId;
       }
 
       id = R.id.trackingStatusLineMapText;
-      MikaTextView trackingStatusLineMapText = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView trackingStatusLineMapText = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (trackingStatusLineMapText == null) {
         break missingId;
       }
 
       id = R.id.trackingStatusLineTrackingTriggerButton;
-      ImageButton trackingStatusLineTrackingTriggerButton = (ImageButton) ViewFinder.findChildViewById(id, rootView);
+      ImageButton trackingStatusLineTrackingTriggerButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (trackingStatusLineTrackingTriggerButton == null) {
         break missingId;
       }
 
       id = R.id.trackingStatusLineTrackingTriggerText;
-      MikaTextView trackingStatusLineTrackingTriggerText = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView trackingStatusLineTrackingTriggerText = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (trackingStatusLineTrackingTriggerText == null) {
         break missingId;
       }

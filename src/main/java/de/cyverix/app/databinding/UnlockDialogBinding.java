@@ -1,6 +1,6 @@
 package de.cyverix.app.databinding;
 
-import viewutil.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,13 +76,13 @@ public final class UnlockDialogBinding implements ViewBinding {
     int id;
     missingId: {
       id = R.id.unlockViewButtonBuy;
-      MikaButton unlockViewButtonBuy = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+      MikaButton unlockViewButtonBuy = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (unlockViewButtonBuy == null) {
         break missingId;
       }
 
       id = R.id.unlockViewButtonFAQ;
-      MikaButton unlockViewButtonFAQ = (MikaButton) ViewFinder.findChildViewById(id, rootView);
+      MikaButton unlockViewButtonFAQ = (MikaButton) ViewBindings.findChildViewById(rootView, id);
       if (unlockViewButtonFAQ == null) {
         break missingId;
       }
@@ -92,31 +92,31 @@ public final class UnlockDialogBinding implements ViewBinding {
       MaterialCardView unlockViewCard = (MaterialCardView) rootView;
 
       id = R.id.unlockViewContent;
-      MikaTextView unlockViewContent = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView unlockViewContent = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (unlockViewContent == null) {
         break missingId;
       }
 
       id = R.id.unlockViewInner;
-      ConstraintLayout unlockViewInner = (ConstraintLayout) ViewFinder.findChildViewById(id, rootView);
+      ConstraintLayout unlockViewInner = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (unlockViewInner == null) {
         break missingId;
       }
 
       id = R.id.unlockViewPackageName;
-      MikaTextView unlockViewPackageName = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView unlockViewPackageName = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (unlockViewPackageName == null) {
         break missingId;
       }
 
       id = R.id.unlockViewPrice;
-      MikaTextView unlockViewPrice = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView unlockViewPrice = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (unlockViewPrice == null) {
         break missingId;
       }
 
       id = R.id.unlockViewTitle;
-      MikaTextView unlockViewTitle = (MikaTextView) ViewFinder.findChildViewById(id, rootView);
+      MikaTextView unlockViewTitle = (MikaTextView) ViewBindings.findChildViewById(rootView, id);
       if (unlockViewTitle == null) {
         break missingId;
       }
