@@ -1,6 +1,6 @@
 package de
 
-import androidx.lifecycle.RouteDatabase
+import okhttp3.internal.connection.RouteDatabase
 import okhttp3.Address
 import okhttp3.Call
 import okhttp3.EventListener
