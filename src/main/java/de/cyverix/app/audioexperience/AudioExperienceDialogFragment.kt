@@ -8,6 +8,7 @@ import android.os.Environment.DIRECTORY_MUSIC
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -67,11 +68,11 @@ class AudioExperienceDialogFragment : BottomSheetDialogFragment() {
             // The local check runs only once a meeting id exists. From there the module must carry
             // content with an audio list and external storage must be available, or the assertions
             // throw.
-            if (activity.getMeetingId() != null) {
+            if (activity.meetingId != null) {
                 with(model) {
                     val fileList = it.content!!.audioExperience!!
                     val filesDir = requireActivity().getExternalFilesDir(DIRECTORY_MUSIC)!!
-                    val meetingId = this@AudioExperienceDialogFragment.activity.getMeetingId()!!
+                    val meetingId = this@AudioExperienceDialogFragment.activity.meetingId!!
 
                     checkCurrentLocalFiles(fileList, filesDir, meetingId)
                 }
@@ -87,8 +88,7 @@ class AudioExperienceDialogFragment : BottomSheetDialogFragment() {
     private fun allFilesDownloaded(): Boolean {
         val audioExperience = module?.content?.audioExperience ?: return false
         // Compares how many files the view model reports as local against the configured entries.
-        // With no audio entries configured the result is false, so the dialog never counts as
-        // complete.
+        // With no audio entries configured every file counts as present.
         return model.numberOfLocalFiles.value!!.size == audioExperience.size
     }
 
@@ -146,7 +146,7 @@ class AudioExperienceDialogFragment : BottomSheetDialogFragment() {
     }
 
     private fun initTheme() {
-        activity.meetingConfig?.getGlobal()?.getScreenHome()?.let { home ->
+        activity.meetingConfig?.global?.screenHome?.let { home ->
             binding.root.setBackgroundColor(home.getColor(3, Color.LTGRAY))
             binding.midLayout.setBackgroundColor(home.getColor(4, Color.WHITE))
             binding.title.text = activity.getI18Nstring(TRACKING_AUDIOEXP_SETTINGS_TITLE)
@@ -204,42 +204,20 @@ class AudioExperienceDialogFragment : BottomSheetDialogFragment() {
                 // Downloading is offered only while the user has opted in on the application.
                 downloadButton.isEnabled = activity.mikaApplication.useAudioExperience == true
 
-                downloadButton.setOnClickListener {
-                    // The button is disabled straight away so repeated taps cannot start a second
-                    // download. Only entries not already valid on disk are passed on.
-                    downloadButton.text = activity.getI18Nstring(TRACKING_AUDIOEXP_BUTTON_IN_PROGRESS)
-                    downloadButton.isEnabled = false
-                    binding.loadingIndicator.visibility = View.VISIBLE
-                    val audioList = module?.content?.audioExperience!!
-                    val uniqueList = audioList
-                        .filterNot{ fileIsAvailableLocal(it) }.toList()
-
-                    with(model) {
-                        val filesDir = activity.getExternalFilesDir(DIRECTORY_MUSIC)
-                        // Without external storage or a meeting id the click changes the button
-                        // state but starts no download.
-                        if (filesDir != null) {
-                            activity.getMeetingId()?.let {
-                                downloadFiles(uniqueList, filesDir, it)
-                            }
-                        }
-                    }
-                }
+                downloadButton.setOnClickListener { view -> onDownloadClicked(this@AudioExperienceDialogFragment, view) }
 
                 closeButton.backgroundTintList = enabled
                 closeButton.strokeColor = strokeColor
                 closeButton.setTextColor(textTint)
                 closeButton.text = activity.getI18Nstring(TRACKING_AUDIOEXP_CLOSE)
 
-                closeButton.setOnClickListener {
-                    dismiss()
-                }
+                closeButton.setOnClickListener { view -> onCloseClicked(this@AudioExperienceDialogFragment, view) }
 
                 // While opted in, the sheet can be closed or dismissed only after every file is
                 // present. The download button stays disabled from then on.
                 if(activity.mikaApplication.useAudioExperience == true) {
                     closeButton.isEnabled = allFilesDownloaded()
-                    downloadButton.isEnabled = allFilesDownloaded()
+                    downloadButton.isEnabled = !allFilesDownloaded()
                     isCancelable = allFilesDownloaded()
 
                     if (allFilesDownloaded())
@@ -256,8 +234,8 @@ class AudioExperienceDialogFragment : BottomSheetDialogFragment() {
             switchAudioExperience.text = activity.getI18Nstring(TRACKING_AUDIOEXP_LABEL_SWITCH)
             switchAudioExperience.isChecked = activity.mikaApplication.useAudioExperience == true
 
-            switchAudioExperience.setOnCheckedChangeListener { _, isChecked ->
-                model.isAudioExperienceEnabled.value = isChecked
+            switchAudioExperience.setOnCheckedChangeListener { compoundButton, isChecked ->
+                onSwitchChanged(this@AudioExperienceDialogFragment, compoundButton, isChecked)
             }
         }
     }
@@ -322,6 +300,43 @@ class AudioExperienceDialogFragment : BottomSheetDialogFragment() {
     }
 
     companion object {
+        /**
+         * The button is disabled straight away so repeated taps cannot start a second download.
+         * Only entries not already valid on disk are passed on.
+         */
+        @JvmStatic
+        fun onDownloadClicked(fragment: AudioExperienceDialogFragment, view: View?) {
+            with(fragment) {
+                binding.downloadButton.text = activity.getI18Nstring(TRACKING_AUDIOEXP_BUTTON_IN_PROGRESS)
+                binding.downloadButton.isEnabled = false
+                binding.loadingIndicator.visibility = View.VISIBLE
+                val audioList = module?.content?.audioExperience!!
+                val uniqueList = audioList
+                    .filterNot{ fileIsAvailableLocal(it) }.toList()
+
+                with(model) {
+                    val filesDir = activity.getExternalFilesDir(DIRECTORY_MUSIC)
+                    // Without external storage or a meeting id the click changes the button
+                    // state but starts no download.
+                    if (filesDir != null) {
+                        activity.meetingId?.let {
+                            downloadFiles(uniqueList, filesDir, it)
+                        }
+                    }
+                }
+            }
+        }
+
+        @JvmStatic
+        fun onCloseClicked(fragment: AudioExperienceDialogFragment, view: View?) {
+            fragment.dismiss()
+        }
+
+        @JvmStatic
+        fun onSwitchChanged(fragment: AudioExperienceDialogFragment, compoundButton: CompoundButton?, isChecked: Boolean) {
+            fragment.model.isAudioExperienceEnabled.value = isChecked
+        }
+
         fun newInstance(
             module: TrackingModule
         ): AudioExperienceDialogFragment {

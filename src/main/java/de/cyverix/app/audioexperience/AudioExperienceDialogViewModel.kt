@@ -70,19 +70,28 @@ class AudioExperienceDialogViewModel : ViewModel() {
     }
 
     /**
-     * One IO coroutine per entry. The jobs are kept so that deleteLocalFiles can cancel them.
+     * Adds the path once per entry it stands for; the coroutines call this concurrently.
+     */
+    private fun addLocalFile(path: String, entries: Int) {
+        synchronized(listOfLocalFiles) {
+            repeat(entries) { (listOfLocalFiles.value as MutableList<String>?)?.add(path) }
+            listOfLocalFiles.postValue(listOfLocalFiles.value)
+        }
+    }
+
+    /**
+     * One IO coroutine per distinct link, so entries sharing a link download one file once. The
+     * jobs are kept so that deleteLocalFiles can cancel them.
      */
     fun downloadFiles(listOfAudioExperience: List<AudioExperience>, externalFiles: File, meetingId: String){
-        listOfAudioExperience.forEach { audioExperience ->
+        listOfAudioExperience.groupBy { it.link }.forEach { (urlString, entries) ->
             val job = viewModelScope.launch(Dispatchers.IO) {
-                val urlString = audioExperience.link
                 val fileName = urlString.toFileName()
 
                 val localDirectory = File("${externalFiles.path}/${meetingId}/${fileName}")
                 // Here the file's existence alone counts as available; no size check is made.
                 if(localDirectory.exists()){
-                    (listOfLocalFiles.value as MutableList<String>?)?.add("${externalFiles.path}/${meetingId}/${fileName}")
-                    listOfLocalFiles.postValue(listOfLocalFiles.value)
+                    addLocalFile("${externalFiles.path}/${meetingId}/${fileName}", entries.size)
                     return@launch
                 }
                 try {
@@ -105,8 +114,7 @@ class AudioExperienceDialogViewModel : ViewModel() {
                     fileOutputStream.close()
                     bufferedInputStream.close()
                     Log.d("MIKA-PRL-1471", "Downloaded: ${externalFiles.path}/${meetingId}/${fileName}")
-                    (listOfLocalFiles.value as MutableList<String>?)?.add("${externalFiles.path}/${meetingId}/${fileName}")
-                    listOfLocalFiles.postValue(listOfLocalFiles.value)
+                    addLocalFile("${externalFiles.path}/${meetingId}/${fileName}", entries.size)
                     val job = coroutineContext[Job]
                         ?: error("Scope cannot be cancelled because it does not have a job: $this")
                     job.cancel()

@@ -8,8 +8,8 @@ import android.os.Binder
 import android.os.IBinder
 import android.util.Log
 import de.cyverix.app.common.AppUtils
-import m8.d_2
-import pe.b_2
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import org.apache.commons.lang3.StringUtils
 import java.io.File
 
 class AudioService : Service() {
@@ -33,14 +33,14 @@ class AudioService : Service() {
     override fun onBind(intent: Intent?): IBinder? {
         filepath = intent?.getStringExtra("path_to_file")
 
-        d_2.a().b("(onBind) Starting audio with filepath: $filepath")
+        FirebaseCrashlytics.getInstance().log("(onBind) Starting audio with filepath: $filepath")
 
         Log.d("MIKA-PRL-1471", "(onBind) MediaPlayer for file: $filepath")
-        if (b_2.g(filepath)) {
+        if (StringUtils.isNotBlank(filepath)) {
             if (::mediaPlayer.isInitialized) {
-                d_2.a().b("Creating Media player. Currently: $mediaPlayer")
+                FirebaseCrashlytics.getInstance().log("Creating Media player. Currently: $mediaPlayer")
             } else {
-                d_2.a().b("Creating Media player. Currently: not initialized")
+                FirebaseCrashlytics.getInstance().log("Creating Media player. Currently: not initialized")
             }
 
             val file = File(filepath!!)
@@ -62,18 +62,16 @@ class AudioService : Service() {
         filepath = intent?.getStringExtra("path_to_file")
 
         Log.d("MIKA-PRL-1471", "(onStartCommand) MediaPlayer for file: $filepath")
-        if (b_2.g(filepath)) {
+        if (StringUtils.isNotBlank(filepath)) {
 
             val file = File(filepath!!)
             if (file.exists()) {
                 mediaPlayer = MediaPlayer.create(this, Uri.fromFile(file))
                 mediaPlayer.setLooping(false)
+                // Only a player just loaded with the file is started.
+                mediaPlayer.start()
             }
         }
-
-        // Needs mediaPlayer to be assigned by this call or an earlier one; otherwise the lateinit
-        // access throws.
-        mediaPlayer.start()
 
         return super.onStartCommand(intent, flags, startId)
     }
@@ -83,12 +81,12 @@ class AudioService : Service() {
      * @param filepath Path of the audio file to be started
      */
      fun playAudio(filepath: String) {
-        d_2.a().b("(playAudio) Playing file: $filepath")
+        FirebaseCrashlytics.getInstance().log("(playAudio) Playing file: $filepath")
 
         Log.d("MIKA-PRL-1471", "(playAudio) MediaPlayer for file: $filepath")
         val file = File(filepath)
         if (file.exists()) {
-            d_2.a().b("Media player: resetting")
+            FirebaseCrashlytics.getInstance().log("Media player: resetting")
             // A player from MediaPlayer.create is already prepared, and setDataSource is only
             // valid in the idle state, so it is reset first.
             mediaPlayer.reset()
@@ -96,18 +94,18 @@ class AudioService : Service() {
             // prepared source.
             isInitialized = false
 
-            d_2.a().b("Media player: setting data source")
+            FirebaseCrashlytics.getInstance().log("Media player: setting data source")
             mediaPlayer.setDataSource(filepath)
 
             val context = applicationContext
             AppUtils.duckAudioMedia(context)
 
-            d_2.a().b("Media player: preparing")
+            FirebaseCrashlytics.getInstance().log("Media player: preparing")
             mediaPlayer.prepare()
 
             isInitialized = true
 
-            d_2.a().b("Media player: starting")
+            FirebaseCrashlytics.getInstance().log("Media player: starting")
             mediaPlayer.start()
         }
     }

@@ -2,7 +2,7 @@ package de.cyverix.app.audioexperience;
 
 import android.view.View;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 
 import de.cyverix.app.common.BaseActivity;
 import de.cyverix.app.common.dialogfragments.PushSettingsDialogFragment;
@@ -62,9 +62,10 @@ public final class ContextMenuClickListener implements View.OnClickListener {
           SettingsActivity.selectMetricUnits((SettingsActivity)this.contextMenuListener, view);
           return;
       
-      // This case casts to d_2 rather than LoginActivity, so the target for index 7 must be a d_2.
+      // This case casts to AlertDialog rather than LoginActivity, so the target for index 7 must be
+      // an AlertDialog.
       case 7:
-          LoginActivity.onInfoDialogDismissClick((d_2)this.contextMenuListener, view);
+          LoginActivity.onInfoDialogDismissClick((AlertDialog)this.contextMenuListener, view);
           return;
       
         // Any index other than 0 to 7 ends here and needs a TutorialPagerFragment target, or the

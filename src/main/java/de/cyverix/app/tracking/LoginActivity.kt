@@ -21,6 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.squareup.picasso.Picasso
+import org.apache.commons.lang3.StringUtils
 import de.cyverix.app.R
 import de.cyverix.app.common.AppConstants
 import de.cyverix.app.common.AppUtils
@@ -56,7 +57,7 @@ class LoginActivity : MeetingBaseActivity() {
         // The function returns early only when meetingConfig is null.
         binding!!.mainScreen.setBackgroundColor(module.getColor(3, Color.LTGRAY))
         val supportActionBar = supportActionBar
-        supportActionBar!!.l(ColorDrawable(module.getColor(28, Color.WHITE)))
+        supportActionBar!!.setBackgroundDrawable(ColorDrawable(module.getColor(28, Color.WHITE)))
         toolbarBinding!!.toolbarTitle.setText(getI18Nstring(module.captionTile, "*** Login ***"))
         toolbarBinding!!.toolbarTitle.setTextColor(module.getColor(30, Color.DKGRAY))
         val colorFilter = PorterDuffColorFilter(module.getColor(29, Color.BLACK), PorterDuff.Mode.SRC_ATOP)
@@ -89,7 +90,7 @@ class LoginActivity : MeetingBaseActivity() {
         if (module.content!!.loginFaq == null) {
             // -> no bubble, open registration id help link
             binding!!.loginDescriptionLink.setOnClickListener { view -> onHelpRegIdClick(this, view) }
-        } else if (pe.b_2.g(if (module.content!!.loginFaq != null) module.content!!.loginFaq!!.link else null)) {
+        } else if (StringUtils.isNotBlank(if (module.content!!.loginFaq != null) module.content!!.loginFaq!!.link else null)) {
             // -> no bubble, but open FAQ link in browser on click
             binding!!.loginDescriptionLink.setOnClickListener { view ->
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(getI18Nstring(module.content!!.loginFaq?.link))))
@@ -142,9 +143,8 @@ class LoginActivity : MeetingBaseActivity() {
     /**
      * View-model factories get no default creation extras from this activity.
      */
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return CreationExtras.Empty
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = CreationExtras.Empty
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -158,9 +158,9 @@ class LoginActivity : MeetingBaseActivity() {
         setContentView(binding!!.root)
         setSupportActionBar(toolbarBinding!!.toolbar)
 
-        supportActionBar!!.p()
-        supportActionBar!!.n(true)
-        supportActionBar!!.o()
+        supportActionBar!!.setDisplayShowCustomEnabled(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
         // This is a nullable cast, so a missing module gives null. A module of another type still
         // throws.
         module = meetingConfig?.getModuleByName(moduleName) as TrackingModule?
@@ -252,12 +252,12 @@ class LoginActivity : MeetingBaseActivity() {
         }
     }
 
-    override fun getScreenName(): String {
-        return "Login"
-    }
+    override val screenName: String
+        get() = "Login"
 
     companion object {
 
+        @JvmStatic
         fun onInfoDialogDismissClick(popup: AlertDialog, view: View?) {
             popup.dismiss()
         }
@@ -268,6 +268,7 @@ class LoginActivity : MeetingBaseActivity() {
          * @param activity Activity
          * @param view     clicked view
          */
+        @JvmStatic
         fun onInfoLinkClick(activity: LoginActivity, view: View?) {
             activity.showInfoDialog()
         }
@@ -307,7 +308,7 @@ class LoginActivity : MeetingBaseActivity() {
             // Whenever loginFaq is set, imgClose must be set too, or this throws. If the close
             // icon is hidden, the dialog has no buttons and can only be left by cancelling it.
             val imgCloseUrl = AppUtils.getImageUrl(module.content!!.loginFaq!!.imgClose!!)
-            if (pe.b_2.g(imgCloseUrl)) {
+            if (StringUtils.isNotBlank(imgCloseUrl)) {
                 Picasso.with(activity).load(imgCloseUrl)
                     .noPlaceholder().into(closeButton, null)
             } else {
@@ -315,12 +316,13 @@ class LoginActivity : MeetingBaseActivity() {
             }
         }
 
+        @JvmStatic
         fun onLoginButtonClick(activity: LoginActivity, view: View?) {
             val binding = activity.binding!!
             // Both field texts must pass the check. Otherwise no request is sent and no message is
             // shown.
-            if (pe.b_2.g(binding.loginRegistrationId.text.toString())
-                && pe.b_2.g(binding.loginLastName.text.toString()))
+            if (StringUtils.isNotBlank(binding.loginRegistrationId.text.toString())
+                && StringUtils.isNotBlank(binding.loginLastName.text.toString()))
             {
                 val loginAsyncTask =
                     LoginAsyncTask(activity, activity.meetingId!!, binding.loginRegistrationId.text.toString(), binding.loginLastName.text.toString())

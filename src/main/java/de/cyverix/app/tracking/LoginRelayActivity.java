@@ -13,8 +13,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.squareup.picasso.m_2;
-import com.squareup.picasso.p_2;
+import androidx.lifecycle.viewmodel.CreationExtras;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import org.apache.commons.lang3.StringUtils;
 
 import de.cyverix.app.common.AppConstants;
 import de.cyverix.app.common.AppUtils;
@@ -54,7 +58,7 @@ public class LoginRelayActivity extends MeetingBaseActivity implements SplitsAsy
         this.binding.mainScreen.setBackgroundColor(this.module.getColor(3, -3355444));
         int color = this.module.getColor(3, -3355444);
         int color2 = this.module.getColor(4, -12303292);
-        getSupportActionBar().l(new ColorDrawable(color));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(color));
         this.toolbarBinding.toolbarTitle.setText(getI18Nstring(this.module.getCaptionTile(), "*** RelayLogin ***"));
         this.toolbarBinding.toolbarTitle.setTextColor(color2);
         this.binding.loginRelayApplyButton.setText(getI18Nstring(I18N.Key.TRACKING_LOGIN_RELAY_BUTTON));
@@ -77,7 +81,7 @@ public class LoginRelayActivity extends MeetingBaseActivity implements SplitsAsy
         if (this.selectedSplitResult != null) {
             openTrackingScreen();
         } else {
-            AppUtils.showSnackbar(this.binding.getRoot_2(), getI18Nstring(I18N.Key.TRACKING_LOGIN_RELAY_FAILED));
+            AppUtils.showSnackbar(this.binding.getRoot(), getI18Nstring(I18N.Key.TRACKING_LOGIN_RELAY_FAILED));
         }
     }
 
@@ -124,8 +128,8 @@ public class LoginRelayActivity extends MeetingBaseActivity implements SplitsAsy
     }
 
     @Override
-    public n1.a_2 getDefaultViewModelCreationExtras() {
-        return n1.a_2.a_3.b;
+    public CreationExtras getDefaultViewModelCreationExtras() {
+        return CreationExtras.Empty.INSTANCE;
     }
 
     @Override
@@ -133,11 +137,11 @@ public class LoginRelayActivity extends MeetingBaseActivity implements SplitsAsy
         super.onCreate(bundle);
         this.binding = ActivityLoginRelayBinding.inflate(getLayoutInflater());
         this.toolbarBinding = ToolbarBinding.bind(this.binding.mainScreen);
-        setContentView(this.binding.getRoot_2());
+        setContentView(this.binding.getRoot());
         setSupportActionBar(this.toolbarBinding.toolbar);
-        getSupportActionBar().p();
-        getSupportActionBar().n(true);
-        getSupportActionBar().o();
+        getSupportActionBar().setDisplayShowCustomEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         this.module = (TrackingModule) getMeetingConfig().getModuleByName(getModuleName());
         initNavigationDrawer();
         if (getIntent().getExtras() != null) {
@@ -146,18 +150,18 @@ public class LoginRelayActivity extends MeetingBaseActivity implements SplitsAsy
         SplitsAsyncTask.createForMultiLoaderWithNoFilter(this, this).execute(new String[]{this.participantId});
         this.binding.loginRelayApplyButton.setOnClickListener(this::onApplyClick);
         String imageUrl = AppUtils.getImageUrl(this.module.getAssets().getImgCheckmark());
-        if (pe.b_2.g(imageUrl)) {
+        if (StringUtils.isNotBlank(imageUrl)) {
             SimpleTarget simpleTarget = new SimpleTarget(imageUrl, this) {
                 @Override
-                public void onBitmapLoaded(Bitmap bitmap, m_2.e_2 from) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     LoginRelayActivity.this.checkMarker = new BitmapDrawable(LoginRelayActivity.this.getResources(), bitmap);
                 }
             };
             // Keep a strong reference to the target while the image loads
             this.binding.loginRelayApplyButton.setTag(simpleTarget);
-            p_2 request = m_2.f(this).d(imageUrl);
-            request.c = false;
-            request.d(simpleTarget);
+            RequestCreator request = Picasso.with(this).load(imageUrl);
+            request.noPlaceholder();
+            request.into(simpleTarget);
         }
         initTheme();
     }

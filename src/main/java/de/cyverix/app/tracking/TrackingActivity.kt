@@ -56,7 +56,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.Timer
 import java.util.TimerTask
-import ye.b_2
+import org.apache.commons.lang3.StringUtils
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Screen for one participant's races: a page per race, a status line, a periodic split refresh and
@@ -76,7 +77,8 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
     private var estimatedMeters: Int? = null
     private var toolbarBinding: ToolbarTrackingBinding? = null
     private var mBound: Boolean = false
-    private var mService: TrackingGpsService? = null
+    var mService: TrackingGpsService? = null
+        private set
 
     /**
      * While this screen is stopped or has lost the service, split calls are switched on in the
@@ -255,7 +257,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
 
         return when (item.itemId) {
             R.id.action_share -> {
-                if (pe.b_2.g(participantId)) {
+                if (StringUtils.isNotBlank(participantId)) {
                     val task = SharingLinkAsyncTask(this) { startShareChooser(it) }
                     task.execute(localMeetingId, participantId)
                 }
@@ -273,7 +275,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        if (pe.b_2.g(participantId)) {
+        if (StringUtils.isNotBlank(participantId)) {
             outState.putString(KEY_TRACKING_PARTICIPANT_ID, participantId)
         }
         super.onSaveInstanceState(outState)
@@ -285,7 +287,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
      */
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         val restoredParticipantId = savedInstanceState.getString(KEY_TRACKING_PARTICIPANT_ID)
-        if (pe.b_2.g(restoredParticipantId)) {
+        if (StringUtils.isNotBlank(restoredParticipantId)) {
             participantId = restoredParticipantId
         }
         super.onRestoreInstanceState(savedInstanceState)
@@ -486,7 +488,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
 
         val adapter = TrackingPagerAdapter(this, module)
 
-        binding.trackingPager.setBackgroundColor(module.getColor(12, Color.parseColor("#C0C0C0FF")))
+        binding.trackingPager.setBackgroundColor(module.getColor(12, Color.parseColor("#FFC0C0C0")))
         binding.trackingPager.adapter = adapter
         // Set after the adapter is attached; ViewPager2 ignores a current item while it has no
         // adapter.
@@ -556,7 +558,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
         tx.text = getI18Nstring(I18N.Key.TRACKING_NODATA)
         if (module != null) {
             tx.setTextColor(module!!.getColor(13, -7894902))
-            tx.setBackgroundColor(module!!.getColor(12, Color.parseColor("#C0C0C0FF")))
+            tx.setBackgroundColor(module!!.getColor(12, Color.parseColor("#FFC0C0C0")))
         }
         tx.textSize = 22f
         val padding = AppConstants.UI.SIMPLE_TEXT_PADDING
@@ -592,11 +594,15 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
             updateRaceInfoTimer!!.cancel()
         }
         updateRaceInfoTimer = Timer()
-        // The task runs on the Timer's own thread, with the same delay and period.
+        // The timer ticks on its own thread, with the same delay and period; each tick starts the
+        // task on the main thread.
         updateRaceInfoTimer!!.schedule(object : TimerTask() {
             override fun run() {
-                SplitsAsyncTask.createForSingleLoader(this@TrackingActivity, this@TrackingActivity)
-                        .execute(participantId)
+                // AsyncTask must be started on the main thread
+                runOnUiThread {
+                    SplitsAsyncTask.createForSingleLoader(this@TrackingActivity, this@TrackingActivity)
+                            .execute(participantId)
+                }
             }
         }, updateInterval.toLong(), updateInterval.toLong())
     }
@@ -652,7 +658,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
         for (permission in neededPermissions) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 // Background location would only be requested from Android Q on.
-                if (pe.b_2.a(permission, Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
+                if (StringUtils.equals(permission, Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         Log.w("MIKA-PRL-1471", "CURRENT VERISON: " + Build.VERSION.SDK_INT)
                         permissionsToRequest.add(permission)
@@ -756,7 +762,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
                 // True only on a change into "F": with a previous status of "A" and new "F" it is
                 // true; with "F" then "F" it is false. With no earlier result, a first "F" also
                 // counts.
-                if ("F" != splitResult?.status && pe.b_2.a(data.status, "F")) {
+                if ("F" != splitResult?.status && StringUtils.equals(data.status, "F")) {
                     justFinished = true
                 }
 
@@ -772,7 +778,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
 
 
 
-                b_2.b().e(estimatedMeters.toString())
+                EventBus.getDefault().post(estimatedMeters.toString())
                 Log.d("MIKA-PRL-1471", "Send Meters (TrackingActivity): $estimatedMeters")
                 binding.trackingStatusLine.updateSplitResultValues(data.status, data)
                 // Passes the latest split data on to the service if one is connected.
@@ -780,7 +786,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
                     mService!!.setLastSplitResultData(data)
                 }
                 if (justFinished) {
-                    b_2.b().e("_onFinishNet")
+                    EventBus.getDefault().post("_onFinishNet")
                 }
             }
         }

@@ -11,5 +11,5 @@ class TrackingViewModel(splitResultRepository: SplitResultRepository, loggedInId
     /**
      * Loaded once at construction for the participant id given to the factory.
      */
-    val loggedInSplitResultData: LiveData<SplitResultData> = splitResultRepository.getSplitResult(loggedInIdParticipant)
+    val loggedInSplitResultData: LiveData<SplitResultData?> = splitResultRepository.getSplitResult(loggedInIdParticipant)
 }

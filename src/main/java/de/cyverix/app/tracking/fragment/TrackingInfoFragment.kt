@@ -304,11 +304,11 @@ class TrackingInfoFragment: TrackingBaseFragment() {
 
                     if (infoSection.action == "_audioFeedback") {
                         layout.infoSectionSwitchViewSwitch.setOnCheckedChangeListener { _, isChecked ->
-                            trackingActivity.isAudioFeedbackEnabled = isChecked
+                            trackingActivity.setAudioFeedbackEnabled(isChecked)
                         }
                         // The listener is attached first, so this assignment, when it changes the
                         // state, writes the same value back to the activity.
-                        layout.infoSectionSwitchViewSwitch.isChecked = trackingActivity.isAudioFeedbackEnabled
+                        layout.infoSectionSwitchViewSwitch.isChecked = trackingActivity.isAudioFeedbackEnabled()
                     }
 
                     binding.trackingRaceInfoLayout.addView(layout.root)
@@ -326,7 +326,7 @@ class TrackingInfoFragment: TrackingBaseFragment() {
                     // without a comma is looked up whole.
                     val captionString = infoSection.caption!!.split(",")
                     caption = if (captionString.size > 1) {
-                        if (trackingActivity.isHasMetricUnitsEnabled()) {
+                        if (trackingActivity.isHasMetricUnitsEnabled) {
                             trackingActivity.getI18Nstring(captionString[0], "***")
                         } else {
                             trackingActivity.getI18Nstring(captionString[1], "***")
@@ -394,9 +394,8 @@ class TrackingInfoFragment: TrackingBaseFragment() {
      * No extras are passed, so ViewModels from the default factory cannot be built from this
      * fragment's arguments or a SavedStateHandle.
      */
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return CreationExtras.Empty
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = CreationExtras.Empty
 
     override fun cleanUp() {
         binding.trackingRaceTimeTextView.stopCounter()
@@ -474,7 +473,7 @@ class TrackingInfoFragment: TrackingBaseFragment() {
                             // observer below is registered only for an explicit true.
                             if (trackingActivity.meetingConfig?.global?.useLocalDataForRaceInfo == false) {
                                 val distanceKm = data.estimatedKm
-                                if (trackingActivity.isHasMetricUnitsEnabled()) {
+                                if (trackingActivity.isHasMetricUnitsEnabled) {
                                     // DOWN truncates, so the shown distance never rounds up. For
                                     // example, 21.0975 km shows 21.0, and in miles 21.0975 /
                                     // 1.609344 = 13.109 shows 13.1.
@@ -499,7 +498,7 @@ class TrackingInfoFragment: TrackingBaseFragment() {
                                         // A zero, NaN or infinite value leaves the pace at "-",
                                         // which also keeps the division away from zero.
                                         if (estimatedMeters.isFinite() && !estimatedMeters.isNaN() && (estimatedMeters != 0.0)) {
-                                            if (trackingActivity.isHasMetricUnitsEnabled()) {
+                                            if (trackingActivity.isHasMetricUnitsEnabled) {
                                                 // estimatedMetersH is metres per hour, so 60000 / v
                                                 // is minutes per km. It is rounded to a tenth of a
                                                 // minute and then turned into whole seconds. For
@@ -534,7 +533,7 @@ class TrackingInfoFragment: TrackingBaseFragment() {
                                     // Calc speed in km/h or mi/h
                                     var speed = "-"
 
-                                    if (trackingActivity.isHasMetricUnitsEnabled()) {
+                                    if (trackingActivity.isHasMetricUnitsEnabled) {
                                         speed = calculateEstimatedMeters(estimatedMeters)
                                         if (speed != "-") {
                                             speed += " " + trackingActivity.getI18Nstring(I18N.Key.TRACKING_CAPTION_KM_H)
@@ -676,7 +675,7 @@ class TrackingInfoFragment: TrackingBaseFragment() {
                                 // Metres to kilometres. Both branches then truncate to one decimal
                                 // with DOWN.
                                 val distanceKm = data.totalDistance / 1000
-                                if (trackingActivity.isHasMetricUnitsEnabled()) {
+                                if (trackingActivity.isHasMetricUnitsEnabled) {
                                     textView!!.findViewById<TextView>(R.id.infoSectionDefaultViewContent)
                                         .text = (BigDecimal(distanceKm.toDouble()).setScale(1, RoundingMode.DOWN).toString() + " km")
                                 } else {
@@ -687,7 +686,7 @@ class TrackingInfoFragment: TrackingBaseFragment() {
                             }
                             "_speed" -> {
                                 var speed = "-"
-                                if (trackingActivity.isHasMetricUnitsEnabled()) {
+                                if (trackingActivity.isHasMetricUnitsEnabled) {
                                     // 3.6 converts m/s to km/h, so 2.5 gives "9.00". This format
                                     // uses the device locale, so the separator may be a comma. The
                                     // result is never "-", so the unit is always appended.
@@ -821,7 +820,7 @@ class TrackingInfoFragment: TrackingBaseFragment() {
      */
     private fun getDefaultTextForKey(key: String?): CharSequence {
         return when(key) {
-            "_pace" -> if (trackingActivity.isHasMetricUnitsEnabled()) "-" else "-"
+            "_pace" -> if (trackingActivity.isHasMetricUnitsEnabled) "-" else "-"
 
             else -> "-"
         }

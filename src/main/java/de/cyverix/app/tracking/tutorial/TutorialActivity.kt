@@ -67,9 +67,8 @@ class TutorialActivity: MeetingBaseActivity() {
         }
     }
 
-    override fun getScreenName(): String {
-        return "Tutorial"
-    }
+    override val screenName: String
+        get() = "Tutorial"
 
     private fun initTheme() {
         if (module == null) {
@@ -92,9 +91,8 @@ class TutorialActivity: MeetingBaseActivity() {
         initPager(module!!)
     }
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return CreationExtras.Empty
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = CreationExtras.Empty
 
     override fun onBackPressed() {
         // Back leaves the activity only from the first page; on any other page it steps back one
@@ -139,7 +137,7 @@ class TutorialActivity: MeetingBaseActivity() {
                 // A blank filter shows the screen on every device. Otherwise the regex must match
                 // the whole device string: "Google", "Pixel 7" and SDK 34 give "google-pixel7-34",
                 // which "google-.*" matches but "pixel" does not. An invalid regex throws.
-                if(tScreen.filterAndroid.isBlank()){
+                if(tScreen.filterAndroid.isNullOrBlank()){
                     tutorialScreenList.add(tScreen)
                 }
                 else{

@@ -13,7 +13,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import de.cyverix.app.common.dom.Countdown
 import de.cyverix.app.databinding.FragmentTrackingCountdownBinding
 import de.cyverix.app.tracking.TrackingActivity
-import events.EventLogger
+import org.greenrobot.eventbus.EventBus
 
 class CountdownDialogFragment : BottomSheetDialogFragment() {
 
@@ -72,12 +72,7 @@ class CountdownDialogFragment : BottomSheetDialogFragment() {
         binding.cancel.setTextColor(countdown.getColor(5, Color.BLACK))
         binding.cancel.text =
             trackingActivity.getI18Nstring(countdown.button, "*** CANCEL COUNTDOWN ***")
-        // Cancel logs the event, stops the timer, then closes the sheet.
-        binding.cancel.setOnClickListener {
-            EventLogger.instance().log("_onCancelCountdown")
-            timer.cancel()
-            dismiss()
-        }
+        binding.cancel.setOnClickListener { view -> onCancelClick(this, view) }
     }
 
     private fun startCountdown() {
@@ -87,6 +82,16 @@ class CountdownDialogFragment : BottomSheetDialogFragment() {
     }
 
     companion object {
+        /**
+         * Cancel posts the event, stops the timer, then closes the sheet.
+         */
+        @JvmStatic
+        fun onCancelClick(fragment: CountdownDialogFragment, view: View?) {
+            EventBus.getDefault().post("_onCancelCountdown")
+            fragment.timer.cancel()
+            fragment.dismiss()
+        }
+
         fun newInstance(countdown: Countdown): CountdownDialogFragment {
             val f = CountdownDialogFragment()
             val args = Bundle()

@@ -41,8 +41,6 @@ import com.google.android.gms.location.ActivityRecognitionClient
 
 import org.greenrobot.eventbus.EventBus
 
-import flags.isRaceSessionsEnabled
-
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
 
@@ -81,7 +79,7 @@ class TrackingStatusLine : LinearLayout {
         binding = TrackingStatusLineBinding.inflate(context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater, this)
         // This is only a provisional background from the service state. The module colours replace
         // it once initStatusLine supplies a module.
-        binding.root.setBackgroundColor(if (isTrackingActive()) Color.LTGRAY else Color.GRAY)
+        binding.root.setBackgroundColor(if (isTrackingActive) Color.LTGRAY else Color.GRAY)
         registerMapListener()
         registerLogoutListener()
         registerTrackingListener()
@@ -137,8 +135,8 @@ class TrackingStatusLine : LinearLayout {
                 val mapIntent = Intent(context, MapHolderActivity::class.java)
                 // The map screen receives the logged-in event key and participant id. Either may
                 // be null if no login is stored.
-                mapIntent.putExtra(AppConstants.INTENT_KEY_PARTICIPANT_EVENT_KEY, context!!.loginEventKey)
-                mapIntent.putExtra(AppConstants.INTENT_KEY_PARTICIPANT_ID, context!!.loginParticipantId)
+                mapIntent.putExtra(AppConstants.INTENT_KEY_PARTICIPANT_EVENT_KEY, context!!.getLoginEventKey())
+                mapIntent.putExtra(AppConstants.INTENT_KEY_PARTICIPANT_ID, context!!.getLoginParticipantId())
                 context!!.startActivity(mapIntent)
             }
             binding.trackingStatusLineMapButton.setOnClickListener(mapButtonListener)
@@ -152,8 +150,8 @@ class TrackingStatusLine : LinearLayout {
     private fun registerTrackingListener() {
         val triggerTrackingButtonListener = View.OnClickListener {
 
-            Log.d("MIKA-PRL-1471", "isActive: " + isTrackingActive().toString())
-            if (!isTrackingActive()) {
+            Log.d("MIKA-PRL-1471", "isActive: " + isTrackingActive.toString())
+            if (!isTrackingActive) {
                 activateGpsTracking()
             } else {
                 // When confirmStopNotFinished is set, a race already in status "F" stops without a
@@ -367,7 +365,7 @@ class TrackingStatusLine : LinearLayout {
 
             var event : Event? = null
             context?.let { activity ->
-                val loginEventKey = activity.loginEventKey
+                val loginEventKey = activity.getLoginEventKey()
                 loginEventKey?.let { eventKey ->
                     event = activity.meetingConfig?.global?.events?.get(eventKey)
                 }
@@ -518,7 +516,7 @@ class TrackingStatusLine : LinearLayout {
             // For status "F" or "a", a start is possible only when race sessions are enabled.
             // Otherwise an informational dialog appears and tracking stays off.
             if (StringUtils.equals(racestatus, "F") || StringUtils.equals(racestatus, "a")) {
-                if (isRaceSessionsEnabled(module!!.raceSessionsEnabled)) {
+                if (module!!.raceSessionsEnabled == true) {
                     if (module!!.confirmStart!!) {
 
                         val confirmStartDialog = DialogInterface.OnClickListener { _, which ->
@@ -702,9 +700,9 @@ class TrackingStatusLine : LinearLayout {
      * This must run before tracking can be started or stopped. The click handlers and startTimeout
      * dereference module with !!.
      */
-    fun initStatusLine(module: TrackingModule) {
+    fun initStatusLine(module: TrackingModule?) {
         this.module = module
-        setTrackingMode(isTrackingActive())
+        setTrackingMode(isTrackingActive)
     }
 
     public override fun onSaveInstanceState(): Parcelable? {

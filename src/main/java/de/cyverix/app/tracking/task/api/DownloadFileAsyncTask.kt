@@ -50,8 +50,8 @@ class DownloadFileAsyncTask(private val context: Context ): AsyncTask<AudioExper
         while (count != -1) {
             total += count
             // Progress is a percentage of the reported content length. For example, 512000 of
-            // 1024000 bytes read gives 50.
-            publishProgress( (total * 100 / fileLength).toInt())
+            // 1024000 bytes read gives 50. An unknown length (-1) or 0 gives no progress.
+            if (fileLength > 0) publishProgress( (total * 100 / fileLength).toInt())
             output.write(data, 0, count)
             count = input.read(data)
         }

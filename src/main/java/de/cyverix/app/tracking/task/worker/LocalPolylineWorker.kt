@@ -6,20 +6,17 @@ import android.util.Log
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 
-import geo.PolylineCodec
-
 import com.google.android.gms.maps.model.LatLng
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.google.maps.android.PolyUtil
 
 import de.cyverix.app.common.data.AppDatabase
 import de.cyverix.app.common.util.DateTimeTypeConverter
 import de.cyverix.app.realm.dom.Position
 
 import org.joda.time.DateTime
-
-import java.util.Collections
 
 /**
  * Adds one position to the encoded polyline stored under a file start time. If no polyline exists
@@ -50,16 +47,12 @@ class LocalPolylineWorker(private val ctx: Context, params: WorkerParameters): C
                 val polyline = AppDatabase.getInstance(ctx).polylineDao().findByFileStartTime(startTime)
 
                 if(polyline != null){
-                    val updateLatLngPolyline = PolylineCodec.decode(polyline.polyline)
-                    // The new point goes at the end, and the reversal below then moves it to the
-                    // front: stored A,B plus C is saved as C,B,A.
+                    val updateLatLngPolyline = PolyUtil.decode(polyline.polyline)
+                    // The new point goes at the end: stored A,B plus C is saved as A,B,C.
                     updateLatLngPolyline.add(LatLng(position.lat!!.toDouble(), position.lng!!.toDouble()))
 
-                    // Fix order
-                    Collections.reverse(updateLatLngPolyline)
-
                     AppDatabase.getInstance(ctx).polylineDao()
-                        .updatePolyline(PolylineCodec.encode(updateLatLngPolyline), startTime)
+                        .updatePolyline(fileStartTime = startTime, polyline = PolyUtil.encode(updateLatLngPolyline))
 
                     Log.d("MIKA-PRL-1471", "LocalPolylineWorker: Updated Polyline for: $startTime")
                 }
@@ -67,7 +60,7 @@ class LocalPolylineWorker(private val ctx: Context, params: WorkerParameters): C
                     AppDatabase.getInstance(ctx).polylineDao()
                         .insertPolyline(
                             startTime,
-                            PolylineCodec.encode(listOf(LatLng(position.lat!!.toDouble(), position.lng!!.toDouble())))
+                            PolyUtil.encode(listOf(LatLng(position.lat!!.toDouble(), position.lng!!.toDouble())))
                         )
 
                     Log.d("MIKA-PRL-1471", "LocalPolylineWorker: Inserted new Polyline for: $startTime")
