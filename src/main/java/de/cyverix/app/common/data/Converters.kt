@@ -5,9 +5,8 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import de.cyverix.app.common.dom.Split
 import de.cyverix.app.map.dom.Icon
-import gf.h_2
 import org.joda.time.DateTime
-import util.isStringNotNullAndNotEmpty
+import org.joda.time.format.ISODateTimeFormat
 
 class Converters {
     @TypeConverter
@@ -20,7 +19,7 @@ class Converters {
         if (value == null) return null
         // withOffsetParsed keeps the offset written in the string instead of converting the time
         // to the default zone.
-        return h_2.e0.withOffsetParsed().parseDateTime(value)
+        return ISODateTimeFormat.dateTimeParser().withOffsetParsed().parseDateTime(value)
     }
 
     @TypeConverter
@@ -43,7 +42,7 @@ class Converters {
 
     @TypeConverter
     fun  toIconList(listString: String): List<Icon> {
-        if(listString.isStringNotNullAndNotEmpty()) {
+        if(!listString.isNullOrEmpty()) {
             val listType = object : TypeToken<List<Icon>>() {}.type
             return Gson().fromJson(listString, listType)
         }
@@ -58,7 +57,7 @@ class Converters {
     fun fromStringToListSplit(value: String): List<Split> {
         val listType = object : TypeToken<List<Split>>() {}.type
         // Empty text gives an empty list, never null.
-        if(value.isStringNotNullAndNotEmpty())
+        if(!value.isNullOrEmpty())
             return Gson().fromJson(value, listType)
         else
             return listOf<Split>()

@@ -40,6 +40,15 @@ interface FavoritesDao {
     @Query("SELECT Count(*) from favorites")
     fun count():Int
 
+    /**
+     * Topic names are looked up by participantId alone; the first matching row wins.
+     */
+    @Query("SELECT pushNotificationTopicName from favorites where participantId = :participantId")
+    fun getPushNotificationTopicName(participantId: String): String?
+
+    @Query("UPDATE favorites SET pushNotificationTopicName = :topicName where participantId = :participantId")
+    fun setPushNotificationTopicName(participantId: String, topicName: String)
+
     @Query("DELETE from favorites where meetingId = :meetingId")
     suspend fun deleteAllByMeeting(meetingId: String)
 

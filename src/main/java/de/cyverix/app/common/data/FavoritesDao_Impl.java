@@ -1,46 +1,45 @@
 package de.cyverix.app.common.data;
 
-import a0.a_2;
-
 import android.database.Cursor;
 
-import androidx.fragment.app.n0;
+import androidx.room.CoroutinesRoom;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import r1.e_2;
-import r1.k_2;
-import r1.m_2;
-import r1.p_2;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
-import t1.b_2;
-
-import vd.c_2;
-
-import w1.f_2;
-
-import xa.d_2;
+import kotlinx.coroutines.flow.Flow;
 
 /**
  * Data access for the favorites table. Every filtered query and delete selects rows by meetingId,
  * and single rows by meetingId together with participantId.
  */
 public final class FavoritesDao_Impl implements FavoritesDao {
-  private final k_2 __db;
+  private final RoomDatabase __db;
 
-  private final e_2<Favorite> __insertionAdapterOfFavorite;
+  private final EntityInsertionAdapter<Favorite> __insertionAdapterOfFavorite;
 
-  private final p_2 __preparedStmtOfDeleteById;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteById;
 
-  private final p_2 __preparedStmtOfDeleteAllByMeeting;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAllByMeeting;
 
-  private final p_2 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public FavoritesDao_Impl(final k_2 __db) {
+  private final SharedSQLiteStatement __preparedStmtOfSetPushNotificationTopicName;
+
+  public FavoritesDao_Impl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfFavorite = new e_2<Favorite>(__db) {
+    this.__insertionAdapterOfFavorite = new EntityInsertionAdapter<Favorite>(__db) {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE overwrites a row that hits a uniqueness conflict instead of failing.
@@ -49,47 +48,46 @@ public final class FavoritesDao_Impl implements FavoritesDao {
       }
 
       @Override
-      public void bind(final v1.e_2 statement, final Favorite value) {
-        // Bind positions are 1-based and follow the column list above. A null field takes the call
-        // with the index alone. A non-null field passes the value and then the index.
+      public void bind(final SupportSQLiteStatement statement, final Favorite value) {
+        // Bind positions are 1-based and follow the column list above. A null field binds NULL.
         if (value.getParticipantId() == null) {
-          ((w1.e_2) statement).h(1);
+          statement.bindNull(1);
         } else {
-          ((w1.e_2) statement).m(value.getParticipantId(), 1);
+          statement.bindString(1, value.getParticipantId());
         }
         if (value.getMeetingId() == null) {
-          ((w1.e_2) statement).h(2);
+          statement.bindNull(2);
         } else {
-          ((w1.e_2) statement).m(value.getMeetingId(), 2);
+          statement.bindString(2, value.getMeetingId());
         }
         if (value.getDisplayName() == null) {
-          ((w1.e_2) statement).h(3);
+          statement.bindNull(3);
         } else {
-          ((w1.e_2) statement).m(value.getDisplayName(), 3);
+          statement.bindString(3, value.getDisplayName());
         }
         if (value.getDisplayNameShort() == null) {
-          ((w1.e_2) statement).h(4);
+          statement.bindNull(4);
         } else {
-          ((w1.e_2) statement).m(value.getDisplayNameShort(), 4);
+          statement.bindString(4, value.getDisplayNameShort());
         }
         if (value.getClub() == null) {
-          ((w1.e_2) statement).h(5);
+          statement.bindNull(5);
         } else {
-          ((w1.e_2) statement).m(value.getClub(), 5);
+          statement.bindString(5, value.getClub());
         }
         if (value.getEventKey() == null) {
-          ((w1.e_2) statement).h(6);
+          statement.bindNull(6);
         } else {
-          ((w1.e_2) statement).m(value.getEventKey(), 6);
+          statement.bindString(6, value.getEventKey());
         }
         if (value.getPushNotificationTopicName() == null) {
-          ((w1.e_2) statement).h(7);
+          statement.bindNull(7);
         } else {
-          ((w1.e_2) statement).m(value.getPushNotificationTopicName(), 7);
+          statement.bindString(7, value.getPushNotificationTopicName());
         }
       }
     };
-    this.__preparedStmtOfDeleteById = new p_2(__db) {
+    this.__preparedStmtOfDeleteById = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // meetingId is placeholder 1 and participantId is placeholder 2, matching the binding
@@ -98,25 +96,34 @@ public final class FavoritesDao_Impl implements FavoritesDao {
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAllByMeeting = new p_2(__db) {
+    this.__preparedStmtOfDeleteAllByMeeting = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM favorites WHERE meetingId = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new p_2(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM favorites";
         return _query;
       }
     };
+    this.__preparedStmtOfSetPushNotificationTopicName = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        // topicName is placeholder 1 and participantId is placeholder 2. Every meeting's row of
+        // the participant gets the topic.
+        final String _query = "UPDATE favorites SET pushNotificationTopicName = ? WHERE participantId = ?";
+        return _query;
+      }
+    };
   }
 
   @Override
-  public Object insert(final Favorite favorite, final d_2<? super Long> $completion) {
-    return a_2.N(__db, new Callable<Long>() {
+  public Object insert(final Favorite favorite, final Continuation<? super Long> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Long>() {
       @Override
       public Long call() throws Exception {
         // endTransaction runs in finally. If insertAndReturnId throws, setTransactionSuccessful is
@@ -135,28 +142,28 @@ public final class FavoritesDao_Impl implements FavoritesDao {
 
   @Override
   public Object deleteById(final String meetingId, final String participantId,
-      final d_2<? super ta.k_2> $completion) {
-    return a_2.N(__db, new Callable<ta.k_2>() {
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public ta.k_2 call() throws Exception {
+      public Unit call() throws Exception {
         // The statement is taken from a holder shared by every deleteById call. It is released in
         // finally, after the transaction ends, so a failed delete still hands it back.
-        final v1.e_2 _stmt = __preparedStmtOfDeleteById.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
         if (meetingId == null) {
-          ((w1.e_2) _stmt).h(1);
+          _stmt.bindNull(1);
         } else {
-          ((w1.e_2) _stmt).m(meetingId, 1);
+          _stmt.bindString(1, meetingId);
         }
         if (participantId == null) {
-          ((w1.e_2) _stmt).h(2);
+          _stmt.bindNull(2);
         } else {
-          ((w1.e_2) _stmt).m(participantId, 2);
+          _stmt.bindString(2, participantId);
         }
         __db.beginTransaction();
         try {
-          ((f_2) _stmt).y();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
-          return ta.k_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
           __preparedStmtOfDeleteById.release(_stmt);
@@ -167,23 +174,23 @@ public final class FavoritesDao_Impl implements FavoritesDao {
 
   @Override
   public Object deleteAllByMeeting(final String meetingId,
-      final d_2<? super ta.k_2> $completion) {
-    return a_2.N(__db, new Callable<ta.k_2>() {
+      final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public ta.k_2 call() throws Exception {
+      public Unit call() throws Exception {
         // Same acquire, bind, execute and release order as deleteById, with meetingId as the only
         // placeholder.
-        final v1.e_2 _stmt = __preparedStmtOfDeleteAllByMeeting.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAllByMeeting.acquire();
         if (meetingId == null) {
-          ((w1.e_2) _stmt).h(1);
+          _stmt.bindNull(1);
         } else {
-          ((w1.e_2) _stmt).m(meetingId, 1);
+          _stmt.bindString(1, meetingId);
         }
         __db.beginTransaction();
         try {
-          ((f_2) _stmt).y();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
-          return ta.k_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
           __preparedStmtOfDeleteAllByMeeting.release(_stmt);
@@ -193,18 +200,18 @@ public final class FavoritesDao_Impl implements FavoritesDao {
   }
 
   @Override
-  public Object deleteAll(final d_2<? super ta.k_2> $completion) {
-    return a_2.N(__db, new Callable<ta.k_2>() {
+  public Object deleteAll(final Continuation<? super Unit> $completion) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
-      public ta.k_2 call() throws Exception {
+      public Unit call() throws Exception {
         // No placeholders, so the statement goes straight into the transaction and removes every
         // row for all meetings.
-        final v1.e_2 _stmt = __preparedStmtOfDeleteAll.acquire();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();
         try {
-          ((f_2) _stmt).y();
+          _stmt.executeUpdateDelete();
           __db.setTransactionSuccessful();
-          return ta.k_2.a;
+          return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
           __preparedStmtOfDeleteAll.release(_stmt);
@@ -214,24 +221,24 @@ public final class FavoritesDao_Impl implements FavoritesDao {
   }
 
   @Override
-  public c_2<List<Favorite>> getAll() {
+  public Flow<List<Favorite>> getAll() {
     final String _sql = "SELECT * FROM favorites";
-    final m_2 _statement = m_2.f(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The table name passed here must list every table the query reads: favorites only.
-    return a_2.L(__db, new String[]{"favorites"}, new Callable<List<Favorite>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"favorites"}, new Callable<List<Favorite>>() {
       @Override
       public List<Favorite> call() throws Exception {
-        final Cursor _cursor = b_2.b(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
           // Column positions are looked up by name once, before the loop. This keeps reading
           // independent of the column order that SELECT * returns.
-          final int _cursorIndexOfParticipantId = n0.q(_cursor, "participantId");
-          final int _cursorIndexOfMeetingId = n0.q(_cursor, "meetingId");
-          final int _cursorIndexOfDisplayName = n0.q(_cursor, "displayName");
-          final int _cursorIndexOfDisplayNameShort = n0.q(_cursor, "displayNameShort");
-          final int _cursorIndexOfClub = n0.q(_cursor, "club");
-          final int _cursorIndexOfEventKey = n0.q(_cursor, "eventKey");
-          final int _cursorIndexOfPushNotificationTopicName = n0.q(_cursor, "pushNotificationTopicName");
+          final int _cursorIndexOfParticipantId = CursorUtil.getColumnIndexOrThrow(_cursor, "participantId");
+          final int _cursorIndexOfMeetingId = CursorUtil.getColumnIndexOrThrow(_cursor, "meetingId");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+          final int _cursorIndexOfDisplayNameShort = CursorUtil.getColumnIndexOrThrow(_cursor, "displayNameShort");
+          final int _cursorIndexOfClub = CursorUtil.getColumnIndexOrThrow(_cursor, "club");
+          final int _cursorIndexOfEventKey = CursorUtil.getColumnIndexOrThrow(_cursor, "eventKey");
+          final int _cursorIndexOfPushNotificationTopicName = CursorUtil.getColumnIndexOrThrow(_cursor, "pushNotificationTopicName");
           // The list is presized to the row count. An empty table yields an empty list, never
           // null.
           final List<Favorite> _result = new ArrayList<Favorite>(_cursor.getCount());
@@ -260,37 +267,37 @@ public final class FavoritesDao_Impl implements FavoritesDao {
         }
       }
 
-      // _statement is built once, outside call(), and reused by every run of call(). y() is
+      // _statement is built once, outside call(), and reused by every run of call(). release() is
       // therefore invoked only when this Callable is finalized, not after each query.
       @Override
       public void finalize() {
-        _statement.y();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public c_2<List<Favorite>> getAll(final String meetingId) {
+  public Flow<List<Favorite>> getAll(final String meetingId) {
     final String _sql = "SELECT * FROM favorites WHERE meetingId = ?";
-    final m_2 _statement = m_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (meetingId == null) {
-      _statement.h(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(meetingId, _argIndex);
+      _statement.bindString(_argIndex, meetingId);
     }
-    return a_2.L(__db, new String[]{"favorites"}, new Callable<List<Favorite>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"favorites"}, new Callable<List<Favorite>>() {
       @Override
       public List<Favorite> call() throws Exception {
-        final Cursor _cursor = b_2.b(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfParticipantId = n0.q(_cursor, "participantId");
-          final int _cursorIndexOfMeetingId = n0.q(_cursor, "meetingId");
-          final int _cursorIndexOfDisplayName = n0.q(_cursor, "displayName");
-          final int _cursorIndexOfDisplayNameShort = n0.q(_cursor, "displayNameShort");
-          final int _cursorIndexOfClub = n0.q(_cursor, "club");
-          final int _cursorIndexOfEventKey = n0.q(_cursor, "eventKey");
-          final int _cursorIndexOfPushNotificationTopicName = n0.q(_cursor, "pushNotificationTopicName");
+          final int _cursorIndexOfParticipantId = CursorUtil.getColumnIndexOrThrow(_cursor, "participantId");
+          final int _cursorIndexOfMeetingId = CursorUtil.getColumnIndexOrThrow(_cursor, "meetingId");
+          final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+          final int _cursorIndexOfDisplayNameShort = CursorUtil.getColumnIndexOrThrow(_cursor, "displayNameShort");
+          final int _cursorIndexOfClub = CursorUtil.getColumnIndexOrThrow(_cursor, "club");
+          final int _cursorIndexOfEventKey = CursorUtil.getColumnIndexOrThrow(_cursor, "eventKey");
+          final int _cursorIndexOfPushNotificationTopicName = CursorUtil.getColumnIndexOrThrow(_cursor, "pushNotificationTopicName");
           // Same row mapping as the unfiltered getAll, but limited to rows of one meeting.
           final List<Favorite> _result = new ArrayList<Favorite>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -320,25 +327,25 @@ public final class FavoritesDao_Impl implements FavoritesDao {
 
       @Override
       public void finalize() {
-        _statement.y();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public c_2<List<String>> getAllIds(final String meetingId) {
+  public Flow<List<String>> getAllIds(final String meetingId) {
     final String _sql = "SELECT participantId FROM favorites WHERE meetingId = ?";
-    final m_2 _statement = m_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (meetingId == null) {
-      _statement.h(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(meetingId, _argIndex);
+      _statement.bindString(_argIndex, meetingId);
     }
-    return a_2.L(__db, new String[]{"favorites"}, new Callable<List<String>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"favorites"}, new Callable<List<String>>() {
       @Override
       public List<String> call() throws Exception {
-        final Cursor _cursor = b_2.b(__db, _statement, false);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
           final List<String> _result = new ArrayList<String>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -355,7 +362,7 @@ public final class FavoritesDao_Impl implements FavoritesDao {
 
       @Override
       public void finalize() {
-        _statement.y();
+        _statement.release();
       }
     });
   }
@@ -363,17 +370,17 @@ public final class FavoritesDao_Impl implements FavoritesDao {
   @Override
   public List<String> getAllIdsStatic(final String meetingId) {
     final String _sql = "SELECT participantId FROM favorites WHERE meetingId = ?";
-    final m_2 _statement = m_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (meetingId == null) {
-      _statement.h(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(meetingId, _argIndex);
+      _statement.bindString(_argIndex, meetingId);
     }
     // Unlike getAllIds, this runs on the caller's thread and returns a plain list. The statement
     // serves one query, so it is released right after the cursor closes.
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       final List<String> _result = new ArrayList<String>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -384,7 +391,7 @@ public final class FavoritesDao_Impl implements FavoritesDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.y();
+      _statement.release();
     }
   }
 
@@ -393,29 +400,29 @@ public final class FavoritesDao_Impl implements FavoritesDao {
     // The SQL puts participantId first. It therefore binds at position 1 and meetingId at 2, the
     // reverse of the parameter order.
     final String _sql = "SELECT * FROM favorites WHERE participantId = ? AND meetingId = ?";
-    final m_2 _statement = m_2.f(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (participantId == null) {
-      _statement.h(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(participantId, _argIndex);
+      _statement.bindString(_argIndex, participantId);
     }
     _argIndex = 2;
     if (meetingId == null) {
-      _statement.h(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(meetingId, _argIndex);
+      _statement.bindString(_argIndex, meetingId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
-      final int _cursorIndexOfParticipantId = n0.q(_cursor, "participantId");
-      final int _cursorIndexOfMeetingId = n0.q(_cursor, "meetingId");
-      final int _cursorIndexOfDisplayName = n0.q(_cursor, "displayName");
-      final int _cursorIndexOfDisplayNameShort = n0.q(_cursor, "displayNameShort");
-      final int _cursorIndexOfClub = n0.q(_cursor, "club");
-      final int _cursorIndexOfEventKey = n0.q(_cursor, "eventKey");
-      final int _cursorIndexOfPushNotificationTopicName = n0.q(_cursor, "pushNotificationTopicName");
+      final int _cursorIndexOfParticipantId = CursorUtil.getColumnIndexOrThrow(_cursor, "participantId");
+      final int _cursorIndexOfMeetingId = CursorUtil.getColumnIndexOrThrow(_cursor, "meetingId");
+      final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "displayName");
+      final int _cursorIndexOfDisplayNameShort = CursorUtil.getColumnIndexOrThrow(_cursor, "displayNameShort");
+      final int _cursorIndexOfClub = CursorUtil.getColumnIndexOrThrow(_cursor, "club");
+      final int _cursorIndexOfEventKey = CursorUtil.getColumnIndexOrThrow(_cursor, "eventKey");
+      final int _cursorIndexOfPushNotificationTopicName = CursorUtil.getColumnIndexOrThrow(_cursor, "pushNotificationTopicName");
       final Favorite _result;
       // Only the first matching row is read. The method returns null when no row matches.
       if (_cursor.moveToFirst()) {
@@ -440,7 +447,7 @@ public final class FavoritesDao_Impl implements FavoritesDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.y();
+      _statement.release();
     }
   }
 
@@ -449,9 +456,9 @@ public final class FavoritesDao_Impl implements FavoritesDao {
     // COUNT(*) includes rows whose participantId is NULL. The 0 fallback is used only if the
     // cursor has no row.
     final String _sql = "SELECT COUNT(*) FROM favorites";
-    final m_2 _statement = m_2.f(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -462,7 +469,7 @@ public final class FavoritesDao_Impl implements FavoritesDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.y();
+      _statement.release();
     }
   }
 
@@ -471,15 +478,15 @@ public final class FavoritesDao_Impl implements FavoritesDao {
     // COUNT(participantId) skips rows with a NULL participantId, so it can be lower than count()
     // restricted to the same meeting.
     final String _sql = "SELECT COUNT(participantId) FROM favorites WHERE meetingId = ?";
-    final m_2 _statement = m_2.f(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (meetingId == null) {
-      _statement.h(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(meetingId, _argIndex);
+      _statement.bindString(_argIndex, meetingId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -490,7 +497,7 @@ public final class FavoritesDao_Impl implements FavoritesDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.y();
+      _statement.release();
     }
   }
 
@@ -499,21 +506,21 @@ public final class FavoritesDao_Impl implements FavoritesDao {
     // A result above zero means at least one favorite matches this meeting and participant. The
     // placeholder order matches deleteById, not getById.
     final String _sql = "SELECT COUNT(participantId) FROM favorites WHERE meetingId = ? AND participantId = ?";
-    final m_2 _statement = m_2.f(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (meetingId == null) {
-      _statement.h(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(meetingId, _argIndex);
+      _statement.bindString(_argIndex, meetingId);
     }
     _argIndex = 2;
     if (participantId == null) {
-      _statement.h(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.t(participantId, _argIndex);
+      _statement.bindString(_argIndex, participantId);
     }
     __db.assertNotSuspendingTransaction();
-    final Cursor _cursor = b_2.b(__db, _statement, false);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -524,7 +531,60 @@ public final class FavoritesDao_Impl implements FavoritesDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.y();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public String getPushNotificationTopicName(final String participantId) {
+    final String _sql = "SELECT pushNotificationTopicName FROM favorites WHERE participantId = ?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    int _argIndex = 1;
+    if (participantId == null) {
+      _statement.bindNull(_argIndex);
+    } else {
+      _statement.bindString(_argIndex, participantId);
+    }
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false);
+    try {
+      // Null when no row matches or when the first matching row has no topic name.
+      final String _result;
+      if (_cursor.moveToFirst() && !_cursor.isNull(0)) {
+        _result = _cursor.getString(0);
+      } else {
+        _result = null;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
+    }
+  }
+
+  @Override
+  public void setPushNotificationTopicName(final String participantId, final String topicName) {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfSetPushNotificationTopicName.acquire();
+    int _argIndex = 1;
+    if (topicName == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, topicName);
+    }
+    _argIndex = 2;
+    if (participantId == null) {
+      _stmt.bindNull(_argIndex);
+    } else {
+      _stmt.bindString(_argIndex, participantId);
+    }
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfSetPushNotificationTopicName.release(_stmt);
     }
   }
 }

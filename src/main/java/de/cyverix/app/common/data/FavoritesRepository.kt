@@ -1,10 +1,10 @@
 package de.cyverix.app.common.data
 
-import androidx.lifecycle.asLiveData
-
 import de.cyverix.app.common.storage.api.FavoritesStorage
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.runBlocking
 
 class FavoritesRepository private constructor(
     private val favoritesDao: FavoritesDao
@@ -17,17 +17,18 @@ class FavoritesRepository private constructor(
     }
 
     override fun getPushNotificationTopicName(participantId: String): String {
-        TODO("Not yet implemented")
+        return favoritesDao.getPushNotificationTopicName(participantId) ?: ""
     }
 
+    /**
+     * Blocks the caller (also the main thread) until the count has been read on an IO thread.
+     */
     override fun count(): Int {
-        val favoritesLiveData = favoritesDao.getAll().asLiveData()
-        return if(favoritesLiveData.value == null) 0 else favoritesLiveData.value!!.size
+        return runBlocking(Dispatchers.IO) { favoritesDao.count() }
     }
 
     override fun countForMeetingId(meetingId: String): Int {
-        val favoritesLiveData = favoritesDao.getAll(meetingId).asLiveData()
-        return if(favoritesLiveData.value == null) 0 else favoritesLiveData.value!!.size
+        return runBlocking(Dispatchers.IO) { favoritesDao.count(meetingId) }
     }
 
     override suspend fun delete(meetingId: String, participantId: String) {
@@ -59,16 +60,17 @@ class FavoritesRepository private constructor(
         return favoritesDao.count(meetingId, participantId) != 0
     }
 
-    override fun load(meetingId: String, participantId: String): Favorite {
+    override fun load(meetingId: String, participantId: String): Favorite? {
         return favoritesDao.getById(meetingId = meetingId, participantId = participantId)
     }
 
-    override fun setPushNotificationTopicName(participantId: String, topicName: String?) {
-        TODO("Not yet implemented")
+    override fun setPushNotificationTopicName(participantId: String, topicName: String) {
+        favoritesDao.setPushNotificationTopicName(participantId, topicName)
     }
 
-    override suspend fun store(favorite: Favorite) {
-        favoritesDao.insert(favorite)
+    override suspend fun store(favorite: Favorite?) {
+        // A null favorite stores nothing.
+        favorite?.let { favoritesDao.insert(it) }
     }
 
     suspend fun store(favorites: List<Favorite>) {

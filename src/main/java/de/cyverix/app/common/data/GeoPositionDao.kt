@@ -5,6 +5,7 @@ import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
+import de.cyverix.app.common.data.GeoPositionData.Companion.TABLE_NAME
 
 import kotlinx.coroutines.flow.Flow
 
@@ -19,7 +20,7 @@ interface GeoPositionDao {
     @Query("SELECT id_participant, id_meeting , file_start_time, encoded_polyline FROM $TABLE_NAME WHERE id_participant = :idParticipant and id_meeting = :idMeeting ")
     fun findBy(idParticipant: String, idMeeting: String) : Flow<List<GeoPositionDataTuple>>
 
-    @Query("SELECT id_participant, id_meeting , file_start_time, last_date_time, next_date_time_url_encoded, encoded_polyline FROM $TABLE_NAME WHERE id_participant = :idParticipant and id_meeting = :idMeeting and file_start_time = :fileStartTime")
+    @Query("SELECT id_participant, id_meeting , file_start_time, next_date_time, last_date_time, next_date_time_url_encoded, encoded_polyline FROM $TABLE_NAME WHERE id_participant = :idParticipant and id_meeting = :idMeeting and file_start_time = :fileStartTime")
     fun findByBlocked(idParticipant: String, idMeeting: String, fileStartTime:String) : GeoPositionData
 
     /**

@@ -2,6 +2,7 @@ package de.cyverix.app.common.data
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import de.cyverix.app.common.data.GeoPositionData.Companion.TABLE_NAME
 
 /** A stored polyline section of a participant's track, keyed by participant, meeting and file start time. */
 @Entity(
@@ -29,4 +30,8 @@ data class GeoPositionData (
 
     @ColumnInfo(name = "encoded_polyline")
     var encodedPolyline: String,
-)
+) {
+    companion object {
+        const val TABLE_NAME = "geopositions"
+    }
+}

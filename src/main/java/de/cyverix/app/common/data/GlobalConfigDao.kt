@@ -5,6 +5,7 @@ import androidx.room.Delete
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import de.cyverix.app.common.data.GlobalConfigData.Companion.TABLE_NAME
 
 /** Data access object for [GlobalConfigData]. */
 @Dao

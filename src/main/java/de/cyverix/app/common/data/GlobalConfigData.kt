@@ -4,12 +4,13 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-import bf.b_2
+import org.joda.time.DateTime
 
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 
+import de.cyverix.app.common.data.GlobalConfigData.Companion.TABLE_NAME
 import de.cyverix.app.common.dom.GlobalConfig
 import de.cyverix.app.common.util.DateTimeTypeConverter
 
@@ -32,12 +33,14 @@ data class GlobalConfigData(
         get() = gson.fromJson(json, GlobalConfig::class.java)
 
     companion object {
+        const val TABLE_NAME = "globalconfig"
+
         // Only fields marked @Expose are read. Field names map to underscore keys, so a field
         // startTime is read from start_time.
         val gson: Gson =
             GsonBuilder()
                 .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
-                .registerTypeAdapter(b_2::class.java, DateTimeTypeConverter())
+                .registerTypeAdapter(DateTime::class.java, DateTimeTypeConverter())
                 .excludeFieldsWithoutExposeAnnotation()
                 .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
                 .create()

@@ -38,7 +38,7 @@ interface MeetingConfigDao {
      * @param meetingConfigData Neuer Eintrag
      * @return ID des neuen Eintrags
      */
-    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(meetingConfigData: MeetingConfigData): Long
 
     /**

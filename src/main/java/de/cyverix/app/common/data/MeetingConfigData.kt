@@ -3,7 +3,7 @@ package de.cyverix.app.common.data
 import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import bf.b_2
+import org.joda.time.DateTime
 import com.google.gson.FieldNamingPolicy
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -57,7 +57,7 @@ data class MeetingConfigData constructor(
         // e.g. idMeeting to id_meeting. Fields of type b_2 go through DateTimeTypeConverter.
         val gson: Gson = GsonBuilder()
             .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
-            .registerTypeAdapter(b_2::class.java, DateTimeTypeConverter())
+            .registerTypeAdapter(DateTime::class.java, DateTimeTypeConverter())
             .excludeFieldsWithoutExposeAnnotation()
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
             .create()!!

@@ -34,9 +34,8 @@ class MeetingConfigRepository private constructor(private val meetingConfigDao: 
      * @return ID des neuen Eintrags
      */
     fun insert(meetingConfigData: MeetingConfigData): Long {
-        // The DAO ignores conflicts, so an existing row with the same idMeeting stays unchanged
-        // and Room returns -1. The primary key is idMeeting alone, so the same meeting under
-        // another apiKey also conflicts.
+        // The DAO replaces a stored row with the same apiKey and idMeeting, so a reloaded config
+        // and its strings overwrite the old ones.
         return meetingConfigDao.insert(meetingConfigData)
     }
 

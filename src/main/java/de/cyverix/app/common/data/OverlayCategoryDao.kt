@@ -4,7 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import vd.c_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * DAO für Overlay-Kategorien.
@@ -18,7 +18,7 @@ interface OverlayCategoryDao {
      * @param idMeeting Veranstaltungsidentifikator
      */
     @Query("SELECT *, (SELECT COUNT(*) FROM overlay WHERE idCategory = c.id) as overlayCount FROM overlayCategory c WHERE idMeeting = :idMeeting")
-    fun findByIdMeeting(idMeeting: String): c_2<List<OverlayCategoryData>>
+    fun findByIdMeeting(idMeeting: String): Flow<List<OverlayCategoryData>>
 
     /**
      * INSERT INTO

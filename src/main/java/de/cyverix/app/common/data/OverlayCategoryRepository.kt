@@ -1,6 +1,6 @@
 package de.cyverix.app.common.data
 
-import vd.c_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * Verwaltet die lokalen Overlay-Kategorien.
@@ -17,7 +17,7 @@ class OverlayCategoryRepository private constructor(private val overlayCategoryD
      */
     fun getOverlayCategories(
         idMeeting: String
-    ): c_2<List<OverlayCategoryData>> {
+    ): Flow<List<OverlayCategoryData>> {
         // Each category carries overlayCount, the number of overlay rows whose idCategory equals
         // its id.
         return overlayCategoryDao.findByIdMeeting(idMeeting)

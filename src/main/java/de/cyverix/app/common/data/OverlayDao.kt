@@ -4,7 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
-import vd.c_2
+import kotlinx.coroutines.flow.Flow
 
 /**
  * DAO für Overlays.
@@ -18,7 +18,7 @@ interface OverlayDao {
      * @param idCategory Kategorieidentifikator
      */
     @Query("SELECT * FROM overlay WHERE idCategory = :idCategory")
-    fun findByIdMeeting(idCategory: String): c_2<List<OverlayData>>
+    fun findByIdMeeting(idCategory: String): Flow<List<OverlayData>>
 
     /**
      * INSERT INTO

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Query
 
-import datetime.Timestamp
+import org.joda.time.DateTime
 
 @Dao
 interface PolylineDao {
@@ -14,13 +14,13 @@ interface PolylineDao {
      * it.
      */
     @Query("INSERT OR IGNORE INTO polyline_table (fileStartTime, lastModified, polyline) VALUES (:fileStartTime, :lastModified, :polyline)")
-    fun insertPolyline(fileStartTime: String, polyline: String, lastModified: Timestamp = Timestamp())
+    fun insertPolyline(fileStartTime: String, polyline: String, lastModified: DateTime = DateTime())
 
     /**
      * Changes nothing if no row with this fileStartTime was inserted before.
      */
     @Query("UPDATE polyline_table SET polyline = :polyline, lastModified = :lastModified WHERE fileStartTime = :fileStartTime")
-    fun updatePolyline(fileStartTime: String, polyline: String, lastModified: Timestamp = Timestamp())
+    fun updatePolyline(polyline: String, fileStartTime: String, lastModified: DateTime = DateTime())
 
     @Query("SELECT * FROM polyline_table WHERE fileStartTime = :fileStartTime")
     fun findByFileStartTime(fileStartTime: String): PolylineData

@@ -3,7 +3,7 @@ package de.cyverix.app.common.data
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-import datetime.Timestamp
+import org.joda.time.DateTime
 
 /**
  * fileStartTime is the key, so each start time holds one polyline.
@@ -13,5 +13,5 @@ data class PolylineData(
     @PrimaryKey
     val fileStartTime: String,
     val polyline: String,
-    val lastModified:Timestamp
+    val lastModified:DateTime
 )

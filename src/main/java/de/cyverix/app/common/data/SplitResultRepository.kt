@@ -6,6 +6,8 @@ import androidx.lifecycle.asLiveData
 import de.cyverix.app.common.dom.SplitResult
 import de.cyverix.app.common.dom.SplitResultData
 
+import kotlinx.coroutines.flow.first
+
 class SplitResultRepository private constructor(private val splitResultDao: SplitResultDao) {
 
 
@@ -20,10 +22,10 @@ class SplitResultRepository private constructor(private val splitResultDao: Spli
         splitResultDao.insertAll(splitResults.map { it.toSplitResultData() })
     }
 
-      fun getSplitResults(): Map<String, SplitResultData> {
-        // Reads the current value without observing; null gives an empty map, and a repeated
-        // idParticipant keeps the last row.
-        return splitResultDao.getSplitResults().value?.associateBy { it.idParticipant } ?: emptyMap()
+      suspend fun getSplitResults(): Map<String, SplitResultData> {
+        // Reads the table once through the Flow's first emission; a repeated idParticipant keeps
+        // the last row.
+        return splitResultDao.getSplitResultsFlow().first().associateBy { it.idParticipant }
     }
 
     fun getSplitResultsLiveData(): LiveData<List<SplitResultData>> {

@@ -1,19 +1,17 @@
 package de.cyverix.app.common.data;
 
-import a0.a_2;
-
 import android.database.Cursor;
-
-import androidx.fragment.app.n0;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import androidx.room.CoroutinesRoom;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 import kotlinx.coroutines.flow.Flow;
@@ -82,7 +80,7 @@ public final class TrackDao_Impl implements TrackDao {
     } else {
       _statement.bindString(_argIndex, meetingId);
     }
-    return a_2.L(__db, new String[]{"tracks"}, new Callable<List<TrackData>>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"tracks"}, new Callable<List<TrackData>>() {
       @Override
       public void finalize() {
         _statement.release();
@@ -92,10 +90,10 @@ public final class TrackDao_Impl implements TrackDao {
       public List<TrackData> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfTrackId = n0.q(_cursor, "trackId");
-          final int _cursorIndexOfColorCss = n0.q(_cursor, "colorCss");
-          final int _cursorIndexOfEncodedPolyline = n0.q(_cursor, "encodedPolyline");
-          final int _cursorIndexOfMeetingId = n0.q(_cursor, "meetingId");
+          final int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "trackId");
+          final int _cursorIndexOfColorCss = CursorUtil.getColumnIndexOrThrow(_cursor, "colorCss");
+          final int _cursorIndexOfEncodedPolyline = CursorUtil.getColumnIndexOrThrow(_cursor, "encodedPolyline");
+          final int _cursorIndexOfMeetingId = CursorUtil.getColumnIndexOrThrow(_cursor, "meetingId");
           // The list is sized from the row count. No matching rows gives an empty list, never
           // null.
           final List<TrackData> _result = new ArrayList<TrackData>(_cursor.getCount());
@@ -137,7 +135,7 @@ public final class TrackDao_Impl implements TrackDao {
     } else {
       _statement.bindString(_argIndex, trackId);
     }
-    return a_2.L(__db, new String[]{"tracks"}, new Callable<TrackData>() {
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"tracks"}, new Callable<TrackData>() {
       @Override
       public void finalize() {
         _statement.release();
@@ -147,10 +145,10 @@ public final class TrackDao_Impl implements TrackDao {
       public TrackData call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false);
         try {
-          final int _cursorIndexOfTrackId = n0.q(_cursor, "trackId");
-          final int _cursorIndexOfColorCss = n0.q(_cursor, "colorCss");
-          final int _cursorIndexOfEncodedPolyline = n0.q(_cursor, "encodedPolyline");
-          final int _cursorIndexOfMeetingId = n0.q(_cursor, "meetingId");
+          final int _cursorIndexOfTrackId = CursorUtil.getColumnIndexOrThrow(_cursor, "trackId");
+          final int _cursorIndexOfColorCss = CursorUtil.getColumnIndexOrThrow(_cursor, "colorCss");
+          final int _cursorIndexOfEncodedPolyline = CursorUtil.getColumnIndexOrThrow(_cursor, "encodedPolyline");
+          final int _cursorIndexOfMeetingId = CursorUtil.getColumnIndexOrThrow(_cursor, "meetingId");
           final TrackData _result;
           // Only the first row is read and any extra rows are ignored. No match yields null, so
           // collectors must handle null.
@@ -177,7 +175,7 @@ public final class TrackDao_Impl implements TrackDao {
 
   @Override
   public Object insertAll(final List<TrackData> tracks, Continuation<? super Unit> $completion) {
-    return a_2.N(__db, new Callable<Unit>() {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
         // The whole list is written in one transaction. If any element fails,

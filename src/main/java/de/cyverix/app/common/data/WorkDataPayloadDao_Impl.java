@@ -2,13 +2,12 @@ package de.cyverix.app.common.data;
 
 import android.database.Cursor;
 
-import androidx.fragment.app.n0;
-
 import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 
+import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 import androidx.sqlite.db.SupportSQLiteStatement;
@@ -94,8 +93,8 @@ public final class WorkDataPayloadDao_Impl implements WorkDataPayloadDao {
       __db.assertNotSuspendingTransaction();
       final Cursor _cursor = DBUtil.query(__db, _statement, false);
       try {
-         final int _cursorIndexOfId = n0.q(_cursor, "id");
-         final int _cursorIndexOfPayload = n0.q(_cursor, "payload");
+         final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+         final int _cursorIndexOfPayload = CursorUtil.getColumnIndexOrThrow(_cursor, "payload");
          final WorkDataPayloadData _result;
          // Only the first row is read. An unknown rowId returns null.
          if (_cursor.moveToFirst()) {
