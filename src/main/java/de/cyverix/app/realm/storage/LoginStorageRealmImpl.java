@@ -27,11 +27,11 @@ public class LoginStorageRealmImpl implements LoginStorage {
         }
 
         RealmQuery<Login> q = realm.where(Login.class);
-        q.d("meetingId", meetingId);
-        Login l = q.g();
+        q.equalTo("meetingId", meetingId);
+        Login l = q.findFirst();
         // A meetingId with no stored login is not an error, and nothing is deleted.
         if (l != null) {
-            realm.J(r -> deleteLogin(l, r));
+            realm.executeTransaction(r -> deleteLogin(l, r));
         }
     }
 
@@ -43,8 +43,8 @@ public class LoginStorageRealmImpl implements LoginStorage {
         }
 
         RealmQuery<Login> q = realm.where(Login.class);
-        q.d("meetingId", meetingId);
-        return q.g();
+        q.equalTo("meetingId", meetingId);
+        return q.findFirst();
     }
 
     @Override
@@ -67,7 +67,7 @@ public class LoginStorageRealmImpl implements LoginStorage {
         // realm from being used below in that case.
         Login login = find(meetingId);
         if (login != null) {
-            realm.J(r -> setClubValue(login, club, r));
+            realm.executeTransaction(r -> setClubValue(login, club, r));
         }
     }
 
@@ -75,7 +75,7 @@ public class LoginStorageRealmImpl implements LoginStorage {
     public void setRaceStatus(String meetingId, String raceStatus) {
         Login login = find(meetingId);
         if (login != null) {
-            realm.J(r -> setRaceStatusValue(login, raceStatus, r));
+            realm.executeTransaction(r -> setRaceStatusValue(login, raceStatus, r));
         }
     }
 
@@ -83,7 +83,7 @@ public class LoginStorageRealmImpl implements LoginStorage {
     public void setTutorialDisabled(String meetingId, boolean isTutorialDisabled) {
         Login login = find(meetingId);
         if (login != null) {
-            realm.J(r -> setTutorialDisabledValue(login, isTutorialDisabled, r));
+            realm.executeTransaction(r -> setTutorialDisabledValue(login, isTutorialDisabled, r));
         }
     }
 
@@ -94,7 +94,7 @@ public class LoginStorageRealmImpl implements LoginStorage {
             return;
         }
 
-        realm.J(r -> storeLogin(login, r));
+        realm.executeTransaction(r -> storeLogin(login, r));
     }
 
     private static void deleteLogin(Login login, Realm realm) {
@@ -114,7 +114,7 @@ public class LoginStorageRealmImpl implements LoginStorage {
     }
 
     private static void storeLogin(Login login, Realm realm) {
-        realm.I(login);
+        realm.insert(login);
     }
 
 }

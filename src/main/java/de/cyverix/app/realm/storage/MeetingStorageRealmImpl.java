@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import util.LanguageSupport;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Per-meeting settings tied to the meetingId given at construction. Most accessors go through
@@ -37,8 +37,8 @@ public class MeetingStorageRealmImpl implements MeetingStorage {
         // load() creates a missing record before returning it, so this can insert a meeting just
         // before deleting it.
         AppMeeting m = load();
-        if (LanguageSupport.isNotEmpty(m.getMeetingId()))
-            realm.J(r -> deleteMeeting(m, r));
+        if (StringUtils.isNotEmpty(m.getMeetingId()))
+            realm.executeTransaction(r -> deleteMeeting(m, r));
     }
 
     @Override
@@ -53,7 +53,7 @@ public class MeetingStorageRealmImpl implements MeetingStorage {
         // realm yields an empty list instead.
         RealmQuery<AppMeeting> result = realm.where(AppMeeting.class);
         result.sort("lastUsage", Sort.DESCENDING);
-        RealmResults<AppMeeting> resultList = result.f();
+        RealmResults<AppMeeting> resultList = result.findAll();
         return new ArrayList<>(resultList);
     }
 
@@ -85,7 +85,7 @@ public class MeetingStorageRealmImpl implements MeetingStorage {
         final AppMeeting meeting = load(meetingId);
         Log.d("MIKA-PRL-1471", "FIRST MEETING OPENING: " + meeting.isFirstMeetingOpening());
         if (meeting.isFirstMeetingOpening()) {
-            realm.J(r -> clearFirstMeetingOpening(meeting, r));
+            realm.executeTransaction(r -> clearFirstMeetingOpening(meeting, r));
             return true;
         } else return false;
     }
@@ -132,39 +132,38 @@ public class MeetingStorageRealmImpl implements MeetingStorage {
      */
     private AppMeeting load(String meetingId) {
         AppMeeting meeting;
-        if (realm == null || realm.isClosed() || LanguageSupport.isEmpty(meetingId)) {
+        if (realm == null || realm.isClosed() || StringUtils.isEmpty(meetingId)) {
             Log.e("MIKA-PRL-1471", String.format("Cannot load AppMeeting, realm instance is not ready or meetingId is null, returning non-persisted default. meetingId='%s'; realm='%s'", meetingId, realm));
             meeting = new AppMeeting();
         } else {
             RealmQuery<AppMeeting> q = realm.where(AppMeeting.class);
-            q.d("meetingId", meetingId);
-            meeting = q.g();
+            q.equalTo("meetingId", meetingId);
+            meeting = q.findFirst();
             if (meeting == null) {
                 // first access: persist a new meeting, then read back the managed instance
                 meeting = new AppMeeting(meetingId);
                 // Two insert paths depending on the realm's current state; both end with the same
                 // re-query below.
-                if (realm.y()) {
-                    realm.I(meeting);
+                if (realm.isInTransaction()) {
+                    realm.insert(meeting);
                 } else {
                     final Realm realm1 = realm;
-                    realm1.a();
+                    realm1.beginTransaction();
                     try {
                         insertMeeting(meeting, realm1);
-                        realm1.g();
+                        realm1.commitTransaction();
                     } catch (Throwable e) {
-                        if (realm1.y()) {
-                            realm1.f();
-                            realm1.m.cancelTransaction();
+                        if (realm1.isInTransaction()) {
+                            realm1.cancelTransaction();
                         } else {
-                            RealmLog.b("Could not cancel transaction, not currently in a transaction.");
+                            RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
                         }
                         throw e;
                     }
                 }
                 RealmQuery<AppMeeting> q1 = realm.where(AppMeeting.class);
-                q1.d("meetingId", meetingId);
-                meeting = q1.g();
+                q1.equalTo("meetingId", meetingId);
+                meeting = q1.findFirst();
             }
         }
         return meeting;
@@ -172,7 +171,7 @@ public class MeetingStorageRealmImpl implements MeetingStorage {
 
     @Override
     public void mergeMeetingData(Meeting meeting) {
-        realm.J(r -> mergeMeetingDataInto(meeting, r));
+        realm.executeTransaction(r -> mergeMeetingDataInto(meeting, r));
     }
 
     @Override
@@ -182,17 +181,17 @@ public class MeetingStorageRealmImpl implements MeetingStorage {
 
     @Override
     public void setDisplayMap(boolean displayMap) {
-        realm.J(r -> setDisplayMapValue(displayMap, r));
+        realm.executeTransaction(r -> setDisplayMapValue(displayMap, r));
     }
 
     @Override
     public void setIsTrackInitialized(boolean isTrackInitialized) {
-        realm.J(r -> setTrackInitializedValue(isTrackInitialized, r));
+        realm.executeTransaction(r -> setTrackInitializedValue(isTrackInitialized, r));
     }
 
     @Override
     public void setLatitude(Double latitude) {
-        realm.J(r -> setLatitudeValue(latitude, r));
+        realm.executeTransaction(r -> setLatitudeValue(latitude, r));
     }
 
     @Override
@@ -200,16 +199,15 @@ public class MeetingStorageRealmImpl implements MeetingStorage {
         // Same try/cleanup/rethrow pattern as in load(); a failure in setLongitudeValue propagates
         // after the cleanup.
         final Realm realm1 = realm;
-        realm1.a();
+        realm1.beginTransaction();
         try {
             setLongitudeValue(longitude, realm1);
-            realm1.g();
+            realm1.commitTransaction();
         } catch (Throwable e) {
-            if (realm1.y()) {
-                realm1.f();
-                realm1.m.cancelTransaction();
+            if (realm1.isInTransaction()) {
+                realm1.cancelTransaction();
             } else {
-                RealmLog.b("Could not cancel transaction, not currently in a transaction.");
+                RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
             }
             throw e;
         }
@@ -220,16 +218,15 @@ public class MeetingStorageRealmImpl implements MeetingStorage {
         // The given meetingId selects the record, so this can update a meeting other than the one
         // this storage is bound to, creating it if it does not exist yet.
         final Realm realm1 = realm;
-        realm1.a();
+        realm1.beginTransaction();
         try {
             setPushNotificationEverOpenedValue(meetingId, isEverOpened, realm1);
-            realm1.g();
+            realm1.commitTransaction();
         } catch (Throwable e) {
-            if (realm1.y()) {
-                realm1.f();
-                realm1.m.cancelTransaction();
+            if (realm1.isInTransaction()) {
+                realm1.cancelTransaction();
             } else {
-                RealmLog.b("Could not cancel transaction, not currently in a transaction.");
+                RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
             }
             throw e;
         }
@@ -237,22 +234,21 @@ public class MeetingStorageRealmImpl implements MeetingStorage {
 
     @Override
     public void setPushNotificationsConfigApplied(boolean isPushNotifcationsConfigApplied) {
-        realm.J(r -> setPushNotificationsConfigAppliedValue(isPushNotifcationsConfigApplied, r));
+        realm.executeTransaction(r -> setPushNotificationsConfigAppliedValue(isPushNotifcationsConfigApplied, r));
     }
 
     @Override
     public void setPushNotificationsEnabled(boolean pushNotificationsEnabled) {
         final Realm realm1 = realm;
-        realm1.a();
+        realm1.beginTransaction();
         try {
             setPushNotificationsEnabledValue(pushNotificationsEnabled, realm1);
-            realm1.g();
+            realm1.commitTransaction();
         } catch (Throwable e) {
-            if (realm1.y()) {
-                realm1.f();
-                realm1.m.cancelTransaction();
+            if (realm1.isInTransaction()) {
+                realm1.cancelTransaction();
             } else {
-                RealmLog.b("Could not cancel transaction, not currently in a transaction.");
+                RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
             }
             throw e;
         }
@@ -261,16 +257,15 @@ public class MeetingStorageRealmImpl implements MeetingStorage {
     @Override
     public void setPushNotificationsFavoritesEnabled(boolean mPushNotificationsFavoritesEnabled) {
         final Realm realm1 = realm;
-        realm1.a();
+        realm1.beginTransaction();
         try {
             setPushNotificationsFavoritesEnabledValue(mPushNotificationsFavoritesEnabled, realm1);
-            realm1.g();
+            realm1.commitTransaction();
         } catch (Throwable e) {
-            if (realm1.y()) {
-                realm1.f();
-                realm1.m.cancelTransaction();
+            if (realm1.isInTransaction()) {
+                realm1.cancelTransaction();
             } else {
-                RealmLog.b("Could not cancel transaction, not currently in a transaction.");
+                RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
             }
             throw e;
         }
@@ -278,12 +273,12 @@ public class MeetingStorageRealmImpl implements MeetingStorage {
 
     @Override
     public void setPushNotificationsFavoritesInUse(boolean isPushNotificationsFavoritesInUse) {
-        realm.J(r -> setPushNotificationsFavoritesInUseValue(isPushNotificationsFavoritesInUse, r));
+        realm.executeTransaction(r -> setPushNotificationsFavoritesInUseValue(isPushNotificationsFavoritesInUse, r));
     }
 
     @Override
     public void setPushNotificationsNewsInUse(boolean isPushNotificationsNewsInUse) {
-        realm.J(r -> setPushNotificationsNewsInUseValue(isPushNotificationsNewsInUse, r));
+        realm.executeTransaction(r -> setPushNotificationsNewsInUseValue(isPushNotificationsNewsInUse, r));
     }
 
     @Override
@@ -300,7 +295,7 @@ public class MeetingStorageRealmImpl implements MeetingStorage {
     }
 
     private static void insertMeeting(AppMeeting meeting, Realm realm) {
-        realm.I(meeting);
+        realm.insert(meeting);
     }
 
     private void mergeMeetingDataInto(Meeting meeting, Realm realm) {

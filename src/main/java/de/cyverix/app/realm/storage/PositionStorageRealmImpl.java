@@ -50,8 +50,8 @@ public class PositionStorageRealmImpl
       return;
     }
 
-    RealmResults<Position> results = realm.R(Position.class).f();
-    realm.J(realm -> deleteAll(results));
+    RealmResults<Position> results = realm.where(Position.class).findAll();
+    realm.executeTransaction(realm -> deleteAll(results));
   }
 
   /**
@@ -64,9 +64,9 @@ public class PositionStorageRealmImpl
     if (realm == null || realm.isClosed()) {
       Log.e("ACME-PRL-1471", "Cannot findAllSorted. Realm instance is null or closed.");
     } else {
-      RealmQuery<Position> realmQuery = realm.R(Position.class);
-      realmQuery.b(Boolean.FALSE);
-      positions = realmQuery.f();
+      RealmQuery<Position> realmQuery = realm.where(Position.class);
+      realmQuery.equalTo("uploaded", Boolean.FALSE);
+      positions = realmQuery.findAll();
     }
     return positions;
   }
@@ -80,10 +80,10 @@ public class PositionStorageRealmImpl
     if (realm == null || realm.isClosed()) {
       Log.e("ACME-PRL-1471", "Cannot findAllSorted. Realm instance is null or closed.");
     } else {
-      RealmQuery<Position> realmQuery = realm.R(Position.class);
-      realmQuery.b(Boolean.FALSE);
-      realmQuery.d("idMeeting", idMeeting);
-      positions = realmQuery.f();
+      RealmQuery<Position> realmQuery = realm.where(Position.class);
+      realmQuery.equalTo("uploaded", Boolean.FALSE);
+      realmQuery.equalTo("idMeeting", idMeeting);
+      positions = realmQuery.findAll();
     }
     return positions;
   }
@@ -96,11 +96,11 @@ public class PositionStorageRealmImpl
     if (realm == null || realm.isClosed()) {
       Log.e("ACME-PRL-1471", "Cannot findAllSorted. Realm instance is null or closed.");
     } else {
-      RealmQuery<Position> realmQuery = realm.R(Position.class);
-      realmQuery.b(Boolean.FALSE);
-      realmQuery.a.f();
-      realmQuery.d("fileStartTime", fileStartTime);
-      positions = realmQuery.f();
+      RealmQuery<Position> realmQuery = realm.where(Position.class);
+      realmQuery.equalTo("uploaded", Boolean.FALSE);
+      realmQuery.and();
+      realmQuery.equalTo("fileStartTime", fileStartTime);
+      positions = realmQuery.findAll();
     }
     return positions;
   }
@@ -110,7 +110,7 @@ public class PositionStorageRealmImpl
     if (realm == null || realm.isClosed()) {
       Log.e("ACME-PRL-1471", String.format("Cannot store %s. Realm instance is null or closed.", e));
     } else {
-      realm.J(realm -> insertPosition(e, realm));
+      realm.executeTransaction(realm -> insertPosition(e, realm));
     }
   }
 
@@ -126,22 +126,22 @@ public class PositionStorageRealmImpl
       if (realm == null || realm.isClosed()) {
         Log.e("ACME-PRL-1471", "Cannot markUploaded. Realm instance is null or closed.");
       } else {
-        realm.a();
+        realm.beginTransaction();
         String[] timestamps =
             distances
                 .stream()
                 .map(Distance::getTime)
                 .toArray(String[]::new);
 
-        RealmQuery<Position> realmQuery = realm.R(Position.class);
-        realmQuery.h(timestamps);
-        RealmResults<Position> results = realmQuery.f();
+        RealmQuery<Position> realmQuery = realm.where(Position.class);
+        realmQuery.in("timestamp", timestamps);
+        RealmResults<Position> results = realmQuery.findAll();
 
         results.forEach(position -> position.setUploaded(true));
 
         integer.set(results.size());
 
-        realm.g();
+        realm.commitTransaction();
 
       }
       return integer.get();
@@ -160,7 +160,7 @@ public class PositionStorageRealmImpl
       if (realm == null || realm.isClosed()) {
         Log.e("ACME-PRL-1471", "Cannot markUploaded. Realm instance is null or closed.");
       } else {
-        realm.a();
+        realm.beginTransaction();
         String[] timestamps =
             gpsUploadData
                 .getGeoData()
@@ -168,15 +168,15 @@ public class PositionStorageRealmImpl
                 .map(GPSRecord::getTimestamp)
                 .toArray(String[]::new);
 
-        RealmQuery<Position> realmQuery = realm.R(Position.class);
-        realmQuery.h(timestamps);
-        RealmResults<Position> results = realmQuery.f();
+        RealmQuery<Position> realmQuery = realm.where(Position.class);
+        realmQuery.in("timestamp", timestamps);
+        RealmResults<Position> results = realmQuery.findAll();
 
         results.forEach(position -> position.setUploaded(true));
 
         integer.set(results.size());
 
-        realm.g();
+        realm.commitTransaction();
 
       }
       return integer.get();
@@ -190,19 +190,18 @@ public class PositionStorageRealmImpl
     if (realm == null || realm.isClosed()) {
       Log.e("ACME-PRL-1471", String.format("Cannot remove oldest %s positions. Realm instance is null or closed.", n));
     } else {
-      realm.a();
+      realm.beginTransaction();
       // The catch takes Throwable, so errors as well as exceptions reach the rollback path and are
       // rethrown unchanged.
       try {
         removeOldest(n, realm);
-        realm.g();
+        realm.commitTransaction();
       } catch (Throwable e) {
         // roll back the open transaction before rethrowing
-        if (realm.y()) {
-          realm.f();
-          realm.m.cancelTransaction();
+        if (realm.isInTransaction()) {
+          realm.cancelTransaction();
         } else {
-          RealmLog.b("Could not cancel transaction, not currently in a transaction.");
+          RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
         }
         throw e;
       }
@@ -217,10 +216,8 @@ public class PositionStorageRealmImpl
       return 0;
     } else {
       // counts all stored positions
-      RealmQuery<Position> realmQuery = realm.R(Position.class);
-      realmQuery.a.f();
-      realmQuery.a.f();
-      return (int) realmQuery.a(realmQuery.b, realmQuery.f, false).m.f();
+      RealmQuery<Position> realmQuery = realm.where(Position.class);
+      return (int) realmQuery.count();
     }
   }
 
@@ -234,22 +231,22 @@ public class PositionStorageRealmImpl
       if (realm == null || realm.isClosed()) {
         Log.e("ACME-PRL-1471", "Cannot markUploaded. Realm instance is null or closed.");
       } else {
-        realm.a();
+        realm.beginTransaction();
         String[] timestamps =
             geoPoints
                 .stream()
                 .map(GeoPoint::getTime)
                 .toArray(String[]::new);
 
-        RealmQuery<Position> realmQuery = realm.R(Position.class);
-        realmQuery.h(timestamps);
-        RealmResults<Position> results = realmQuery.f();
+        RealmQuery<Position> realmQuery = realm.where(Position.class);
+        realmQuery.in("timestamp", timestamps);
+        RealmResults<Position> results = realmQuery.findAll();
 
         results.forEach(position -> position.setUploaded(true));
 
         integer.set(results.size());
 
-        realm.g();
+        realm.commitTransaction();
 
       }
       return integer.get();
@@ -268,12 +265,15 @@ public class PositionStorageRealmImpl
       for (Position p : positions) {
         // Null accuracies are set to 0 on the position itself, not only in the GeoPoint. Without
         // this, intValue() below would throw NullPointerException.
-        if (p.getHAccuracy() == null) {
-          p.setHAccuracy(0);
-        }
-        if (p.getVAccuracy() == null) {
-          p.setVAccuracy(0);
-        }
+        // Managed objects change only inside a write transaction.
+        realm.executeTransaction(r -> {
+          if (p.getHAccuracy() == null) {
+            p.setHAccuracy(0);
+          }
+          if (p.getVAccuracy() == null) {
+            p.setVAccuracy(0);
+          }
+        });
         GeoPoint geoPoint =
             new GeoPoint(
                 p.getTimestamp(),
@@ -348,14 +348,14 @@ public class PositionStorageRealmImpl
   // Methods
 
   private static void deleteAll(RealmResults<Position> results) {
-    results.e();
+    results.deleteAllFromRealm();
   }
 
   private static void insertPosition(Position e, Realm realm) {
     // Overwrites any creation time the caller set. removeOldest orders by this field, so "oldest"
     // means first stored, not earliest position timestamp.
     e.setCreationTimeMillis(System.currentTimeMillis());
-    realm.I(e);
+    realm.insert(e);
   }
 
   /**
@@ -364,9 +364,9 @@ public class PositionStorageRealmImpl
    * removes one, and an n above the stored count removes all.
    */
   private static void removeOldest(int n, Realm realm) {
-    RealmQuery<Position> realmQuery = realm.R(Position.class);
-    realmQuery.i("creationTimeMillis", Sort.ASCENDING);
-    RealmResults<Position> results = realmQuery.f();
+    RealmQuery<Position> realmQuery = realm.where(Position.class);
+    realmQuery.sort("creationTimeMillis", Sort.ASCENDING);
+    RealmResults<Position> results = realmQuery.findAll();
     if (!results.isEmpty()) {
       for (Position position : results) {
         Log.v("ACME-PRL-1471", String.format("Delete old Position from '%s'", position.getTimestamp()));

@@ -42,7 +42,7 @@ public class PushNotificationConfigStorageRealmImpl
     if (realm.isClosed()) {
       Log.e("ACME-PRL-1471", String.format("Realm instance is closed. Failed store(%s)", config));
     } else {
-      realm.J(realm -> insertConfig(config, realm));
+      realm.executeTransaction(realm -> insertConfig(config, realm));
     }
   }
 
@@ -56,9 +56,9 @@ public class PushNotificationConfigStorageRealmImpl
       Log.e("ACME-PRL-1471", String.format("Realm instance is closed. Failed findByTopicName(%s)", topicName));
       return null;
     } else {
-      RealmQuery<PushNotificationConfig> realmQuery = realm.R(PushNotificationConfig.class);
-      realmQuery.d("topicName", topicName);
-      return (PushNotificationConfig) realmQuery.g();
+      RealmQuery<PushNotificationConfig> realmQuery = realm.where(PushNotificationConfig.class);
+      realmQuery.equalTo("topicName", topicName);
+      return (PushNotificationConfig) realmQuery.findFirst();
     }
   }
 
@@ -68,9 +68,9 @@ public class PushNotificationConfigStorageRealmImpl
       Log.e("ACME-PRL-1471", String.format("Realm instance is closed. Failed findByMeetingId(%s)", meetingId));
       return Collections.emptyList();
     } else {
-      RealmQuery<PushNotificationConfig> realmQuery = realm.R(PushNotificationConfig.class);
-      realmQuery.d("meetingId", meetingId);
-      return realmQuery.f();
+      RealmQuery<PushNotificationConfig> realmQuery = realm.where(PushNotificationConfig.class);
+      realmQuery.equalTo("meetingId", meetingId);
+      return realmQuery.findAll();
     }
   }
 
@@ -85,11 +85,11 @@ public class PushNotificationConfigStorageRealmImpl
           String.format("Realm instance is closed. Failed findByMeetingIdAndType(%s, %s)", meetingId, messageType));
       return Collections.emptyList();
     } else {
-      RealmQuery<PushNotificationConfig> realmQuery = realm.R(PushNotificationConfig.class);
-      realmQuery.d("meetingId", meetingId);
-      realmQuery.a.f();
-      realmQuery.d("messageType", messageType.name());
-      return realmQuery.f();
+      RealmQuery<PushNotificationConfig> realmQuery = realm.where(PushNotificationConfig.class);
+      realmQuery.equalTo("meetingId", meetingId);
+      realmQuery.and();
+      realmQuery.equalTo("messageType", messageType.name());
+      return realmQuery.findAll();
     }
   }
 
@@ -99,9 +99,9 @@ public class PushNotificationConfigStorageRealmImpl
       Log.e("ACME-PRL-1471", String.format("Realm instance is closed. Failed findByStatus(%s)", pncse));
       return Collections.emptyList();
     } else {
-      RealmQuery<PushNotificationConfig> realmQuery = realm.R(PushNotificationConfig.class);
-      realmQuery.d("status", pncse.name());
-      return realmQuery.f();
+      RealmQuery<PushNotificationConfig> realmQuery = realm.where(PushNotificationConfig.class);
+      realmQuery.equalTo("status", pncse.name());
+      return realmQuery.findAll();
     }
   }
 
@@ -112,12 +112,11 @@ public class PushNotificationConfigStorageRealmImpl
       return Collections.emptyList();
     } else {
       // status is EnabledPending or DisabledPending
-      RealmQuery<PushNotificationConfig> realmQuery = realm.R(PushNotificationConfig.class);
-      realmQuery.d("status", PushNotificationConfigStatusEnum.EnabledPending.name());
-      realmQuery.a.f();
-      realmQuery.b.i();
-      realmQuery.d("status", PushNotificationConfigStatusEnum.DisabledPending.name());
-      return realmQuery.f();
+      RealmQuery<PushNotificationConfig> realmQuery = realm.where(PushNotificationConfig.class);
+      realmQuery.equalTo("status", PushNotificationConfigStatusEnum.EnabledPending.name());
+      realmQuery.or();
+      realmQuery.equalTo("status", PushNotificationConfigStatusEnum.DisabledPending.name());
+      return realmQuery.findAll();
     }
   }
 
@@ -129,17 +128,16 @@ public class PushNotificationConfigStorageRealmImpl
   public void setStatus(String topicName, PushNotificationConfigStatusEnum newStatusEnum) {
     PushNotificationConfig config = findByTopicName(topicName);
     if (config != null) {
-      realm.a();
+      realm.beginTransaction();
       try {
         applyStatus(config, newStatusEnum);
-        realm.g();
+        realm.commitTransaction();
       } catch (Throwable e) {
         // roll back the open transaction before rethrowing
-        if (realm.y()) {
-          realm.f();
-          realm.m.cancelTransaction();
+        if (realm.isInTransaction()) {
+          realm.cancelTransaction();
         } else {
-          RealmLog.b("Could not cancel transaction, not currently in a transaction.");
+          RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
         }
         throw e;
       }
@@ -155,17 +153,16 @@ public class PushNotificationConfigStorageRealmImpl
       Log.e("ACME-PRL-1471", String.format("Realm instance is closed. Failed deleteIfExists(%s)", topicName));
       return;
     }
-    realm.a();
+    realm.beginTransaction();
     try {
       deleteByTopicName(topicName);
-      realm.g();
+      realm.commitTransaction();
     } catch (Throwable e) {
       // roll back the open transaction before rethrowing
-      if (realm.y()) {
-        realm.f();
-        realm.m.cancelTransaction();
+      if (realm.isInTransaction()) {
+        realm.cancelTransaction();
       } else {
-        RealmLog.b("Could not cancel transaction, not currently in a transaction.");
+        RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
       }
       throw e;
     }
@@ -188,7 +185,7 @@ public class PushNotificationConfigStorageRealmImpl
       Log.w("ACME-PRL-1471", "Found unexpected existent PushNotificationConfig: " + unexpectedExistentConfig);
       unexpectedExistentConfig.deleteFromRealm();
     }
-    realm.I(config);
+    realm.insert(config);
   }
 
   private void deleteByTopicName(String topicName) {
