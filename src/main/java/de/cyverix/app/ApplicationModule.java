@@ -1,8 +1,5 @@
 package de.cyverix.app;
 
-import analytics.AnalyticsTracker;
-import analytics.HitBuilder;
-
 import android.app.Application;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -10,12 +7,13 @@ import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.util.Log;
 
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.jakewharton.picasso.OkHttp3Downloader;
 import com.squareup.picasso.Picasso;
-
-import datetime.DateTime;
 
 import de.cyverix.app.common.ApiClient;
 import de.cyverix.app.common.AppConfig;
@@ -25,13 +23,17 @@ import de.cyverix.app.common.util.DateTimeTypeConverter;
 import de.cyverix.app.push.PushNotificationSetupHandler;
 import de.cyverix.app.push.PushNotificationSetupHandlerImpl;
 
-import http.HttpClient;
-import http.HttpRequest;
-
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import rest.RestAdapter;
+import okhttp3.Cache;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.joda.time.DateTime;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the app-wide objects handed out by the ApplicationModule factory classes. Constructing
@@ -39,7 +41,7 @@ import rest.RestAdapter;
  */
 public class ApplicationModule {
     private final MikaApplication application;
-    private final http.HttpCache httpCache;
+    private final Cache httpCache;
     private final String baseURL;
     private final String apiKey;
     private final String authorizationHeader;
@@ -49,7 +51,7 @@ public class ApplicationModule {
         this.application = application;
         // 10 * 1024 * 1024 = 10,485,760 bytes. This one cache is shared by every client from
         // provideApiClient and by provideHttpCache.
-        this.httpCache = new http.HttpCache(application.getCacheDir(), 10 * 1024 * 1024);
+        this.httpCache = new Cache(application.getCacheDir(), 10 * 1024 * 1024);
         this.apiKey = application.getApiKey();
         this.baseURL = application.getBaseURL();
         this.userAgent = getUserAgentHeader();
@@ -83,34 +85,34 @@ public class ApplicationModule {
     }
 
     private void initPicasso() {
-        imageloading.ImageDownloader downloader = new imageloading.ImageDownloader(application);
+        OkHttp3Downloader downloader = new OkHttp3Downloader(application);
         Picasso.Builder builder = new Picasso.Builder(application);
         builder.downloader(downloader);
         Picasso picasso = builder.build();
-        picasso.k = BuildConfig.DEBUG;
-        picasso.l = BuildConfig.DEBUG;
+        picasso.setIndicatorsEnabled(BuildConfig.DEBUG);
+        picasso.setLoggingEnabled(BuildConfig.DEBUG);
         Picasso.setSingletonInstance(picasso);
     }
 
     public ApiClient provideApiClient() {
         // Each call builds a new HTTP client and adapter; only the cache is shared between them.
-        HttpClient.Builder builder = new HttpClient.Builder();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // Runs on every request. It adds the three headers, logs the call and, when analytics is
         // on, sends one event carrying the full URL.
-        builder.interceptors.add(chain -> {
-            HttpRequest request = chain.request();
-            HttpRequest.Builder newBuilder = new HttpRequest.Builder(request);
+        builder.addInterceptor(chain -> {
+            Request request = chain.request();
+            Request.Builder newBuilder = request.newBuilder();
             newBuilder.addHeader("User-Agent", userAgent);
             newBuilder.addHeader("Authorization", authorizationHeader);
             newBuilder.addHeader("Content-Type", "application/json");
-            HttpRequest newRequest = newBuilder.build();
+            Request newRequest = newBuilder.build();
 
-            String url = newRequest.url.value;
-            Log.d("RACEAPP-PRL-1471", String.format("ApplicationModule: API Call [%s]: %s", newRequest.method, url));
+            String url = newRequest.url().toString();
+            Log.d("RACEAPP-PRL-1471", String.format("ApplicationModule: API Call [%s]: %s", newRequest.method(), url));
 
             if (application.getUseGA()) {
-                AnalyticsTracker tracker = application.getDefaultTracker();
-                HitBuilder<analytics.EventHitBuilder> eventBuilder = new analytics.EventHitBuilder();
+                Tracker tracker = application.getDefaultTracker();
+                HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
                 eventBuilder.set("&ec", "Action");
                 eventBuilder.set("&ea", "API Call");
                 eventBuilder.set("&el", url);
@@ -121,27 +123,27 @@ public class ApplicationModule {
         });
 
         // build an HTTP client
-        builder.connectTimeout = httputil.Durations.toMillis(60, TimeUnit.SECONDS);
-        builder.writeTimeout = httputil.Durations.toMillis(60, TimeUnit.SECONDS);
-        builder.readTimeout = httputil.Durations.toMillis(60, TimeUnit.SECONDS);
-        builder.cache = this.httpCache;
-        HttpClient httpClient = new HttpClient(builder);
+        builder.connectTimeout(60, TimeUnit.SECONDS);
+        builder.writeTimeout(60, TimeUnit.SECONDS);
+        builder.readTimeout(60, TimeUnit.SECONDS);
+        builder.cache(this.httpCache);
+        OkHttpClient httpClient = builder.build();
 
         // build a RESTadapter
-        RestAdapter.Builder builderRestAdapter = new RestAdapter.Builder();
+        Retrofit.Builder builderRestAdapter = new Retrofit.Builder();
         builderRestAdapter.baseUrl(baseURL);
 
         Gson gson = provideGson();
         if (gson == null) {
             throw new NullPointerException("gson == null");
         }
-        converters.JsonConverterFactory gsonConverterFactory = new converters.JsonConverterFactory(gson);
-        builderRestAdapter.converterFactories.add(gsonConverterFactory);
+        GsonConverterFactory gsonConverterFactory = GsonConverterFactory.create(gson);
+        builderRestAdapter.addConverterFactory(gsonConverterFactory);
 
-        builderRestAdapter.client = httpClient;
+        builderRestAdapter.client(httpClient);
 
-        RestAdapter restAdapter = builderRestAdapter.build();
-        return (ApiClient) restAdapter.createService();
+        Retrofit restAdapter = builderRestAdapter.build();
+        return restAdapter.create(ApiClient.class);
     }
 
     public AppConfig provideAppConfig() {
@@ -164,7 +166,7 @@ public class ApplicationModule {
                 .create();
     }
 
-    public http.HttpCache provideHttpCache() {
+    public Cache provideHttpCache() {
         return httpCache;
     }
 

@@ -2,11 +2,11 @@ package de.cyverix.app;
 
 import de.cyverix.app.common.ApiClient;
 
-import viewmodel.ViewModelCoroutinesKt;
+import dagger.internal.Preconditions;
 
-import inject.InstanceProvider;
+import javax.inject.Provider;
 
-public final class ApplicationModule_ProvideApiClientFactory implements InstanceProvider {
+public final class ApplicationModule_ProvideApiClientFactory implements Provider {
     private final ApplicationModule module;
 
     /**
@@ -22,7 +22,7 @@ public final class ApplicationModule_ProvideApiClientFactory implements Instance
 
     public static ApiClient provideApiClient(ApplicationModule instance) {
         ApiClient client = instance.provideApiClient();
-        ViewModelCoroutinesKt.checkNotNull(client);
+        Preconditions.checkNotNullFromProvides(client);
         return client;
     }
 

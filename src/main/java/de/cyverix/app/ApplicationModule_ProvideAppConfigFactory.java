@@ -2,11 +2,11 @@ package de.cyverix.app;
 
 import de.cyverix.app.common.AppConfig;
 
-import viewmodel.ViewModelCoroutinesKt;
+import dagger.internal.Preconditions;
 
-import inject.InstanceProvider;
+import javax.inject.Provider;
 
-public final class ApplicationModule_ProvideAppConfigFactory implements InstanceProvider {
+public final class ApplicationModule_ProvideAppConfigFactory implements Provider {
     private final ApplicationModule module;
 
     public ApplicationModule_ProvideAppConfigFactory(ApplicationModule module) {
@@ -19,7 +19,7 @@ public final class ApplicationModule_ProvideAppConfigFactory implements Instance
 
     public static AppConfig provideAppConfig(ApplicationModule instance) {
         AppConfig config = instance.provideAppConfig();
-        ViewModelCoroutinesKt.checkNotNull(config);
+        Preconditions.checkNotNullFromProvides(config);
         return config;
     }
 

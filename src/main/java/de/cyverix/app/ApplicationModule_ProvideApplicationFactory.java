@@ -2,11 +2,11 @@ package de.cyverix.app;
 
 import android.app.Application;
 
-import viewmodel.ViewModelCoroutinesKt;
+import dagger.internal.Preconditions;
 
-import inject.InstanceProvider;
+import javax.inject.Provider;
 
-public final class ApplicationModule_ProvideApplicationFactory implements InstanceProvider {
+public final class ApplicationModule_ProvideApplicationFactory implements Provider {
     private final ApplicationModule module;
 
     /**
@@ -22,7 +22,7 @@ public final class ApplicationModule_ProvideApplicationFactory implements Instan
 
     public static Application provideApplication(ApplicationModule instance) {
         Application application = instance.provideApplication();
-        ViewModelCoroutinesKt.checkNotNull(application);
+        Preconditions.checkNotNullFromProvides(application);
         return application;
     }
 

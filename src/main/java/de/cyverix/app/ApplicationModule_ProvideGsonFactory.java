@@ -2,11 +2,11 @@ package de.cyverix.app;
 
 import com.google.gson.Gson;
 
-import viewmodel.ViewModelCoroutinesKt;
+import dagger.internal.Preconditions;
 
-import inject.InstanceProvider;
+import javax.inject.Provider;
 
-public final class ApplicationModule_ProvideGsonFactory implements InstanceProvider {
+public final class ApplicationModule_ProvideGsonFactory implements Provider {
     private final ApplicationModule module;
 
     /**
@@ -22,7 +22,7 @@ public final class ApplicationModule_ProvideGsonFactory implements InstanceProvi
 
     public static Gson provideGson(ApplicationModule instance) {
         Gson gson = instance.provideGson();
-        ViewModelCoroutinesKt.checkNotNull(gson);
+        Preconditions.checkNotNullFromProvides(gson);
         return gson;
     }
 

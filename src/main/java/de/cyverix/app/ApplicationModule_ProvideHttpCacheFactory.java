@@ -1,10 +1,10 @@
 package de.cyverix.app;
 
-import viewmodel.ViewModelCoroutinesKt;
+import dagger.internal.Preconditions;
 
-import inject.InstanceProvider;
+import javax.inject.Provider;
 
-public final class ApplicationModule_ProvideHttpCacheFactory implements InstanceProvider {
+public final class ApplicationModule_ProvideHttpCacheFactory implements Provider {
     private final ApplicationModule module;
 
     /**
@@ -18,14 +18,14 @@ public final class ApplicationModule_ProvideHttpCacheFactory implements Instance
         return new ApplicationModule_ProvideHttpCacheFactory(module);
     }
 
-    public static http.HttpCache provideHttpCache(ApplicationModule instance) {
-        http.HttpCache cache = instance.provideHttpCache();
-        ViewModelCoroutinesKt.checkNotNull(cache);
+    public static okhttp3.Cache provideHttpCache(ApplicationModule instance) {
+        okhttp3.Cache cache = instance.provideHttpCache();
+        Preconditions.checkNotNullFromProvides(cache);
         return cache;
     }
 
     @Override
-    public http.HttpCache get() {
+    public okhttp3.Cache get() {
         // Always returns the single cache the module created, shared with the API clients.
         return provideHttpCache(module);
     }

@@ -2,11 +2,11 @@ package de.cyverix.app;
 
 import de.cyverix.app.push.PushNotificationSetupHandler;
 
-import viewmodel.ViewModelCoroutinesKt;
+import dagger.internal.Preconditions;
 
-import inject.InstanceProvider;
+import javax.inject.Provider;
 
-public final class ApplicationModule_ProvidePushNotificationSetupHandlerFactory implements InstanceProvider {
+public final class ApplicationModule_ProvidePushNotificationSetupHandlerFactory implements Provider {
     private final ApplicationModule module;
 
     /**
@@ -24,7 +24,7 @@ public final class ApplicationModule_ProvidePushNotificationSetupHandlerFactory 
     public static PushNotificationSetupHandler providePushNotificationSetupHandler(
             ApplicationModule instance) {
         PushNotificationSetupHandler handler = instance.providePushNotificationSetupHandler();
-        ViewModelCoroutinesKt.checkNotNull(handler);
+        Preconditions.checkNotNullFromProvides(handler);
         return handler;
     }
 

@@ -2,11 +2,11 @@ package de.cyverix.app;
 
 import android.content.SharedPreferences;
 
-import viewmodel.ViewModelCoroutinesKt;
+import dagger.internal.Preconditions;
 
-import inject.InstanceProvider;
+import javax.inject.Provider;
 
-public final class ApplicationModule_ProvideSharedPreferencesFactory implements InstanceProvider {
+public final class ApplicationModule_ProvideSharedPreferencesFactory implements Provider {
     private final ApplicationModule module;
 
     /**
@@ -22,7 +22,7 @@ public final class ApplicationModule_ProvideSharedPreferencesFactory implements 
 
     public static SharedPreferences provideSharedPreferences(ApplicationModule instance) {
         SharedPreferences preferences = instance.provideSharedPreferences();
-        ViewModelCoroutinesKt.checkNotNull(preferences);
+        Preconditions.checkNotNullFromProvides(preferences);
         return preferences;
     }
 

@@ -2,11 +2,11 @@ package de.cyverix.app;
 
 import de.cyverix.app.common.VersionInfo;
 
-import viewmodel.ViewModelCoroutinesKt;
+import dagger.internal.Preconditions;
 
-import inject.InstanceProvider;
+import javax.inject.Provider;
 
-public final class ApplicationModule_ProvideVersionInfoFactory implements InstanceProvider {
+public final class ApplicationModule_ProvideVersionInfoFactory implements Provider {
     private final ApplicationModule module;
 
     /**
@@ -22,7 +22,7 @@ public final class ApplicationModule_ProvideVersionInfoFactory implements Instan
 
     public static VersionInfo provideVersionInfo(ApplicationModule instance) {
         VersionInfo info = instance.provideVersionInfo();
-        ViewModelCoroutinesKt.checkNotNull(info);
+        Preconditions.checkNotNullFromProvides(info);
         return info;
     }
 

@@ -8,11 +8,11 @@ import android.graphics.Color
 import android.os.Process
 import android.util.Log
 import androidx.appcompat.app.AlertDialog
+import androidx.work.Configuration
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import androidx.work.workDataOf
-import c0.e_2
 import com.google.android.gms.analytics.GoogleAnalytics
 import com.google.android.gms.analytics.Tracker
 import com.google.android.gms.maps.model.LatLng
@@ -20,6 +20,10 @@ import com.google.android.gms.maps.model.LatLngBounds
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
+import com.google.maps.android.PolyUtil
+import coil.ImageLoader
+import coil.ImageLoaderFactory
+import coil.util.CoilUtils
 import de.cyverix.app.billing.BillingDataSource
 import de.cyverix.app.common.AppUtils
 import de.cyverix.app.common.BaseActivity
@@ -50,20 +54,18 @@ import java.util.ArrayList
 import java.util.Date
 import java.util.LinkedHashMap
 import java.util.TreeMap
-import pe.b_2
-import sd.u0_2
-import u2.f_2
-import u2.g_2
-import zd.w_2
+import kotlinx.coroutines.GlobalScope
+import okhttp3.OkHttpClient
+import org.apache.commons.lang3.StringUtils
 
-class MikaApplication : Application(), g_2 {
+class MikaApplication : Application(), ImageLoaderFactory, Configuration.Provider {
 
     @Volatile
     var meetingId: String? = null
         get() {
-            // A reload from storage only happens when b_2.d holds for the cached value. Otherwise
-            // the cached id is returned without touching Realm.
-            if (b_2.d(field)) {
+            // A reload from storage only happens when the cached value is blank. Otherwise the
+            // cached id is returned without touching Realm.
+            if (StringUtils.isBlank(field)) {
                 val realm = Realm.getDefaultInstance()
                 realm.use {
                     val settingsStorage = SettingsStorageRealmImpl(realm)
@@ -165,7 +167,7 @@ class MikaApplication : Application(), g_2 {
             return field
         }
     @Volatile
-    var geoPositionNextDateTime: Map<String, String> = TreeMap()
+    var geoPositionNextDateTime: MutableMap<String, String> = TreeMap()
     @Volatile
     var i18nStringsList: MutableMap<String, I18N> = LinkedHashMap()
         private set
@@ -249,7 +251,7 @@ class MikaApplication : Application(), g_2 {
     private fun showGpsTrackingStopDialog(meetingId: String?): Boolean {
         if (currentActivity == null) return false
 
-        return if (TrackingGpsService.isTrackingActive()) {
+        return if (TrackingGpsService.isTrackingActive) {
             val dialogBuilder = AlertDialog.Builder(currentActivity!!)
             dialogBuilder.setTitle(getDefaultI18Nstring(I18N.Key.GENERAL_MESSAGE_HEADLINE_SWITCHEVENT))
             dialogBuilder.setMessage(getDefaultI18Nstring(I18N.Key.GENERAL_MESSAGE_CONTENT_SWITCHEVENT))
@@ -353,7 +355,7 @@ class MikaApplication : Application(), g_2 {
             globalConfig!!.global!!.iapContent.forEach { (sku) -> knownSkus.add(sku) }
             Log.d("MIKA-PRL-1471", "Init: Billing Client (known SKUs: $knownSkus)")
 
-            billingDataSource = BillingDataSource.getInstance(this, u0_2.j, knownSkus.toTypedArray(), null, null)
+            billingDataSource = BillingDataSource.getInstance(this, GlobalScope, knownSkus.toTypedArray(), null, null)
         }
     }
 
@@ -444,15 +446,20 @@ class MikaApplication : Application(), g_2 {
         workManager.enqueueUniqueWork("meetingConfigRequest${meetingId}", ExistingWorkPolicy.APPEND, meetingConfigWorkerRequest)
     }
 
-    override fun newImageLoader(): f_2 {
-        val imageLoader: f_2.a_2 = f_2.a_2(applicationContext)
-        imageLoader.b()
-        val okHttpClient = w_2.a_2()
-        okHttpClient.k = h8.a_2.g(applicationContext)
-        val okHttpDownloader = w_2(okHttpClient)
-        imageLoader.b = okHttpDownloader
-        return imageLoader.a()
+    override fun newImageLoader(): ImageLoader {
+        val imageLoader: ImageLoader.Builder = ImageLoader.Builder(applicationContext)
+        imageLoader.crossfade(true)
+        val okHttpClient = OkHttpClient.Builder()
+        okHttpClient.cache(CoilUtils.createDefaultCache(applicationContext))
+        val okHttpDownloader = okHttpClient.build()
+        imageLoader.okHttpClient(okHttpDownloader)
+        return imageLoader.build()
     }
+
+    // The manifest has no WorkManager initializer: WorkManager.getInstance(context) initialises
+    // itself on first use with this configuration.
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().build()
 
     override fun onCreate() {
         super.onCreate()
@@ -489,7 +496,7 @@ class MikaApplication : Application(), g_2 {
         try {
             // If eviction fails, this is only logged and startup continues with the existing
             // cache.
-            httpCache.a()
+            httpCache.evictAll()
         } catch (e: IOException) {
             Log.w("MIKA-PRL-1471", "Could not evict httpCache: $e")
         }
@@ -540,7 +547,7 @@ class MikaApplication : Application(), g_2 {
                 val latLngBoundsBuilder = LatLngBounds.Builder()
 
                 tracksResponse.tracks.forEach { track ->
-                    (e_2.L(track.component3()) as ArrayList<LatLng?>).forEach { latLng ->
+                    (PolyUtil.decode(track.component3()) as ArrayList<LatLng?>).forEach { latLng ->
                         latLngBoundsBuilder.include(latLng!!)
                     }
                 }
@@ -556,7 +563,7 @@ class MikaApplication : Application(), g_2 {
                 realm.use {
                     val meeting = MeetingStorageRealmImpl(realm, meetingId).load()
 
-                    if (b_2.g(meeting.getMeetingId())) {
+                    if (StringUtils.isNotBlank(meeting.getMeetingId())) {
                         // The setters change a managed object, so they must run inside this
                         // transaction.
                         realm.executeTransaction { transactionRealm -> applyMeetingCenter(meeting, rcMeetingCenter, transactionRealm) }
@@ -578,8 +585,8 @@ class MikaApplication : Application(), g_2 {
             // A failed task or an empty token is dropped without a log entry.
             if (tokenTask.isSuccessful && !tokenTask.result.isNullOrEmpty()) {
                 val token = tokenTask.result!!
-                Log.d("MIKA-PRL-1471", "fcm token onCreate: '${b_2.j(token, 0, 50)} *****'")
-                if (b_2.g(token)) {
+                Log.d("MIKA-PRL-1471", "fcm token onCreate: '${StringUtils.substring(token, 0, 50)} *****'")
+                if (StringUtils.isNotBlank(token)) {
                     val bundle = Intent()
                     bundle.putExtra(PushNotificationSetupHandler.P_FCM_TOKEN, token)
                     val pushNotificationSetupHandler: PushNotificationSetupHandler = application.applicationModule.providePushNotificationSetupHandler()

@@ -12,8 +12,11 @@ import android.view.WindowManager
 import androidx.annotation.ColorInt
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.core.app.NavUtils
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.viewmodel.CreationExtras
+import androidx.work.WorkManager
+import com.google.android.gms.analytics.HitBuilders
 import com.google.android.material.navigation.NavigationView
 import de.cyverix.app.MikaApplication
 import de.cyverix.app.R
@@ -32,6 +35,7 @@ import de.cyverix.app.realm.storage.SettingsStorageRealmImpl
 import de.cyverix.app.settings.DebugActivity
 import de.cyverix.app.settings.SettingsActivity
 import io.realm.Realm
+import javax.inject.Inject
 
 abstract class BaseActivity : AppCompatActivity(), NamedScreen {
 
@@ -55,12 +59,10 @@ abstract class BaseActivity : AppCompatActivity(), NamedScreen {
             return contentView?.findViewById(R.id.drawer_layout)
         }
 
-    @Override
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        // ViewModel factories get no creation extras from this activity. Factories that read the
-        // application or saved-state keys from extras find them absent.
-        return CreationExtras.Empty
-    }
+    // ViewModel factories get no creation extras from this activity. Factories that read the
+    // application or saved-state keys from extras find them absent.
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = CreationExtras.Empty
 
     /**
      * Computed once, on first read. Reading globalConfig while the app config is null starts
@@ -72,6 +74,7 @@ abstract class BaseActivity : AppCompatActivity(), NamedScreen {
     lateinit var settingsStorage: SettingsStorage
 
     @JvmField
+    @Inject
     var pushNotificationSetupHandler: PushNotificationSetupHandler? = null
 
     lateinit var pushNotificationConfigStorage: PushNotificationConfigStorage
@@ -108,7 +111,7 @@ abstract class BaseActivity : AppCompatActivity(), NamedScreen {
                             startActivity(Intent(this, SettingsActivity::class.java))
                         } else {
                             val drawerLayout = findViewById<DrawerLayout>(R.id.drawer_layout)
-                            drawerLayout.d(false)
+                            drawerLayout.closeDrawers()
                         }
                     })
                     .iconUrl(globalConfig!!.screenSettings?.assets?.imgMenuIcon)
@@ -119,12 +122,12 @@ abstract class BaseActivity : AppCompatActivity(), NamedScreen {
         if ("com.example.timingapp" != "com.example.eventapp") {
             navLayout?.addView(NavItem.Builder().context(this).text(mikaApplication.getDefaultI18Nstring(I18N.Key.GLOBAL_ABOUT_TITLE))
                     .onClickListener(View.OnClickListener {
-                        val isAlreadyInAboutScreen = this is NewsActivity && (this as NewsActivity).isAboutScreenMode()
+                        val isAlreadyInAboutScreen = this is NewsActivity && (this as NewsActivity).isAboutScreenMode
 
                         if (isAlreadyInAboutScreen) {
                             // 	We are already in the about screen. Just close the navigation drawer.
                             val drawerLayout = findViewById<DrawerLayout>(R.id.drawer_layout)
-                            drawerLayout.d(false)
+                            drawerLayout.closeDrawers()
 
                         } else {
                             // 	Launch NewsActivity in about mode.
@@ -152,7 +155,7 @@ abstract class BaseActivity : AppCompatActivity(), NamedScreen {
         // An alternate intent is considered only at the task root. If it is non-null, it is
         // started and the default back handling is skipped.
         if (isTaskRoot) {
-            val upIntent = o0.f_2.a(this)
+            val upIntent = NavUtils.getParentActivityIntent(this)
             if (upIntent != null) {
                 startActivity(upIntent)
                 return
@@ -167,9 +170,9 @@ abstract class BaseActivity : AppCompatActivity(), NamedScreen {
      */
     private fun closeNavigationDrawerIfOpen(animate: Boolean): Boolean {
         val drawer: DrawerLayout? = navigationDrawer
-        val isNavigationDrawerOpen = drawer?.let { it.e(Gravity.START)?.let { v -> DrawerLayout.m(v) } } ?: false
+        val isNavigationDrawerOpen = drawer?.isDrawerOpen(Gravity.START) ?: false
         if (isNavigationDrawerOpen) {
-            navigationDrawer!!.c(animate)
+            navigationDrawer!!.closeDrawer(Gravity.START, animate)
             return true
         }
         return false
@@ -237,8 +240,8 @@ abstract class BaseActivity : AppCompatActivity(), NamedScreen {
         if (globalConfig != null && globalConfig.useGA == true) {
             val screenName = screenName
             val tracker = mikaApplication.defaultTracker
-            tracker.h("&cd", String.format("Screen~%s", screenName))
-            tracker.g(q5.f_2().a())
+            tracker.set("&cd", String.format("Screen~%s", screenName))
+            tracker.send(HitBuilders.ScreenViewBuilder().build())
             Log.v("APP-PRL-1471", String.format("Google Analytics Logging activity start: %s", screenName))
         }
     }
@@ -306,7 +309,7 @@ abstract class BaseActivity : AppCompatActivity(), NamedScreen {
     }
 
     fun initConfigReload() {
-        intent = Intent(this, SplashActivity::class.java)
+        val intent = Intent(this, SplashActivity::class.java)
 
         intent.putExtra("requestDB", true)
 
@@ -317,7 +320,7 @@ abstract class BaseActivity : AppCompatActivity(), NamedScreen {
     }
 
     fun hasMultipleMeetings(): Boolean {
-        return mikaApplication.hasMultipleMeetings
+        return mikaApplication.getHasMultipleMeetings()
     }
 
     /**
@@ -354,11 +357,10 @@ abstract class BaseActivity : AppCompatActivity(), NamedScreen {
     fun stopSplitCallWorker() {
         Log.d("APP-PRL-1471", "Stopping SplitCalls (" + screenName + ")")
 
-        val workManager = h2.k_2.f(this)
+        val workManager = WorkManager.getInstance(this)
         // The work name is built from screenName, so this only matches work enqueued under the
         // same screen's name.
-        val cancelRunnable = q2.b_2(workManager, "splitCallRequest" + this.screenName, true)
-        (workManager.d as s2.b_2).a(cancelRunnable)
+        workManager.cancelUniqueWork("splitCallRequest" + this.screenName)
     }
 
     fun deSubscribePushNotifications(topicName: String) {

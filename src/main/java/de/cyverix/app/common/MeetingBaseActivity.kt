@@ -9,7 +9,6 @@ import android.util.Log
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
@@ -49,6 +48,7 @@ import de.cyverix.app.tracking.tutorial.TutorialActivity
 import de.cyverix.app.webview.WebviewActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import de.cyverix.app.R
 import java.util.ArrayList
@@ -73,7 +73,7 @@ abstract class MeetingBaseActivity : BaseActivity() {
             if (mikaApplication.globalConfig == null) {
                 initConfigReload()
             }
-            return mikaApplication.meetingConfig
+            return mikaApplication.getMeetingConfig()
         }
     override val defaultViewModelCreationExtras: CreationExtras
         get() = CreationExtras.Empty
@@ -144,7 +144,7 @@ abstract class MeetingBaseActivity : BaseActivity() {
                 // activity finishes while favorites are still being unsubscribed in the
                 // background.
                 CoroutineScope(Dispatchers.Default).launch {
-                    favoritesStorage.getAll(meetingId!!).asLiveData().value!!.forEach { favorite ->
+                    favoritesStorage.getAll(meetingId!!).first().forEach { favorite ->
                         deSubscribePushNotifications(favorite.pushNotificationTopicName!!)
                     }
 
@@ -152,7 +152,7 @@ abstract class MeetingBaseActivity : BaseActivity() {
                         deSubscribePushNotificationsWithForceConfigDelete(config.topicName!!)
                     }
 
-                    favoritesStorage.deleteAll()
+                    favoritesStorage.deleteAll(meetingId!!)
                 }
                 loginStorage.delete(meetingId)
                 meetingStorage.delete()
@@ -439,6 +439,9 @@ abstract class MeetingBaseActivity : BaseActivity() {
 
         loginStorage = LoginStorageRealmImpl(mainThreadRealm)
         favoritesStorage = InjectorUtils.getFavoritesRepository(this)
+        // Without config BaseActivity has already started SplashActivity; reading meetingId now
+        // would start it a second time.
+        if (missingConfig) return
         // The storage receives the meeting id current at creation.
         meetingStorage = MeetingStorageRealmImpl(mainThreadRealm, meetingId)
     }

@@ -1,22 +1,24 @@
 package de.cyverix.app.push;
 
-import fa.a_2;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 /**
  * Sets pushNotificationSetupHandler on a service. The handler is fetched from the provider on
  * every injectMembers call, so each injection receives whatever the provider yields at that
  * moment.
  */
-public final class MikaFirebaseMessagingService_MembersInjector implements a_2<MikaFirebaseMessagingService> {
-  private final sa.a_2<PushNotificationSetupHandler> pushNotificationSetupHandlerProvider;
+public final class MikaFirebaseMessagingService_MembersInjector implements MembersInjector<MikaFirebaseMessagingService> {
+  private final Provider<PushNotificationSetupHandler> pushNotificationSetupHandlerProvider;
 
   public MikaFirebaseMessagingService_MembersInjector(
-      sa.a_2<PushNotificationSetupHandler> pushNotificationSetupHandlerProvider) {
+      Provider<PushNotificationSetupHandler> pushNotificationSetupHandlerProvider) {
     this.pushNotificationSetupHandlerProvider = pushNotificationSetupHandlerProvider;
   }
 
-  public static a_2<MikaFirebaseMessagingService> create(
-      sa.a_2<PushNotificationSetupHandler> pushNotificationSetupHandlerProvider) {
+  public static MembersInjector<MikaFirebaseMessagingService> create(
+      Provider<PushNotificationSetupHandler> pushNotificationSetupHandlerProvider) {
     return new MikaFirebaseMessagingService_MembersInjector(pushNotificationSetupHandlerProvider);
   }
 

@@ -29,7 +29,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import pe.LanguageSupport;
+import org.apache.commons.lang3.StringUtils;
 
 public class PushNotificationSetupHandlerImpl implements PushNotificationSetupHandler {
 
@@ -64,7 +64,7 @@ public class PushNotificationSetupHandlerImpl implements PushNotificationSetupHa
 
 
     private void disableConfig(Realm realm, @NonNull PushNotificationConfig config) {
-        realm.J(r -> disableOrDeleteConfig(config, r));
+        realm.executeTransaction(r -> disableOrDeleteConfig(config, r));
     }
 
     // favorite configs are removed, all others are kept as disabled
@@ -113,8 +113,8 @@ public class PushNotificationSetupHandlerImpl implements PushNotificationSetupHa
         // subscribes it again with the new endpoint. The result of unsubscribing the old
         // subscription is not checked.
         for (final PushNotificationConfig config : new PushNotificationConfigStorageRealmImpl(realm).findByStatus(PushNotificationConfigStatusEnum.Enabled)) {
-            realm.J(r -> markResubscribePending(config, r));
-            if (LanguageSupport.isNotBlank(config.getSubscriptionArn())) {
+            realm.executeTransaction(r -> markResubscribePending(config, r));
+            if (StringUtils.isNotBlank(config.getSubscriptionArn())) {
                 AWSUtils.unSubscribeTopic(config.getSubscriptionArn());
             }
         }
@@ -127,7 +127,7 @@ public class PushNotificationSetupHandlerImpl implements PushNotificationSetupHa
                 config.hasDisabledState()) {
             // already de-subscribed -> nothing todo
         } else {
-            realm.J(r -> markDesubscriptionPending(config, r));
+            realm.executeTransaction(r -> markDesubscriptionPending(config, r));
         }
         // The sync runs even when nothing was marked, so an earlier DisabledPending config is
         // retried.
@@ -141,7 +141,7 @@ public class PushNotificationSetupHandlerImpl implements PushNotificationSetupHa
 
     private void setupIntern(Setup setup, @NonNull Intent intent) {
         // The try-with-resources closes the realm after every setup, including failed ones.
-        try (final Realm realm = Realm.N()) {
+        try (final Realm realm = Realm.getDefaultInstance()) {
             try {
                 switch (setup) {
                     case TOKEN: {
@@ -176,7 +176,7 @@ public class PushNotificationSetupHandlerImpl implements PushNotificationSetupHa
     }
 
     private void setupMeeting(@NonNull Realm realm, @NonNull String meetingId, @NonNull MeetingConfig meetingConfig) {
-        if (LanguageSupport.isNotBlank(meetingId)) {
+        if (StringUtils.isNotBlank(meetingId)) {
             final PushNotificationConfigStorage pnStorage = new PushNotificationConfigStorageRealmImpl(realm);
             final MeetingStorage storage = new MeetingStorageRealmImpl(realm, meetingId);
 
@@ -211,7 +211,7 @@ public class PushNotificationSetupHandlerImpl implements PushNotificationSetupHa
                         // Undefined becomes Disabled once the config is applied, so a later
                         // setupMeeting settles configs stored before that.
                         if (pushNotificationsConfigApplied && (config.getStatusEnum() == PushNotificationConfigStatusEnum.Undefined)) {
-                            realm.J(r -> markDisabled(config, r));
+                            realm.executeTransaction(r -> markDisabled(config, r));
                         }
 
                         if (config.hasEnabledState()) {
@@ -222,7 +222,7 @@ public class PushNotificationSetupHandlerImpl implements PushNotificationSetupHa
                     // make sure we have no stale status
                     if ((config != null) &&
                         !config.hasDisabledState()) {
-                        realm.J(r -> markDisabledPending(config, r));
+                        realm.executeTransaction(r -> markDisabledPending(config, r));
                     }
                 }
             }
@@ -247,7 +247,7 @@ public class PushNotificationSetupHandlerImpl implements PushNotificationSetupHa
                     PushNotificationConfigStatusEnum.EnabledPending,
                     meetingId));
         } else if (!config.hasEnabledState()) {
-            realm.J(r -> markSubscriptionPending(config, r));
+            realm.executeTransaction(r -> markSubscriptionPending(config, r));
         }
 
         // process directly
@@ -255,11 +255,11 @@ public class PushNotificationSetupHandlerImpl implements PushNotificationSetupHa
     }
 
     private void setupToken(Realm realm, String fcmToken) {
-        if (LanguageSupport.isNotBlank(fcmToken)) {
+        if (StringUtils.isNotBlank(fcmToken)) {
             final SettingsStorage storage = new SettingsStorageRealmImpl(realm);
 
             final String endpointArn = AWSUtils.registerDeviceEndpoint(fcmToken, null);
-            if (LanguageSupport.isNotBlank(endpointArn)) {
+            if (StringUtils.isNotBlank(endpointArn)) {
                 final String storedEndpointArn = storage.getEndpointArn();
                 // The first registration only stores the endpoint; an unchanged endpoint changes
                 // nothing before the sync.
@@ -314,23 +314,22 @@ public class PushNotificationSetupHandlerImpl implements PushNotificationSetupHa
                 case EnabledPending: {
                     // Without an endpoint the config stays EnabledPending and is picked up by a
                     // later syncAllSubscriptions, for example after setupToken.
-                    if (LanguageSupport.isNotBlank(endpointArn)) {
+                    if (StringUtils.isNotBlank(endpointArn)) {
                         final String topicArn = AWSUtils.createTopic(config.getTopicName());
                         final String subscriptionArn = AWSUtils.subscribeTopic(topicArn, endpointArn);
 
                         // If the topic or subscription ARN is blank, the config stays
                         // EnabledPending for a later retry.
-                        if (LanguageSupport.isNoneBlank(topicArn, subscriptionArn)) {
-                            realm.a();
+                        if (StringUtils.isNoneBlank(topicArn, subscriptionArn)) {
+                            realm.beginTransaction();
                             try {
                                 markSubscribed(config, topicArn, subscriptionArn, realm);
-                                realm.g();
+                                realm.commitTransaction();
                             } catch (final Throwable e) {
-                                if (realm.y()) {
-                                    realm.f();
-                                    realm.m.cancelTransaction();
+                                if (realm.isInTransaction()) {
+                                    realm.cancelTransaction();
                                 } else {
-                                    RealmLog.b("Could not cancel transaction, not currently in a transaction.");
+                                    RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
                                 }
                                 throw e;
                             }
@@ -345,7 +344,7 @@ public class PushNotificationSetupHandlerImpl implements PushNotificationSetupHa
                     // The config stays DisabledPending when unsubscribing fails, so it is retried
                     // on the next sync. Without a subscription ARN there is nothing to
                     // unsubscribe.
-                    if (LanguageSupport.isNotBlank(config.getSubscriptionArn())) {
+                    if (StringUtils.isNotBlank(config.getSubscriptionArn())) {
                         if (AWSUtils.unSubscribeTopic(config.getSubscriptionArn())) {
                             disableConfig(realm, config);
                         }

@@ -1,6 +1,5 @@
 package de.cyverix.app.common.dialogfragments
 
-import a2.e0_2
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -19,6 +18,10 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.children
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.viewmodel.CreationExtras
+import coil.ImageLoader
+import coil.imageLoader
+import coil.request.ImageRequest
+import coil.target.Target
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import de.cyverix.app.MikaApplication
 import de.cyverix.app.R
@@ -36,13 +39,11 @@ import de.cyverix.app.push.MessageTypeEnum
 import de.cyverix.app.push.PushNotificationSetupHandler
 import de.cyverix.app.realm.storage.LoginStorageRealmImpl
 import de.cyverix.app.realm.storage.MeetingStorageRealmImpl
-import e3.g_2
-import g3.b_2
 import io.realm.Realm
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
-import u2.f_2
 
 /**
  * Bottom sheet listing push options for the current meeting: one favorites row and one row per
@@ -83,15 +84,15 @@ class PushSettingsDialogFragment : BottomSheetDialogFragment() {
         }
     }
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return CreationExtras.Empty
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = CreationExtras.Empty
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The host must be a MeetingBaseActivity, otherwise this cast throws a ClassCastException.
         activity = context as MeetingBaseActivity
         mikaApplication = activity.mikaApplication
+        pushNotificationConfigListener = context as? PushNotificationConfigListener
     }
 
     override fun onCreateView(
@@ -126,20 +127,20 @@ class PushSettingsDialogFragment : BottomSheetDialogFragment() {
         // With a blank URL nothing is preloaded, checkMarker stays null, and tapped rows fall back
         // to the bundled check drawable.
         if (imageUrlCheckMarker.isNotBlank()) {
-            val loaderBuilder = f_2.a_2(requireContext())
-            loaderBuilder.b()
-            val drawableLoader = loaderBuilder.a()
-            val requestBuilder = g_2.a_2(requireContext())
-            requestBuilder.c = imageUrlCheckMarker
+            val loaderBuilder = ImageLoader.Builder(requireContext())
+            loaderBuilder.crossfade(true)
+            val drawableLoader = loaderBuilder.build()
+            val requestBuilder = ImageRequest.Builder(requireContext())
+            requestBuilder.data(imageUrlCheckMarker)
             // keeps the loaded check mark for items that get selected later
-            requestBuilder.d = object : b_2 {
+            requestBuilder.target(object : Target {
                 override fun onSuccess(result: Drawable) {
                     checkMarker = result
                 }
-            }
-            requestBuilder.c()
-            val requestCheckMarker = requestBuilder.a()
-            drawableLoader.a(requestCheckMarker)
+            })
+            requestBuilder.crossfade(true)
+            val requestCheckMarker = requestBuilder.build()
+            drawableLoader.enqueue(requestCheckMarker)
             binding.confirmButton.tag = requestCheckMarker
         }
         initText()
@@ -263,11 +264,11 @@ class PushSettingsDialogFragment : BottomSheetDialogFragment() {
                 }
 
                 val checkMarkerView = listItem.pushNotificationActiveView
-                val imageLoader = e0_2.m(checkMarkerView.context)
-                val checkMarkerRequest = g_2.a_2(checkMarkerView.context)
-                checkMarkerRequest.c = imageUrlCheckMarker
-                checkMarkerRequest.d(checkMarkerView)
-                imageLoader.a(checkMarkerRequest.a())
+                val imageLoader = checkMarkerView.context.imageLoader
+                val checkMarkerRequest = ImageRequest.Builder(checkMarkerView.context)
+                checkMarkerRequest.data(imageUrlCheckMarker)
+                checkMarkerRequest.target(checkMarkerView)
+                imageLoader.enqueue(checkMarkerRequest.build())
 
                 if (selectionItem.selected) {
                     listItem.pushNotificationActiveView.visibility = View.VISIBLE
@@ -291,9 +292,9 @@ class PushSettingsDialogFragment : BottomSheetDialogFragment() {
             // skips it.
             if (ids.size >= 2) {
                 val cSet = ConstraintSet()
-                cSet.e(binding.midLayout)
-                cSet.i(ids, 2)
-                cSet.b(binding.midLayout)
+                cSet.clone(binding.midLayout)
+                cSet.createVerticalChain(ConstraintSet.PARENT_ID, ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.BOTTOM, ids, null, ConstraintSet.CHAIN_PACKED)
+                cSet.applyTo(binding.midLayout)
             }
         } else {
             binding.confirmButton.text =
@@ -457,6 +458,8 @@ class PushSettingsDialogFragment : BottomSheetDialogFragment() {
                         if (item.type == MessageTypeEnum.favorite) {
                             if (item.selected) {
                                 meetingStorage.setPushNotificationsFavoritesInUse(true)
+                                // Read now: the coroutines below run after this Realm is closed.
+                                val ownParticipantId = loginStorage.getParticipantId(meetingId)
                                 // Favorite ids are loaded on the IO dispatcher. Each subscription
                                 // is then started on Main, so the favorite flags are read there,
                                 // one coroutine per participant.
@@ -472,7 +475,7 @@ class PushSettingsDialogFragment : BottomSheetDialogFragment() {
                                                 // favorites gets the participant topic when
                                                 // participant push is on. Every other id uses the
                                                 // favorite subscription.
-                                                if (activity.meetingConfig!!.global!!.participantPushEnabled!! && loginStorage.getParticipantId(meetingId) == participantId) {
+                                                if (activity.meetingConfig!!.global!!.participantPushEnabled!! && ownParticipantId == participantId) {
                                                     val topicName = AWSUtils.getTopicNameForParticipant(meetingId, participantId)
                                                     intent.putExtra(PushNotificationSetupHandler.P_TOPIC_NAME, topicName)
                                                     intent.putExtra(PushNotificationSetupHandler.P_MEETING_ID, meetingId)
@@ -544,12 +547,9 @@ class PushSettingsDialogFragment : BottomSheetDialogFragment() {
 
                                 meetingStorage.setPushNotificationsFavoritesInUse(false)
                                 // START DeSubscribe Favorites Push Notification
-                                val liveDataFavorites = a9.a_2.i(favoritesRepository.getAll(meetingId))
-                                // This reads the value currently held. If it is null, no
-                                // per-favorite topics are removed and only the own topic below is
-                                // unsubscribed.
-                                val favorites = liveDataFavorites.d()
-                                if (favorites != null) {
+                                // The favorites are read from the database on the IO dispatcher.
+                                CoroutineScope(Dispatchers.IO).launch {
+                                    val favorites = favoritesRepository.getAll(meetingId).first()
                                     for (favorite in favorites) {
                                         // This throws if any stored favorite has no push topic
                                         // name.

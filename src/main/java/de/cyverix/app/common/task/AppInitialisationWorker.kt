@@ -39,7 +39,7 @@ class AppInitialisationWorker(context: Context, workerParameters: WorkerParamete
     private fun initAssetCache(application: MikaApplication) {
 
         // The global config and its global section must already be loaded, or this throws.
-        val globalConfig = application.getGlobalConfig()!!
+        val globalConfig = application.globalConfig!!
 
         val global = globalConfig.global!!
         AppUtils.fetchAssets(application, global.assets)
@@ -80,8 +80,8 @@ class AppInitialisationWorker(context: Context, workerParameters: WorkerParamete
             Log.d("MIKA-PRL-1471", message)
 
             // Compared with true so that a false or null setting leaves tracking off.
-            if (mikaApplication.getUseGA() == true) {
-                val tracker = mikaApplication.getDefaultTracker()
+            if (mikaApplication.useGA == true) {
+                val tracker = mikaApplication.defaultTracker
                 var eventBuilder = HitBuilders.EventBuilder()
 
                 eventBuilder.set("&ec", "Action")

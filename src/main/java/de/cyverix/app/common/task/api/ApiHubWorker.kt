@@ -20,6 +20,8 @@ import de.cyverix.app.common.util.DateTimeTypeConverter
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 
+import org.joda.time.DateTime
+
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -55,7 +57,7 @@ open class ApiHubWorker(val context: Context, workerParameters: WorkerParameters
         // lower_case_with_underscores.
         this.gson = GsonBuilder()
             .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
-            .registerTypeAdapter(bf.b_2::class.java, DateTimeTypeConverter())
+            .registerTypeAdapter(DateTime::class.java, DateTimeTypeConverter())
             .excludeFieldsWithoutExposeAnnotation()
             .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES)
             .create()
@@ -69,13 +71,13 @@ open class ApiHubWorker(val context: Context, workerParameters: WorkerParameters
         // semicolon.
         val credentials = String.format(
             Locale.US, "apiVersion=%d;apiKey=%s;%s:%s",
-            1, mikaApplication.getApiKey(),
+            1, mikaApplication.apiKey,
             "", ""
         )
 
         // NO_WRAP keeps line breaks out of the header value.
         return "Basic " + Base64.encodeToString(
-            credentials.toByteArray(rd.a_2.b),
+            credentials.toByteArray(Charsets.UTF_8),
             Base64.NO_WRAP
         )
     }
@@ -120,8 +122,8 @@ open class ApiHubWorker(val context: Context, workerParameters: WorkerParameters
                 Log.d("MIKA-PRL-1471", message)
 
                 // When tracking is on, every outgoing call is reported with its full URL.
-                if (mikaApplication.getUseGA() == true) {
-                    val tracker = mikaApplication.getDefaultTracker()
+                if (mikaApplication.useGA == true) {
+                    val tracker = mikaApplication.defaultTracker
                     val eventBuilder = HitBuilders.EventBuilder()
                     eventBuilder.set("&ec", "Action")
                     eventBuilder.set("&ea", "API Call")
@@ -138,7 +140,7 @@ open class ApiHubWorker(val context: Context, workerParameters: WorkerParameters
         val httpClient = okHttpClientBuilder.build()
 
         val retrofit = Retrofit.Builder()
-            .baseUrl(mikaApplication.getBaseURL())
+            .baseUrl(mikaApplication.baseURL)
             .addConverterFactory(GsonConverterFactory.create(this.gson))
             .client(httpClient)
             .build()

@@ -4,13 +4,12 @@ import android.content.Context
 
 import androidx.work.WorkerParameters
 
-import c0.e_2
-
 import de.cyverix.app.MikaApplication
 import de.cyverix.app.common.data.Favorite
 import de.cyverix.app.common.dom.Participants
 import de.cyverix.app.favorites.FavoritesActivity
 
+import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 /**
@@ -137,7 +136,7 @@ class FavoriteSearchWorker(context: Context, workerParameters: WorkerParameters)
             // Results reach the UI only when the context is the application and the favorites
             // screen is current. Otherwise the page is dropped and the work still succeeds.
             if (context is MikaApplication) {
-                if (context.currentActivity is FavoritesActivity) {
+                if (context.getCurrentActivity() is FavoritesActivity) {
                     var favoritesResult = ArrayList<Favorite>()
                     participants.participants?.forEach {
                         favoritesResult.add(
@@ -152,19 +151,19 @@ class FavoriteSearchWorker(context: Context, workerParameters: WorkerParameters)
                         )
                     }
 
-                    e_2.y().launch {
-                        with (context.currentActivity as FavoritesActivity)
+                    MainScope().launch {
+                        with (context.getCurrentActivity() as FavoritesActivity)
                         {
                             // The total falls back to 0. nextResultIndex advances by the page
                             // size, for example from 0 to 25 after a full page of 25.
                             viewModel.countParticipations = participants.count ?: 0
                             viewModel.nextResultIndex += favoritesResult.size
 
-                            // The first page replaces earlier results. On later pages, plus puts
-                            // the new items before the existing list.
+                            // The first page replaces earlier results. Later pages are appended
+                            // after the existing list.
                             viewModel.searchResult.value =
                                 if (pageStart == 0) favoritesResult else viewModel.searchResult.value?.let {
-                                    favoritesResult.plus(it)
+                                    it.plus(favoritesResult)
                                 } ?: favoritesResult
                         }
                     }

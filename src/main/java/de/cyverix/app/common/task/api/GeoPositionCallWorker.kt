@@ -6,7 +6,7 @@ import android.util.Log
 
 import androidx.work.WorkerParameters
 
-import c0.e_2
+import com.google.maps.android.PolyUtil
 
 import de.cyverix.app.common.data.GeoPositionData
 import de.cyverix.app.common.util.InjectorUtils
@@ -14,8 +14,6 @@ import de.cyverix.app.common.util.InjectorUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-
-import zd.e0_2
 
 import org.json.JSONObject
 
@@ -31,10 +29,10 @@ class GeoPositionCallWorker(context: Context, workerParameters: WorkerParameters
             return newLine
         }
         // decode both polylines, append the existing points to the new ones and encode again
-        val eP = e_2.L(encodedPolyline)
-        val nL = e_2.L(newLine)
+        val eP = PolyUtil.decode(encodedPolyline)
+        val nL = PolyUtil.decode(newLine)
         nL.addAll(eP)
-        return e_2.M(nL)
+        return PolyUtil.encode(nL)
     }
 
     override fun doWork(): Result {
@@ -65,12 +63,12 @@ class GeoPositionCallWorker(context: Context, workerParameters: WorkerParameters
                 null,
                 geoPositionLimitDateTime,
                 "googlemaps_encoded"
-            ).f()
+            ).execute()
 
         // Only a status of 200 with a body is processed; any other reply ends the run with
         // failure.
-        if (response.b != null && response.a.n == 200) {
-            val responseBody = (response.b as e0_2?)?.h() ?: ""
+        if (response.body() != null && response.raw().code == 200) {
+            val responseBody = response.body()?.string() ?: ""
             val jObject = JSONObject(responseBody)
             // The size check short-circuits, so getJSONArray is never called on an empty object.
             if (jObject.length() == 0 || (jObject.getJSONArray("data")).length() == 0) {

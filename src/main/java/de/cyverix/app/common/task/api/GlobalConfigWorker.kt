@@ -13,8 +13,6 @@ import de.cyverix.app.common.util.InjectorUtils
 import java.util.Date
 import java.util.Locale
 
-import zd.e0_2
-
 /**
  * Worker class to get the global config
  */
@@ -61,11 +59,11 @@ class GlobalConfigWorker(context: Context, workerParameters: WorkerParameters) :
 
         // makes the call to the apihub
         val response =
-            apiClient.getGlobalConfig("mtappConfigGlobal", AppConstants.PARAM_USER_LANG).f()
+            apiClient.getGlobalConfig("mtappConfigGlobal", AppConstants.PARAM_USER_LANG).execute()
 
-        if (response.a()) {
-            if (response.b != null) {
-                var responseBody = (response.b as e0_2).h()
+        if (response.isSuccessful) {
+            if (response.body() != null) {
+                var responseBody = response.body()!!.string()
                 // This first parse only reads languagesAvailable. The body is parsed again after
                 // substitution so the config carries resolved URLs.
                 var globalConfig = gson.fromJson(responseBody, GlobalConfig::class.java)
@@ -86,7 +84,7 @@ class GlobalConfigWorker(context: Context, workerParameters: WorkerParameters) :
                     val nextRequestLong = System.currentTimeMillis() + updateInterval
                     // store GlobalConfig
                     val globalConfigData = GlobalConfigData(
-                            mikaApplication.apiKey, System.currentTimeMillis(), responseBody)
+                            mikaApplication.apiKey, nextRequestLong, responseBody)
                     globalConfigRepository.insert(globalConfigData)
                     Log.d("APP-PRL-1471", "GlobalConfigWorker: Stored GlobalConfig in DB. Next request on ${Date(nextRequestLong)}")
                     globalConfig.nextReloadTime = nextRequestLong

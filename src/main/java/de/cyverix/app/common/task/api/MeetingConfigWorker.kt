@@ -26,7 +26,7 @@ import de.cyverix.app.common.dom.TrackingModule
 import de.cyverix.app.common.dom.WebviewModule
 import de.cyverix.app.common.util.InjectorUtils
 
-import pe.LanguageSupport
+import org.apache.commons.lang3.StringUtils
 
 import java.util.Date
 import java.util.Locale
@@ -198,9 +198,9 @@ class MeetingConfigWorker(context: Context, workerParameters: WorkerParameters) 
             for (entry in config.entries) {
                 val key = entry.key
                 // "_default" is the source of the values, so it is never filled from itself.
-                if (!LanguageSupport.isEqual("_default", key)) {
+                if (!StringUtils.equals("_default", key)) {
                     val event = entry.value
-                    if (LanguageSupport.isNullOrBlank(event.name)) {
+                    if (StringUtils.isBlank(event.name)) {
                         event.name = default.name
                     }
                     if (event.assets == null) {
@@ -276,15 +276,14 @@ class MeetingConfigWorker(context: Context, workerParameters: WorkerParameters) 
 
         val meetingId = inputData.getString("meetingId")
         //Init meeting not mandatory
-        val initMeetingId = inputData.getString("initMeeting")
-        if (meetingId.isNullOrBlank() && initMeetingId.isNullOrBlank()) {
+        if (meetingId.isNullOrBlank()) {
             Log.d(LOG_TAG, "MeetingConfigWorker ($id): Missing inputData")
             return Result.failure()
         }
 
         val meetingId_ = meetingId!!
-        // The same "initMeeting" key is read here as a Boolean, defaulting to false. True sends
-        // the config through mikaApplication.initMeetingId instead of setMeetingConfig.
+        // "initMeeting" is a Boolean, defaulting to false. True sends the config through
+        // mikaApplication.initMeetingId instead of setMeetingConfig.
         val initMeetingId_ = inputData.getBoolean("initMeeting",false)
 
         Log.d(
@@ -415,7 +414,7 @@ class MeetingConfigWorker(context: Context, workerParameters: WorkerParameters) 
             val meetingConfigData = MeetingConfigData(
                 mikaApplication.apiKey,
                 meetingId_,
-                System.currentTimeMillis(), // adopt time is set to now
+                nextReloadTime, // the stored next request time
                 json,
                 strings
             )

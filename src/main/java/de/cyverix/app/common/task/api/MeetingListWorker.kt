@@ -22,7 +22,7 @@ class MeetingListWorker(context: Context, workerParameters: WorkerParameters) : 
 
             Log.d("MIKA-PRL-1471", "MeetingListWorker: " + meetings?.meetings?.size)
             // If Gson returns null for the body, meetings is passed on as null.
-            mikaApplication.setMeetingList(meetings)
+            mikaApplication.meetingList = meetings
             return Result.success()
         }
         return Result.failure() // decide on whether to try again or signal a completely fail

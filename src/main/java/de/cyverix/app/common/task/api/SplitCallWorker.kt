@@ -63,7 +63,7 @@ class SplitCallWorker(context: Context, workerParameters: WorkerParameters): Api
             CoroutineScope(Dispatchers.Default).launch {
                 // Polling continues only after a successful response; a failure ends the chain.
                 // Without a configured interval the next call waits 30 seconds.
-                var updateInterval = mikaApplication.getGlobalConfig()?.global?.updateIntervalFavorites ?: 30
+                var updateInterval = mikaApplication.globalConfig?.global?.updateIntervalFavorites ?: 30
                 val workManager = WorkManager.getInstance(applicationContext)
                 // The same input data is passed on, so the next run polls the same meeting and
                 // participant.

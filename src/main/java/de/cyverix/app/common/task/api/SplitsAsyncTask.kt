@@ -167,7 +167,7 @@ class SplitsAsyncTask : AsyncTask<String, Void, List<SplitResult>?> {
                         val body = response.body()
                         // Only an HTTP 200 response with a body is parsed. Any other response
                         // falls through to the warning and returns null.
-                        if (body != null && response.raw().code() == 200) {
+                        if (body != null && response.raw().code == 200) {
                             val json = body.string()
 
                             gson!!.fromJson(json, Splits::class.java)?.let {
@@ -181,7 +181,7 @@ class SplitsAsyncTask : AsyncTask<String, Void, List<SplitResult>?> {
                     }
                     Log.w(
                         "MIKA-PRL-1471", "Could not process Get-Splits for participantId: %s and meetingId: %s ; Response code: %s"
-                            .format(this, it, response?.raw()?.code()?.toString() ?: "null")
+                            .format(this, it, response?.raw()?.code?.toString() ?: "null")
                     )
                 } catch (e: Exception) {
                     Log.e("MIKA-PRL-1471", "Could not process Get-Splits for participantId: %s and meetingId: %s; ExceptionMsg: %s"
