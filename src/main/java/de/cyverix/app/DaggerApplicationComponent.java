@@ -140,7 +140,6 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   @Override
   public void inject(GpsDataUploadAsyncTask gpsDataUploadAsyncTask) {
     gpsDataUploadAsyncTask.apiClient = ApplicationModule_ProvideApiClientFactory.provideApiClient(applicationModule);
-    gpsDataUploadAsyncTask.gson = ApplicationModule_ProvideGsonFactory.provideGson(applicationModule);
   }
 
   @Override
