@@ -50,7 +50,7 @@ import java.util.ArrayList
 import java.util.Date
 import java.util.LinkedHashMap
 import java.util.TreeMap
-import pe.b_2
+import org.apache.commons.lang3.StringUtils
 import sd.u0_2
 import u2.f_2
 import u2.g_2
@@ -61,9 +61,9 @@ class MikaApplication : Application(), g_2 {
     @Volatile
     var meetingId: String? = null
         get() {
-            // A reload from storage only happens when b_2.d holds for the cached value. Otherwise
+            // A reload from storage only happens when StringUtils.isBlank holds for the cached value. Otherwise
             // the cached id is returned without touching Realm.
-            if (b_2.d(field)) {
+            if (StringUtils.isBlank(field)) {
                 val realm = Realm.getDefaultInstance()
                 realm.use {
                     val settingsStorage = SettingsStorageRealmImpl(realm)
@@ -556,7 +556,7 @@ class MikaApplication : Application(), g_2 {
                 realm.use {
                     val meeting = MeetingStorageRealmImpl(realm, meetingId).load()
 
-                    if (b_2.g(meeting.getMeetingId())) {
+                    if (StringUtils.isNotBlank(meeting.getMeetingId())) {
                         // The setters change a managed object, so they must run inside this
                         // transaction.
                         realm.executeTransaction { transactionRealm -> applyMeetingCenter(meeting, rcMeetingCenter, transactionRealm) }
@@ -578,8 +578,8 @@ class MikaApplication : Application(), g_2 {
             // A failed task or an empty token is dropped without a log entry.
             if (tokenTask.isSuccessful && !tokenTask.result.isNullOrEmpty()) {
                 val token = tokenTask.result!!
-                Log.d("MIKA-PRL-1471", "fcm token onCreate: '${b_2.j(token, 0, 50)} *****'")
-                if (b_2.g(token)) {
+                Log.d("MIKA-PRL-1471", "fcm token onCreate: '${StringUtils.substring(token, 0, 50)} *****'")
+                if (StringUtils.isNotBlank(token)) {
                     val bundle = Intent()
                     bundle.putExtra(PushNotificationSetupHandler.P_FCM_TOKEN, token)
                     val pushNotificationSetupHandler: PushNotificationSetupHandler = application.applicationModule.providePushNotificationSetupHandler()

@@ -9,7 +9,7 @@ import android.os.IBinder
 import android.util.Log
 import de.cyverix.app.common.AppUtils
 import m8.d_2
-import pe.b_2
+import org.apache.commons.lang3.StringUtils
 import java.io.File
 
 class AudioService : Service() {
@@ -36,7 +36,7 @@ class AudioService : Service() {
         d_2.a().b("(onBind) Starting audio with filepath: $filepath")
 
         Log.d("MIKA-PRL-1471", "(onBind) MediaPlayer for file: $filepath")
-        if (b_2.g(filepath)) {
+        if (StringUtils.isNotBlank(filepath)) {
             if (::mediaPlayer.isInitialized) {
                 d_2.a().b("Creating Media player. Currently: $mediaPlayer")
             } else {
@@ -62,7 +62,7 @@ class AudioService : Service() {
         filepath = intent?.getStringExtra("path_to_file")
 
         Log.d("MIKA-PRL-1471", "(onStartCommand) MediaPlayer for file: $filepath")
-        if (b_2.g(filepath)) {
+        if (StringUtils.isNotBlank(filepath)) {
 
             val file = File(filepath!!)
             if (file.exists()) {

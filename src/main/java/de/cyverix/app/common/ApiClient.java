@@ -4,103 +4,102 @@ import de.cyverix.app.tracking.dom.GPSUploadData;
 
 import java.util.Date;
 
-import of.b_2;
-import qf.a_2;
-import qf.f_2;
-import qf.o_2;
-import qf.s_2;
-import qf.t_2;
-import qf.y_2;
-
-import zd.e0_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+import retrofit2.http.Url;
 
 /**
- * Endpoint declarations for the meeting info service, each returning b_2<e0_2>. Every name in
+ * Endpoint declarations for the meeting info service, each returning Call<ResponseBody>. Every name in
  * braces in a path has a parameter labelled with the same name, and the two must stay in step when
  * either is renamed.
  */
 public interface ApiClient {
 
-    @f_2("meetinginfo/meeting/{idMeeting}/events")
-    b_2<e0_2> getEventDefinition(
-            @s_2("idMeeting") String id);
+    @GET("meetinginfo/meeting/{idMeeting}/events")
+    Call<ResponseBody> getEventDefinition(
+            @Path("idMeeting") String id);
 
-    @f_2("meetinginfo/meetings")
-    b_2<e0_2> getMeetingList(@t_2("q") String query,
-                                   @t_2("dateStart") Date dateStart,
-                                   @t_2("dateEnd") Date dateEnd);
+    @GET("meetinginfo/meetings")
+    Call<ResponseBody> getMeetingList(@Query("q") String query,
+                                   @Query("dateStart") Date dateStart,
+                                   @Query("dateEnd") Date dateEnd);
 
-    @f_2("meetinginfo/meeting/{idMeeting}")
-    b_2<e0_2> getMeeting(@s_2("idMeeting") String idMeeting);
+    @GET("meetinginfo/meeting/{idMeeting}")
+    Call<ResponseBody> getMeeting(@Path("idMeeting") String idMeeting);
 
-    @f_2("recordlocator/rl/{recordlocator}")
-    b_2<e0_2> getRecordLocator(@s_2("recordlocator") String recordLocator);
+    @GET("recordlocator/rl/{recordlocator}")
+    Call<ResponseBody> getRecordLocator(@Path("recordlocator") String recordLocator);
 
-    @f_2("meetinginfo/meeting/{idMeeting}/event/key/{eventKey}")
-    b_2<e0_2> getEventAgeGroups(@s_2("idMeeting") String idMeeting,
-                                      @s_2("eventKey") String eventKey,
-                                      @t_2("lang") String lang);
+    @GET("meetinginfo/meeting/{idMeeting}/event/key/{eventKey}")
+    Call<ResponseBody> getEventAgeGroups(@Path("idMeeting") String idMeeting,
+                                      @Path("eventKey") String eventKey,
+                                      @Query("lang") String lang);
 
     /**
      * pageStart and pageMaxCount are ints here.
      */
-    @f_2("meetinginfo/meeting/{idMeeting}/event/key/{eventKey}/leaders/{splitKey}")
-    b_2<e0_2> getLeader(@s_2("idMeeting") String idMeeting,
-                              @s_2("eventKey") String eventKey,
-                              @s_2("splitKey") String splitKey,
-                              @t_2("sex") String sex,
-                              @t_2("ageGroup") String ageGroup,
-                              @t_2("pageStart") int pageStart,
-                              @t_2("pageMaxCount") int pageMaxCount,
-                              @t_2("lang") String lang);
+    @GET("meetinginfo/meeting/{idMeeting}/event/key/{eventKey}/leaders/{splitKey}")
+    Call<ResponseBody> getLeader(@Path("idMeeting") String idMeeting,
+                              @Path("eventKey") String eventKey,
+                              @Path("splitKey") String splitKey,
+                              @Query("sex") String sex,
+                              @Query("ageGroup") String ageGroup,
+                              @Query("pageStart") int pageStart,
+                              @Query("pageMaxCount") int pageMaxCount,
+                              @Query("lang") String lang);
 
 
-    @f_2("meetinginfo/meeting/{idMeeting}/event/key/{eventKey}/splits")
-    b_2<e0_2> getEventSplits(@s_2("idMeeting") String idMeeting,
-                                   @s_2("eventKey") String eventKey,
-                                   @t_2("sex") String sex,
-                                   @t_2("ageGroup") String ageGroup,
-                                   @t_2("lang") String lang);
+    @GET("meetinginfo/meeting/{idMeeting}/event/key/{eventKey}/splits")
+    Call<ResponseBody> getEventSplits(@Path("idMeeting") String idMeeting,
+                                   @Path("eventKey") String eventKey,
+                                   @Query("sex") String sex,
+                                   @Query("ageGroup") String ageGroup,
+                                   @Query("lang") String lang);
 
 
     /**
      * pageStart and pageMaxCount are Strings here, unlike getLeader, so callers must turn page
      * numbers into text themselves.
      */
-    @f_2("meetinginfo/meeting/{idMeeting}/participations")
-    b_2<e0_2> getParticipants(@s_2("idMeeting") String id,
-                                    @t_2("q") String query,
-                                    @t_2("startNos") String startNos,
-                                    @t_2("club") String club,
-                                    @t_2("city") String city,
-                                    @t_2("team") String team,
-                                    @t_2("pageStart") String pageStart,
-                                    @t_2("pageMaxCount") String pageMaxCount);
+    @GET("meetinginfo/meeting/{idMeeting}/participations")
+    Call<ResponseBody> getParticipants(@Path("idMeeting") String id,
+                                    @Query("q") String query,
+                                    @Query("startNos") String startNos,
+                                    @Query("club") String club,
+                                    @Query("city") String city,
+                                    @Query("team") String team,
+                                    @Query("pageStart") String pageStart,
+                                    @Query("pageMaxCount") String pageMaxCount);
 
-    @f_2("meetinginfo/meeting/{idMeeting}/resources/value/{key}")
-    b_2<e0_2> getMeetingConfig(@s_2("idMeeting") String id,
-                                      @s_2("key") String key,
-                                      @t_2("lang") String lang);
+    @GET("meetinginfo/meeting/{idMeeting}/resources/value/{key}")
+    Call<ResponseBody> getMeetingConfig(@Path("idMeeting") String id,
+                                      @Path("key") String key,
+                                      @Query("lang") String lang);
 
     /**
      * The literal segment "null" stands where a meeting id would go. getDefaultMeetingConfig uses
      * the exact same path, so both calls ask for the same resource.
      */
-    @f_2("meetinginfo/meeting/null/resources/value/{key}")
-    b_2<e0_2> getGlobalConfig(@s_2("key") String key,
-                                    @t_2("lang") String lang);
+    @GET("meetinginfo/meeting/null/resources/value/{key}")
+    Call<ResponseBody> getGlobalConfig(@Path("key") String key,
+                                    @Query("lang") String lang);
 
     /**
      * idParticipants is the only parameter marked encoded = true.
      */
-    @f_2("meetinginfo/meeting/{idMeeting}/results/splits")
-    b_2<e0_2> getSplits(@s_2("idMeeting") String idMeeting,
-                              @t_2(value = "idParticipants", encoded = true) String idParticipants,
-                              @t_2("lang") String lang);
+    @GET("meetinginfo/meeting/{idMeeting}/results/splits")
+    Call<ResponseBody> getSplits(@Path("idMeeting") String idMeeting,
+                              @Query(value = "idParticipants", encoded = true) String idParticipants,
+                              @Query("lang") String lang);
 
-    @f_2("meetinginfo/meeting/null/resources/value/{key}")
-    b_2<e0_2> getDefaultMeetingConfig(@s_2("key") String key,
-                                            @t_2("lang") String lang);
+    @GET("meetinginfo/meeting/null/resources/value/{key}")
+    Call<ResponseBody> getDefaultMeetingConfig(@Path("key") String key,
+                                            @Query("lang") String lang);
 
     /**
      * Download GeoJSON formatted position data for participants.
@@ -111,49 +110,49 @@ public interface ApiClient {
      * @param startTs        Start of the requested time range.
      * @param format         Requested output format.
      */
-    @f_2("meetinginfo/meeting/{idMeeting}/geo/positions/participant/{idParticipants}")
-    b_2<e0_2> getGeoJsonForParticipants(@s_2("idMeeting") String idMeeting,
-                                              @s_2("idParticipants") String idParticipants,
-                                              @t_2("limit") Integer limit,
-                                              @t_2("dateTimeFrom") String startTs,
-                                              @t_2("format") String format);
+    @GET("meetinginfo/meeting/{idMeeting}/geo/positions/participant/{idParticipants}")
+    Call<ResponseBody> getGeoJsonForParticipants(@Path("idMeeting") String idMeeting,
+                                              @Path("idParticipants") String idParticipants,
+                                              @Query("limit") Integer limit,
+                                              @Query("dateTimeFrom") String startTs,
+                                              @Query("format") String format);
 
 
     /**
-     * The only declaration that carries a GPSUploadData object, and the only one using o_2 where
-     * all the others use f_2.
+     * The only declaration that carries a GPSUploadData object, and the only one using POST where
+     * all the others use GET.
      */
-    @o_2("meetinginfo/meeting/{idMeeting}/geo/uploadpos/participant/{idParticipant}")
-    b_2<e0_2> postGPSData(
-            @s_2("idMeeting") String idMeeting,
-            @s_2("idParticipant") String idParticipant,
-            @a_2 GPSUploadData gpsData,
-            @t_2("lang") String lang);
+    @POST("meetinginfo/meeting/{idMeeting}/geo/uploadpos/participant/{idParticipant}")
+    Call<ResponseBody> postGPSData(
+            @Path("idMeeting") String idMeeting,
+            @Path("idParticipant") String idParticipant,
+            @Body GPSUploadData gpsData,
+            @Query("lang") String lang);
 
-    @f_2("meetinginfo/meeting/{idMeeting}/geo/tracks/{idTrack}")
-    b_2<e0_2> getTracks(
-            @s_2("idMeeting") String idMeeting,
-            @s_2("idTrack") String idTrack,
-            @t_2("lang") String lang);
+    @GET("meetinginfo/meeting/{idMeeting}/geo/tracks/{idTrack}")
+    Call<ResponseBody> getTracks(
+            @Path("idMeeting") String idMeeting,
+            @Path("idTrack") String idTrack,
+            @Query("lang") String lang);
 
-    @f_2("meetinginfo/meeting/{idMeeting}/geo/overlaycategories")
-    b_2<e0_2> getMapOverlayCategories(
-            @s_2("idMeeting") String idMeeting,
-            @t_2("lang") String lang);
+    @GET("meetinginfo/meeting/{idMeeting}/geo/overlaycategories")
+    Call<ResponseBody> getMapOverlayCategories(
+            @Path("idMeeting") String idMeeting,
+            @Query("lang") String lang);
 
-    @f_2("meetinginfo/meeting/{idMeeting}/geo/overlays/{idCategory}")
-    b_2<e0_2> getMapOverlays(
-            @s_2("idMeeting") String idMeeting,
-            @s_2("idCategory") String idCategory,
-            @t_2("lang") String lang);
+    @GET("meetinginfo/meeting/{idMeeting}/geo/overlays/{idCategory}")
+    Call<ResponseBody> getMapOverlays(
+            @Path("idMeeting") String idMeeting,
+            @Path("idCategory") String idCategory,
+            @Query("lang") String lang);
 
     /**
      * The only call with no path in its annotation; url is its sole argument.
      */
-    @f_2
-    b_2<e0_2> getResponse(@y_2 String url);
+    @GET
+    Call<ResponseBody> getResponse(@Url String url);
 
-    @f_2("meetinginfo/meeting/{idMeeting}/strings")
-    b_2<e0_2> getInternationalStrings(@s_2("idMeeting") String idMeeting,
-                                            @t_2("idPrefix") String idPrefix, @t_2("lang") String lang);
+    @GET("meetinginfo/meeting/{idMeeting}/strings")
+    Call<ResponseBody> getInternationalStrings(@Path("idMeeting") String idMeeting,
+                                            @Query("idPrefix") String idPrefix, @Query("lang") String lang);
 }

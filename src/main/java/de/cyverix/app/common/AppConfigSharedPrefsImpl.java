@@ -23,13 +23,15 @@ import de.cyverix.app.common.dom.WebviewModule;
 import de.cyverix.app.common.task.api.GlobalConfigWorker;
 import de.cyverix.app.common.task.api.MeetingConfigWorker;
 
-import g2.s_2;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
-
-import re.a_2;
 
 /**
  * Keeps the global and per-meeting configs as JSON in SharedPreferences, each with a stored reload
@@ -61,8 +63,8 @@ public class AppConfigSharedPrefsImpl implements AppConfig {
     public GlobalConfig getGlobalConfig() {
         String globalConfigJson = sharedPrefs.getString(KEY_GLOBAL_CONFIG, null);
         // The reload time defaults to 1 when none is stored.
-        a_2 nextReload = new a_2(sharedPrefs.getLong(KEY_GLOBAL_CONFIG_NEXT_RELOAD_TIME, 1));
-        Date nextReloadDate = new Date(nextReload.j);
+        long nextReload = sharedPrefs.getLong(KEY_GLOBAL_CONFIG_NEXT_RELOAD_TIME, 1);
+        Date nextReloadDate = new Date(nextReload);
         Date currentDate = new Date();
         GlobalConfig globalConfig;
 
@@ -81,7 +83,7 @@ public class AppConfigSharedPrefsImpl implements AppConfig {
         // The time set on the config is the one read above. A null config is logged and still
         // returned to the caller.
         if(globalConfig != null) {
-            globalConfig.setNextReloadTime(nextReload.j);
+            globalConfig.setNextReloadTime(nextReload);
         } else {
             Log.e("RACEAPP-PRL-1471", "GlobalConfig is null");
         }
@@ -93,14 +95,14 @@ public class AppConfigSharedPrefsImpl implements AppConfig {
      * already stored. That is the old config, or null on first launch, in which case Gson returns
      * null. All requests share the name "globalConfigRequest".
      */
-    private GlobalConfig updateGlobalConfig(String globalConfigJson, a_2 nextReload) {
-        s_2 workManager = h2.k_2.g();
+    private GlobalConfig updateGlobalConfig(String globalConfigJson, long nextReload) {
+        WorkManager workManager = WorkManagerImpl.getInstance();
         if (workManager == null) {
             throw new IllegalStateException("WorkManager is not initialized properly.  The most likely cause is that you disabled WorkManagerInitializer in your manifest but forgot to call WorkManager#initialize in your Application#onCreate or a ContentProvider.");
         }
-        g2.o_2 globalConfigRequest = g2.o_2.a(GlobalConfigWorker.class);
+        OneTimeWorkRequest globalConfigRequest = OneTimeWorkRequest.from(GlobalConfigWorker.class);
         Log.d("RACEAPP-PRL-1471", "CONFIG (SharedPrefs): Enqueue work request");
-        workManager.c("globalConfigRequest", 2, globalConfigRequest);
+        workManager.enqueueUniqueWork("globalConfigRequest", ExistingWorkPolicy.APPEND, globalConfigRequest);
 
         globalConfigJson = sharedPrefs.getString(KEY_GLOBAL_CONFIG, null);
 
@@ -110,8 +112,8 @@ public class AppConfigSharedPrefsImpl implements AppConfig {
     @Override
     public MeetingConfig getMeetingConfig(String idMeeting) {
         String meetingConfigJson = sharedPrefs.getString(KEY_MEETING_CONFIG_PREFIX + idMeeting, null);
-        a_2 nextReload = new a_2(sharedPrefs.getLong(KEY_MEETING_CONFIG_NEXT_RELOAD_TIME_PREFIX + idMeeting, 1));
-        Date nextReloadDate = new Date(nextReload.j);
+        long nextReload = sharedPrefs.getLong(KEY_MEETING_CONFIG_NEXT_RELOAD_TIME_PREFIX + idMeeting, 1);
+        Date nextReloadDate = new Date(nextReload);
         Date currentDate = new Date();
         MeetingConfig meetingConfig;
 
@@ -136,7 +138,7 @@ public class AppConfigSharedPrefsImpl implements AppConfig {
             initModules(meetingConfig);
             // nextReload was built before the postponement was written, so the config carries the
             // earlier time, not the new one.
-            meetingConfig.setNextReloadTime(nextReload.j);
+            meetingConfig.setNextReloadTime(nextReload);
         }
         return meetingConfig;
     }
@@ -146,15 +148,17 @@ public class AppConfigSharedPrefsImpl implements AppConfig {
      * result of this request. The work name includes the meeting id, e.g.
      * "meetingConfigRequest42", so each meeting gets its own name.
      */
-    private MeetingConfig updateMeetingConfig(String idMeeting, String meetingConfigJson, a_2 nextReload) {
-        s_2 workManager = h2.k_2.g();
+    private MeetingConfig updateMeetingConfig(String idMeeting, String meetingConfigJson, long nextReload) {
+        WorkManager workManager = WorkManagerImpl.getInstance();
         if (workManager == null) {
             throw new IllegalStateException("WorkManager is not initialized properly.  The most likely cause is that you disabled WorkManagerInitializer in your manifest but forgot to call WorkManager#initialize in your Application#onCreate or a ContentProvider.");
         }
-        g2.o_2 meetingConfigRequest = g2.o_2.a(MeetingConfigWorker.class);
+        OneTimeWorkRequest meetingConfigRequest = new OneTimeWorkRequest.Builder(MeetingConfigWorker.class)
+                .setInputData(new Data.Builder().putString("meetingId", idMeeting).build())
+                .build();
 
         Log.d("RACEAPP-PRL-1471", "MEETING-CONFIG: Enqueue work request");
-        workManager.c(String.format("meetingConfigRequest%s", idMeeting), 2, meetingConfigRequest);
+        workManager.enqueueUniqueWork(String.format("meetingConfigRequest%s", idMeeting), ExistingWorkPolicy.APPEND, meetingConfigRequest);
 
         meetingConfigJson = sharedPrefs.getString(KEY_MEETING_CONFIG_PREFIX + idMeeting, null);
         return gson.fromJson(meetingConfigJson, MeetingConfig.class);

@@ -4,24 +4,26 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 
-import fa.a_2;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 /**
  * Sets the three public fields of AppConfigSharedPrefsImpl from their providers.
  */
-public final class AppConfigSharedPrefsImpl_MembersInjector implements a_2<AppConfigSharedPrefsImpl> {
-  private final sa.a_2<ApiClient> apiClientProvider;
+public final class AppConfigSharedPrefsImpl_MembersInjector implements MembersInjector<AppConfigSharedPrefsImpl> {
+  private final Provider<ApiClient> apiClientProvider;
 
-  private final sa.a_2<SharedPreferences> sharedPrefsProvider;
-  private final sa.a_2<Gson> gsonProvider;
+  private final Provider<SharedPreferences> sharedPrefsProvider;
+  private final Provider<Gson> gsonProvider;
 
-  public AppConfigSharedPrefsImpl_MembersInjector(sa.a_2<ApiClient> apiClientProvider, sa.a_2<SharedPreferences> sharedPrefs, sa.a_2<Gson> gsonProvider) {
+  public AppConfigSharedPrefsImpl_MembersInjector(Provider<ApiClient> apiClientProvider, Provider<SharedPreferences> sharedPrefs, Provider<Gson> gsonProvider) {
     this.apiClientProvider = apiClientProvider;
     this.sharedPrefsProvider = sharedPrefs;
     this.gsonProvider = gsonProvider;
   }
 
-  public static a_2<AppConfigSharedPrefsImpl> create(sa.a_2<ApiClient> apiClient, sa.a_2<SharedPreferences> sharedPrefs, sa.a_2<Gson> gson) {
+  public static MembersInjector<AppConfigSharedPrefsImpl> create(Provider<ApiClient> apiClient, Provider<SharedPreferences> sharedPrefs, Provider<Gson> gson) {
     return new AppConfigSharedPrefsImpl_MembersInjector(apiClient, sharedPrefs, gson);
   }
 

@@ -21,6 +21,7 @@ import de.cyverix.app.common.dom.Global
 import de.cyverix.app.common.dom.I18N
 import de.cyverix.app.common.storage.api.PushNotificationConfigStorage
 import de.cyverix.app.common.storage.api.SettingsStorage
+import de.cyverix.app.common.util.isTrue
 import de.cyverix.app.home.SplashActivity
 import de.cyverix.app.navigation.NavDivider
 import de.cyverix.app.navigation.NavItem

@@ -26,6 +26,8 @@ import de.cyverix.app.common.storage.api.LoginStorage
 import de.cyverix.app.common.storage.api.MeetingStorage
 import de.cyverix.app.common.task.api.SplitCallWorker
 import de.cyverix.app.common.util.InjectorUtils
+import de.cyverix.app.common.util.isEqual
+import de.cyverix.app.common.util.isNotNullOrEmpty
 import de.cyverix.app.favorites.FavoritesActivity
 import de.cyverix.app.home.HomeActivity
 import de.cyverix.app.leaderboard.LeaderboardActivity

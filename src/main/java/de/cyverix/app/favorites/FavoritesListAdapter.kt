@@ -11,7 +11,7 @@ import de.cyverix.app.common.AppUtils
 import de.cyverix.app.common.data.Favorite
 import de.cyverix.app.common.dom.I18N
 import de.cyverix.app.common.dom.SplitResultData
-import pe.b_2
+import org.apache.commons.lang3.StringUtils
 
 /**
  * Adapter for saved favorites. Each row shows live split progress, and its text is filled from the
@@ -49,7 +49,7 @@ class FavoritesListAdapter(
 
             // display background image
             val imgUrl = AppUtils.getImageUrl(event.getAssetURL("imgCircleList"))
-            if (b_2.g(imgUrl)) {
+            if (StringUtils.isNotBlank(imgUrl)) {
                 val target = FavoritesListImageTarget(imgUrl, holder, this, holder.imgLeft)
                 // Picasso holds a Target only weakly, so the view's tag keeps this target alive
                 // until the bitmap arrives.

@@ -54,6 +54,7 @@ import e3.g_2
 
 import g3.b_2
 
+import org.apache.commons.lang3.StringUtils
 import u2.f_2
 
 class HomeActivity : MeetingBaseActivity() {
@@ -578,7 +579,7 @@ class HomeActivity : MeetingBaseActivity() {
                 val module =
                     activity.meetingConfig!!.getModuleByName(activity.meetingConfig!!.getFirstModuleNameByType("favorites")) as FavoritesModule
                 val tps = module.component3()
-                if (pe.b_2.c(tps, "searchbar")) {
+                if (StringUtils.equals(tps, "searchbar")) {
                     val i = Intent(activity, FavoritesActivity::class.java)
                     i.putExtra(AppConstants.INTENT_KEY_MODULE_NAME, moduleName)
                     activity.startActivity(i)

@@ -29,13 +29,13 @@ import de.cyverix.app.R
 import de.cyverix.app.common.AppConstants
 import de.cyverix.app.common.task.AppInitialisationWorker
 import de.cyverix.app.common.task.api.MeetingListWorker
+import de.cyverix.app.common.util.isNotNullOrEmpty
 import de.cyverix.app.map.MapHolderActivity
 import de.cyverix.app.meetings.MeetingsActivity
 import de.cyverix.app.news.NewsActivity
 import de.cyverix.app.selfie.SelfieActivity
 import de.cyverix.app.tracking.LoginActivity
 
-import textutils.hasValue
 
 /**
  * The app provides its own splash activity, so the lint warning is suppressed.
@@ -127,7 +127,7 @@ class SplashActivity : AppCompatActivity() {
         intent = Intent(this, HomeActivity::class.java)
         if(action == AppConstants.INTENT_ACTION_SHOW_NEWS) {
             val newsModule = actionExtra?.getString(AppConstants.INTENT_KEY_NEWS_MODULE)
-            if(newsModule.hasValue()) {
+            if(newsModule.isNotNullOrEmpty()) {
                 intent = Intent(this, NewsActivity::class.java)
                 intent.putExtra(AppConstants.INTENT_KEY_MODULE_NAME, newsModule)
             } else {
@@ -136,7 +136,7 @@ class SplashActivity : AppCompatActivity() {
         } else if(action == AppConstants.INTENT_ACTION_SHOW_ATHLETE_DETAILS) {
             val participantId = actionExtra?.getString(AppConstants.INTENT_KEY_PARTICIPANT_ID)
             val participantEventKey = actionExtra?.getString(AppConstants.INTENT_KEY_PARTICIPANT_EVENT_KEY)
-            if(participantId.hasValue()) {
+            if(participantId.isNotNullOrEmpty()) {
                 intent = Intent(this, MapHolderActivity::class.java)
                 intent.putExtra(AppConstants.INTENT_KEY_PARTICIPANT_ID, participantId)
                 intent.putExtra(AppConstants.INTENT_KEY_PARTICIPANT_EVENT_KEY, participantEventKey)
@@ -203,7 +203,7 @@ class SplashActivity : AppCompatActivity() {
     private fun getSelectedMeetingId(deepLinkMeetingId: String?): String? {
         // A deep-link id is accepted only if it has a value and appears in the meeting list.
         // Otherwise the current meeting id is used, which may be null.
-        if(deepLinkMeetingId.hasValue() && (mikaApp.meetingList?.meetings as List<*>).contains(deepLinkMeetingId)) {
+        if(deepLinkMeetingId.isNotNullOrEmpty() && (mikaApp.meetingList?.meetings as List<*>).contains(deepLinkMeetingId)) {
             return deepLinkMeetingId!!
         }
         Log.d("MIKA-PRL-1471", "Ignoring Deep Link MeetingId: $deepLinkMeetingId")

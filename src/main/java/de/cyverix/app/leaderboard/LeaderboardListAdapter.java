@@ -29,7 +29,7 @@ import de.cyverix.app.map.MapHolderActivity;
 
 import java.util.List;
 
-import pe.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Shows zero rows until updateData supplies a list.
@@ -183,7 +183,7 @@ public class LeaderboardListAdapter extends RecyclerView.Adapter<LeaderboardList
             String imageUrl = AppUtils.getImageUrl(event.getAssetURL("imgCircleList"));
             // The event's circle image is requested only when this check passes; otherwise the
             // button keeps its current background.
-            if (b_2.g(imageUrl)) {
+            if (StringUtils.isNotBlank(imageUrl)) {
                 SimpleTarget target = new SimpleTarget(imageUrl, initialsButton) {
                     @Override
                     public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {

@@ -30,8 +30,8 @@ import work.Resource
 
 import workrequests.MeetingConfigRequests
 
-import extensions.isEqual
-import extensions.isNotNullOrEmpty
+import de.cyverix.app.common.util.isEqual
+import de.cyverix.app.common.util.isNotNullOrEmpty
 
 import java.text.DateFormat
 import java.util.Locale

@@ -30,7 +30,7 @@ import de.cyverix.app.databinding.ToolbarBinding
 import de.cyverix.app.meetings.dom.MeetingItem
 import de.cyverix.app.realm.storage.LoginStorageRealmImpl
 import de.cyverix.app.realm.storage.MeetingStorageRealmImpl
-import pe.LanguageSupport
+import org.apache.commons.lang3.StringUtils
 
 class MeetingsActivity : BaseActivity() {
     private var binding: ActivityMeetingsBinding? = null
@@ -122,7 +122,7 @@ class MeetingsActivity : BaseActivity() {
                 AppUtils.getImageUrl(it)
             }
 
-            if (LanguageSupport.isNotEmpty(imageUrl)) {
+            if (StringUtils.isNotEmpty(imageUrl)) {
                 val searchFrame = binding!!.meetingSearchbox.getChildAt(0) as LinearLayout
                 val ib = ImageView(this)
                 ib.setBackgroundColor(Color.TRANSPARENT)
@@ -159,9 +159,9 @@ class MeetingsActivity : BaseActivity() {
                         handler.removeCallbacksAndMessages(null)
 
                         // Search only after a short pause in typing and with at least three characters
-                        if (LanguageSupport.isNotEmpty(queryText) && queryText.length >= 3) {
+                        if (StringUtils.isNotEmpty(queryText) && queryText.length >= 3) {
                             handler.postDelayed({ onQueryTextSubmit(queryText) }, 1000)
-                        } else if (LanguageSupport.isEmpty(queryText)) {
+                        } else if (StringUtils.isEmpty(queryText)) {
                             // Clearing the query restores the unfiltered list. One or two
                             // characters do nothing and leave the current list as it is.
                             loadInitialData()

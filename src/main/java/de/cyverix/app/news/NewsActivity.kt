@@ -39,6 +39,7 @@ import de.cyverix.app.push.PushNotificationSetupHandler
 import java.util.ArrayList
 import java.util.Timer
 import java.util.TimerTask
+import org.apache.commons.lang3.StringUtils
 
 class NewsActivity: MeetingBaseActivity(), AbsListView.OnScrollListener {
 
@@ -285,7 +286,7 @@ class NewsActivity: MeetingBaseActivity(), AbsListView.OnScrollListener {
         // Short descriptions are shown without line breaks and double spaces
         newItems.forEach { pair ->
             val shortDescription = pair.first.shortDescription
-            if (pe.b_2.g(shortDescription)) {
+            if (StringUtils.isNotBlank(shortDescription)) {
                 pair.first.setShortDescription(replaceLineBreaks(shortDescription!!))
             }
         }
@@ -298,7 +299,7 @@ class NewsActivity: MeetingBaseActivity(), AbsListView.OnScrollListener {
             // one-entry list.
             if (newsCategories?.size == 1 && newItems.size == 2) { // 1. Is the header item ==> 2.item is the only one other
                 val newsItem = newItems[1].first
-                if (module?.followLink == true && pe.b_2.g(newsItem.link)) {
+                if (module?.followLink == true && StringUtils.isNotBlank(newsItem.link)) {
                     // The link is opened in another app only when followLink is set and the link
                     // passes the check. Otherwise the item and module config are handed to
                     // NewsDetailsActivity.
@@ -319,7 +320,7 @@ class NewsActivity: MeetingBaseActivity(), AbsListView.OnScrollListener {
         // finished, or at all when config is missing.
         newsItemAdapter!!.notifyDataSetChanged()
 
-        if (pe.b_2.a(module?.catNavBarStyle, "anchors")) {
+        if (StringUtils.equals(module?.catNavBarStyle, "anchors")) {
             // Buttons are built only from the items added in this call, not from the whole list.
             updateCategoryList(newItems)
         }
@@ -403,7 +404,7 @@ class NewsActivity: MeetingBaseActivity(), AbsListView.OnScrollListener {
                 val textView = binding.newsCategoryList.getChildAt(i) as MikaTextView
                 if (module == null) return
 
-                if (pe.b_2.a((newsCategory.first as NewsItem).categoryName, textView.text)) {
+                if (StringUtils.equals((newsCategory.first as NewsItem).categoryName, textView.text)) {
                     textView.setTextColor(module!!.getColor(21, Color.LTGRAY))
                     textView.background = getActiveBackground()
                 } else {
@@ -430,7 +431,7 @@ class NewsActivity: MeetingBaseActivity(), AbsListView.OnScrollListener {
             for (i in 0 until activity.binding.newsCategoryList.childCount) {
                 val v = activity.binding.newsCategoryList.getChildAt(i)
                 val btn = v as MikaTextView
-                if (pe.b_2.a(textView.text, btn.text)) {
+                if (StringUtils.equals(textView.text, btn.text)) {
                     activity.module?.let {
                         btn.setTextColor(it.getColor(21, Color.LTGRAY))
                     }

@@ -19,7 +19,7 @@ import com.amazonaws.services.sns.model.SubscribeResult;
 
 import de.cyverix.app.common.AppConstants;
 
-import pe.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Static Helper to use AWS SNS.
@@ -153,7 +153,7 @@ public class AWSUtils {
     @Nullable
 	public static String  registerDeviceEndpoint(final String p_DeviceId, final String p_DeviceName)
 	{
-		Log.v(TAG, String.format("RegisterDeviceEndpoint('%s', '%s')", b_2.j(p_DeviceId, 0, 50), p_DeviceName));
+		Log.v(TAG, String.format("RegisterDeviceEndpoint('%s', '%s')", StringUtils.substring(p_DeviceId, 0, 50), p_DeviceName));
         try
         {
             AmazonSNSClient snsClient = createSNSClient();
@@ -162,7 +162,7 @@ public class AWSUtils {
             req.l = PLATFORM_APPLICATION_ARN;
 			// Sets either "MANUFACTURER:MODEL" or "MANUFACTURER:MODEL:name", depending on the
 			// check on p_DeviceName.
-			if (b_2.d(p_DeviceName))
+			if (StringUtils.isBlank(p_DeviceName))
 			{
 				req.n = String.format("%s:%s", Build.MANUFACTURER, Build.MODEL);
 			}
@@ -175,7 +175,7 @@ public class AWSUtils {
         }
         catch (RuntimeException ex)
         {
-            Log.w(TAG, String.format("RegisterDeviceEndpoint('%s', '%s') failed: %s", b_2.j(p_DeviceId, 0, 50), p_DeviceName, ex.getMessage()), ex);
+            Log.w(TAG, String.format("RegisterDeviceEndpoint('%s', '%s') failed: %s", StringUtils.substring(p_DeviceId, 0, 50), p_DeviceName, ex.getMessage()), ex);
             return null;
         }
 	}

@@ -36,7 +36,7 @@ import java.util.Locale
 
 import javax.inject.Inject
 
-import support.LanguageSupport
+import org.apache.commons.lang3.StringUtils
 
 class MikaFirebaseMessagingService : FirebaseMessagingService() {
 
@@ -239,7 +239,7 @@ class MikaFirebaseMessagingService : FirebaseMessagingService() {
                                messageBody: String?, moduleName: String?): Boolean {
         return when (messageType) {
             MessageTypeEnum.news -> {
-                if (LanguageSupport.allPresent(meetingId, moduleName, messageTitle, messageBody)) {
+                if (StringUtils.isNoneBlank(meetingId, moduleName, messageTitle, messageBody)) {
                     val topicName = AWSUtils.getTopicNameForNews(meetingId!!, moduleName!!)
                     if (hasValidNotificationConfig(topicName)) {
                         return true
@@ -248,7 +248,7 @@ class MikaFirebaseMessagingService : FirebaseMessagingService() {
                 false
             }
             MessageTypeEnum.favorite, MessageTypeEnum.paidfavorite -> {
-                if (LanguageSupport.allPresent(meetingId, participantId, messageTitle, messageBody)) {
+                if (StringUtils.isNoneBlank(meetingId, participantId, messageTitle, messageBody)) {
                     val topicName = AWSUtils.getTopicNameForFavorite(meetingId!!, participantId!!)
                     if (hasValidNotificationConfig(topicName)) {
                         return true
@@ -257,7 +257,7 @@ class MikaFirebaseMessagingService : FirebaseMessagingService() {
                 false
             }
             MessageTypeEnum.participant -> {
-                if (LanguageSupport.allPresent(meetingId, participantId, messageTitle, messageBody)) {
+                if (StringUtils.isNoneBlank(meetingId, participantId, messageTitle, messageBody)) {
                     val topicName = AWSUtils.getTopicNameForParticipant(meetingId!!, participantId!!)
                     if (hasValidNotificationConfig(topicName)) {
                         return true

@@ -29,7 +29,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import pe.LanguageSupport;
+import org.apache.commons.lang3.StringUtils;
 
 public class PushNotificationSetupHandlerImpl implements PushNotificationSetupHandler {
 
@@ -114,7 +114,7 @@ public class PushNotificationSetupHandlerImpl implements PushNotificationSetupHa
         // subscription is not checked.
         for (final PushNotificationConfig config : new PushNotificationConfigStorageRealmImpl(realm).findByStatus(PushNotificationConfigStatusEnum.Enabled)) {
             realm.J(r -> markResubscribePending(config, r));
-            if (LanguageSupport.isNotBlank(config.getSubscriptionArn())) {
+            if (StringUtils.isNotBlank(config.getSubscriptionArn())) {
                 AWSUtils.unSubscribeTopic(config.getSubscriptionArn());
             }
         }
@@ -176,7 +176,7 @@ public class PushNotificationSetupHandlerImpl implements PushNotificationSetupHa
     }
 
     private void setupMeeting(@NonNull Realm realm, @NonNull String meetingId, @NonNull MeetingConfig meetingConfig) {
-        if (LanguageSupport.isNotBlank(meetingId)) {
+        if (StringUtils.isNotBlank(meetingId)) {
             final PushNotificationConfigStorage pnStorage = new PushNotificationConfigStorageRealmImpl(realm);
             final MeetingStorage storage = new MeetingStorageRealmImpl(realm, meetingId);
 
@@ -255,11 +255,11 @@ public class PushNotificationSetupHandlerImpl implements PushNotificationSetupHa
     }
 
     private void setupToken(Realm realm, String fcmToken) {
-        if (LanguageSupport.isNotBlank(fcmToken)) {
+        if (StringUtils.isNotBlank(fcmToken)) {
             final SettingsStorage storage = new SettingsStorageRealmImpl(realm);
 
             final String endpointArn = AWSUtils.registerDeviceEndpoint(fcmToken, null);
-            if (LanguageSupport.isNotBlank(endpointArn)) {
+            if (StringUtils.isNotBlank(endpointArn)) {
                 final String storedEndpointArn = storage.getEndpointArn();
                 // The first registration only stores the endpoint; an unchanged endpoint changes
                 // nothing before the sync.
@@ -314,13 +314,13 @@ public class PushNotificationSetupHandlerImpl implements PushNotificationSetupHa
                 case EnabledPending: {
                     // Without an endpoint the config stays EnabledPending and is picked up by a
                     // later syncAllSubscriptions, for example after setupToken.
-                    if (LanguageSupport.isNotBlank(endpointArn)) {
+                    if (StringUtils.isNotBlank(endpointArn)) {
                         final String topicArn = AWSUtils.createTopic(config.getTopicName());
                         final String subscriptionArn = AWSUtils.subscribeTopic(topicArn, endpointArn);
 
                         // If the topic or subscription ARN is blank, the config stays
                         // EnabledPending for a later retry.
-                        if (LanguageSupport.isNoneBlank(topicArn, subscriptionArn)) {
+                        if (StringUtils.isNoneBlank(topicArn, subscriptionArn)) {
                             realm.a();
                             try {
                                 markSubscribed(config, topicArn, subscriptionArn, realm);
@@ -345,7 +345,7 @@ public class PushNotificationSetupHandlerImpl implements PushNotificationSetupHa
                     // The config stays DisabledPending when unsubscribing fails, so it is retried
                     // on the next sync. Without a subscription ARN there is nothing to
                     // unsubscribe.
-                    if (LanguageSupport.isNotBlank(config.getSubscriptionArn())) {
+                    if (StringUtils.isNotBlank(config.getSubscriptionArn())) {
                         if (AWSUtils.unSubscribeTopic(config.getSubscriptionArn())) {
                             disableConfig(realm, config);
                         }

@@ -25,7 +25,7 @@ import de.cyverix.app.common.dom.SelfieModule
 import de.cyverix.app.databinding.ActivitySelfieShareBinding
 import de.cyverix.app.home.HomeActivity
 import de.cyverix.app.push.AWSUtils
-import pe.LanguageSupport
+import org.apache.commons.lang3.StringUtils
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -200,7 +200,7 @@ class SelfieShareActivity : MeetingBaseActivity() {
 
         // A non-empty uploadBucket from the module overrides this default.
         var dStorageBucket: String? = "cyverix-mtapp-photosharing"
-        if (LanguageSupport.isNotEmpty(module.uploadBucket)) {
+        if (StringUtils.isNotEmpty(module.uploadBucket)) {
             dStorageBucket = module.uploadBucket;
         }
 

@@ -15,6 +15,7 @@ import de.cyverix.app.databinding.FragmentDebugGeneralBinding
 import de.cyverix.app.settings.task.LogRealmDataTask
 import java.io.BufferedReader
 import java.io.InputStreamReader
+import org.apache.commons.lang3.StringUtils
 
 /**
  * Debug screen tab for settings, logcat and environment keys; it must be hosted by DebugActivity.
@@ -129,7 +130,7 @@ class DebugGeneralFragment : Fragment() {
             bufferedReader.forEachLine {
                 if (it.contains(filter)) {
                     // skip the leading characters and cap the line length
-                    out.append(pe.b.j(it, 6, 400).replace(filter, ""))
+                    out.append(StringUtils.substring(it, 6, 400).replace(filter, ""))
                     out.append(AppUtils.LINE_SEPARATOR)
                 }
             }
@@ -172,8 +173,8 @@ class DebugGeneralFragment : Fragment() {
             var updateDialog = false
 
             val testEnvKey = editTextTest.text.toString()
-            // A key is stored only if it differs from the value at open time and passes pe.b.g.
-            if (!pe.b.a(testApiKey, testEnvKey) && pe.b.g(testEnvKey)) {
+            // A key is stored only if it differs from the value at open time and passes StringUtils.isNotBlank.
+            if (!StringUtils.equals(testApiKey, testEnvKey) && StringUtils.isNotBlank(testEnvKey)) {
                 debugActivity.settingsStorage.setAppEnvironmentApiKey(AppConstants.AppEnvironmentEnum.TEST, testEnvKey)
                 // A restart is needed only when the edited key belongs to the active environment.
                 restartEnv = currentEnv == AppConstants.AppEnvironmentEnum.TEST
@@ -181,7 +182,7 @@ class DebugGeneralFragment : Fragment() {
             }
 
             val stageEnvKey = editTextStage.text.toString()
-            if (!pe.b.a(stageApiKey, stageEnvKey) && pe.b.g(stageEnvKey)) {
+            if (!StringUtils.equals(stageApiKey, stageEnvKey) && StringUtils.isNotBlank(stageEnvKey)) {
                 debugActivity.settingsStorage.setAppEnvironmentApiKey(AppConstants.AppEnvironmentEnum.STAGE, stageEnvKey)
                 // OR keeps a restart already requested by an earlier field.
                 restartEnv = restartEnv || currentEnv == AppConstants.AppEnvironmentEnum.STAGE
@@ -189,7 +190,7 @@ class DebugGeneralFragment : Fragment() {
             }
 
             val prodEnvKey = editTextProd.text.toString()
-            if (!pe.b.a(prodApiKey, prodEnvKey) && pe.b.g(prodEnvKey)) {
+            if (!StringUtils.equals(prodApiKey, prodEnvKey) && StringUtils.isNotBlank(prodEnvKey)) {
                 debugActivity.settingsStorage.setAppEnvironmentApiKey(AppConstants.AppEnvironmentEnum.PROD, prodEnvKey)
                 restartEnv = restartEnv || currentEnv == AppConstants.AppEnvironmentEnum.PROD
                 updateDialog = true

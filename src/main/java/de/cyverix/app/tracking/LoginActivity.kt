@@ -37,6 +37,7 @@ import de.cyverix.app.realm.dom.Login
 import de.cyverix.app.tracking.dom.RecordLocator
 import de.cyverix.app.tracking.task.api.LoginAsyncTask
 import de.cyverix.app.tracking.tutorial.TutorialActivity
+import org.apache.commons.lang3.StringUtils
 
 class LoginActivity : MeetingBaseActivity() {
 
@@ -89,7 +90,7 @@ class LoginActivity : MeetingBaseActivity() {
         if (module.content!!.loginFaq == null) {
             // -> no bubble, open registration id help link
             binding!!.loginDescriptionLink.setOnClickListener { view -> onHelpRegIdClick(this, view) }
-        } else if (pe.b_2.g(if (module.content!!.loginFaq != null) module.content!!.loginFaq!!.link else null)) {
+        } else if (StringUtils.isNotBlank(if (module.content!!.loginFaq != null) module.content!!.loginFaq!!.link else null)) {
             // -> no bubble, but open FAQ link in browser on click
             binding!!.loginDescriptionLink.setOnClickListener { view ->
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(getI18Nstring(module.content!!.loginFaq?.link))))
@@ -307,7 +308,7 @@ class LoginActivity : MeetingBaseActivity() {
             // Whenever loginFaq is set, imgClose must be set too, or this throws. If the close
             // icon is hidden, the dialog has no buttons and can only be left by cancelling it.
             val imgCloseUrl = AppUtils.getImageUrl(module.content!!.loginFaq!!.imgClose!!)
-            if (pe.b_2.g(imgCloseUrl)) {
+            if (StringUtils.isNotBlank(imgCloseUrl)) {
                 Picasso.with(activity).load(imgCloseUrl)
                     .noPlaceholder().into(closeButton, null)
             } else {
@@ -319,8 +320,8 @@ class LoginActivity : MeetingBaseActivity() {
             val binding = activity.binding!!
             // Both field texts must pass the check. Otherwise no request is sent and no message is
             // shown.
-            if (pe.b_2.g(binding.loginRegistrationId.text.toString())
-                && pe.b_2.g(binding.loginLastName.text.toString()))
+            if (StringUtils.isNotBlank(binding.loginRegistrationId.text.toString())
+                && StringUtils.isNotBlank(binding.loginLastName.text.toString()))
             {
                 val loginAsyncTask =
                     LoginAsyncTask(activity, activity.meetingId!!, binding.loginRegistrationId.text.toString(), binding.loginLastName.text.toString())

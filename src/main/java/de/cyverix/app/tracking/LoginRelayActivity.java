@@ -31,6 +31,7 @@ import de.cyverix.app.realm.dom.Login;
 import de.cyverix.app.tracking.tutorial.TutorialActivity;
 
 import java.util.List;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Lists the people found in the split results for one participant, lets the user mark exactly one,
@@ -146,7 +147,7 @@ public class LoginRelayActivity extends MeetingBaseActivity implements SplitsAsy
         SplitsAsyncTask.createForMultiLoaderWithNoFilter(this, this).execute(new String[]{this.participantId});
         this.binding.loginRelayApplyButton.setOnClickListener(this::onApplyClick);
         String imageUrl = AppUtils.getImageUrl(this.module.getAssets().getImgCheckmark());
-        if (pe.b_2.g(imageUrl)) {
+        if (StringUtils.isNotBlank(imageUrl)) {
             SimpleTarget simpleTarget = new SimpleTarget(imageUrl, this) {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, m_2.e_2 from) {

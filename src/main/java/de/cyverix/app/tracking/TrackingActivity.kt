@@ -56,6 +56,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.Timer
 import java.util.TimerTask
+import org.apache.commons.lang3.StringUtils
 import ye.b_2
 
 /**
@@ -255,7 +256,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
 
         return when (item.itemId) {
             R.id.action_share -> {
-                if (pe.b_2.g(participantId)) {
+                if (StringUtils.isNotBlank(participantId)) {
                     val task = SharingLinkAsyncTask(this) { startShareChooser(it) }
                     task.execute(localMeetingId, participantId)
                 }
@@ -273,7 +274,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        if (pe.b_2.g(participantId)) {
+        if (StringUtils.isNotBlank(participantId)) {
             outState.putString(KEY_TRACKING_PARTICIPANT_ID, participantId)
         }
         super.onSaveInstanceState(outState)
@@ -285,7 +286,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
      */
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         val restoredParticipantId = savedInstanceState.getString(KEY_TRACKING_PARTICIPANT_ID)
-        if (pe.b_2.g(restoredParticipantId)) {
+        if (StringUtils.isNotBlank(restoredParticipantId)) {
             participantId = restoredParticipantId
         }
         super.onRestoreInstanceState(savedInstanceState)
@@ -652,7 +653,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
         for (permission in neededPermissions) {
             if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 // Background location would only be requested from Android Q on.
-                if (pe.b_2.a(permission, Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
+                if (StringUtils.equals(permission, Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         Log.w("MIKA-PRL-1471", "CURRENT VERISON: " + Build.VERSION.SDK_INT)
                         permissionsToRequest.add(permission)
@@ -756,7 +757,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
                 // True only on a change into "F": with a previous status of "A" and new "F" it is
                 // true; with "F" then "F" it is false. With no earlier result, a first "F" also
                 // counts.
-                if ("F" != splitResult?.status && pe.b_2.a(data.status, "F")) {
+                if ("F" != splitResult?.status && StringUtils.equals(data.status, "F")) {
                     justFinished = true
                 }
 

@@ -11,7 +11,7 @@ import de.cyverix.app.common.MeetingBaseActivity
 import de.cyverix.app.common.dom.WebviewModule
 import de.cyverix.app.databinding.ActivityWebviewBinding
 import de.cyverix.app.databinding.ToolbarBinding
-import util.LanguageSupport
+import org.apache.commons.lang3.StringUtils
 
 class WebviewActivity : MeetingBaseActivity() {
 
@@ -70,7 +70,7 @@ class WebviewActivity : MeetingBaseActivity() {
     private fun loadUrl() {
         var url = module?.link
 
-        if (LanguageSupport.isNotEmpty(module?.linkStr)) {
+        if (StringUtils.isNotEmpty(module?.linkStr)) {
             url = getI18Nstring(module!!.linkStr)
         }
         Log.d("MIKA-PRL-1471", "Loading URL: $url")

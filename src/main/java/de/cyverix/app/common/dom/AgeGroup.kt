@@ -45,6 +45,7 @@ data class AgeGroup (
      * Leaves idAgeGroup, idEvent, idRace and idMeeting null.
      */
     constructor(eventKey: String?,sex: String?, name: String? ,key: String?) : this(
+            idAgeGroup = null,
             eventKey = eventKey,
             name = name,
             sex = sex,

@@ -7,7 +7,7 @@ import de.cyverix.app.common.AppUtils
 
 import java.io.Serializable
 
-import pe.LanguageSupport
+import org.apache.commons.lang3.StringUtils
 
 data class Event(
     @Expose @SerializedName("assets") var assets: Assets? = null,
@@ -131,7 +131,7 @@ data class Event(
         return when {
             // A blank own name falls through to the event definition. The elvis is needed because
             // name is a mutable property and cannot be smart-cast.
-            LanguageSupport.isNotBlank(name) -> name ?: ""
+            StringUtils.isNotBlank(name) -> name ?: ""
             // A null nameText also gives an empty string.
             eventDefinition != null -> eventDefinition!!.nameText ?: ""
             else -> ""

@@ -10,7 +10,7 @@ import de.cyverix.app.realm.storage.SettingsStorageRealmImpl;
 
 import io.realm.Realm;
 
-import util.LanguageSupport;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Task that builds the sharing link of an athlete and delivers it to the {@link Observer} listening to the result.
@@ -53,7 +53,7 @@ public class SharingLinkAsyncTask extends AsyncTask<String, Void, String> {
     @Override
     public void onPostExecute(String sharingLink) {
         // A null or empty link is never delivered to the observer.
-        if (LanguageSupport.isNotEmpty(sharingLink)) {
+        if (StringUtils.isNotEmpty(sharingLink)) {
             observer.update(sharingLink);
         }
     }

@@ -1,6 +1,6 @@
 package de.cyverix.app.common.util;
 
-import time.DateTime;
+import org.joda.time.DateTime;
 
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;

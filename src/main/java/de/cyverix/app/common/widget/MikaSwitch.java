@@ -3,7 +3,7 @@ package de.cyverix.app.common.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import widget.SwitchCompat;
+import androidx.appcompat.widget.SwitchCompat;
 
 import de.cyverix.app.common.AppUtils;
 

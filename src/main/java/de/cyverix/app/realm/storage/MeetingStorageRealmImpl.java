@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import util.LanguageSupport;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Per-meeting settings tied to the meetingId given at construction. Most accessors go through
@@ -37,7 +37,7 @@ public class MeetingStorageRealmImpl implements MeetingStorage {
         // load() creates a missing record before returning it, so this can insert a meeting just
         // before deleting it.
         AppMeeting m = load();
-        if (LanguageSupport.isNotEmpty(m.getMeetingId()))
+        if (StringUtils.isNotEmpty(m.getMeetingId()))
             realm.J(r -> deleteMeeting(m, r));
     }
 
@@ -132,7 +132,7 @@ public class MeetingStorageRealmImpl implements MeetingStorage {
      */
     private AppMeeting load(String meetingId) {
         AppMeeting meeting;
-        if (realm == null || realm.isClosed() || LanguageSupport.isEmpty(meetingId)) {
+        if (realm == null || realm.isClosed() || StringUtils.isEmpty(meetingId)) {
             Log.e("MIKA-PRL-1471", String.format("Cannot load AppMeeting, realm instance is not ready or meetingId is null, returning non-persisted default. meetingId='%s'; realm='%s'", meetingId, realm));
             meeting = new AppMeeting();
         } else {

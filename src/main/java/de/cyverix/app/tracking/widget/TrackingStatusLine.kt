@@ -17,6 +17,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 
+import de.cyverix.app.common.util.isTrue
 import org.joda.time.DateTime
 
 import com.squareup.picasso.Picasso
@@ -41,7 +42,6 @@ import com.google.android.gms.location.ActivityRecognitionClient
 
 import org.greenrobot.eventbus.EventBus
 
-import flags.isRaceSessionsEnabled
 
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
@@ -518,7 +518,7 @@ class TrackingStatusLine : LinearLayout {
             // For status "F" or "a", a start is possible only when race sessions are enabled.
             // Otherwise an informational dialog appears and tracking stays off.
             if (StringUtils.equals(racestatus, "F") || StringUtils.equals(racestatus, "a")) {
-                if (isRaceSessionsEnabled(module!!.raceSessionsEnabled)) {
+                if (module!!.raceSessionsEnabled.isTrue) {
                     if (module!!.confirmStart!!) {
 
                         val confirmStartDialog = DialogInterface.OnClickListener { _, which ->

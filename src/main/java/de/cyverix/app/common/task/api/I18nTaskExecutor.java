@@ -15,7 +15,7 @@ import javax.inject.Inject;
 import okhttp3.ResponseBody;
 import retrofit2.Response;
 
-import util.LanguageSupport;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Loads the I18N strings of a meeting in the user's language. Falls back to {@link I18N#NULL_OBJECT}.
@@ -51,7 +51,7 @@ public class I18nTaskExecutor extends TaskExecutor<I18N> {
         Log.d("RACEAPP-PRL-1471", String.format("Load I18N for meetingId: %s and language '%s'", meetingId, lang));
 
         // A null or empty meeting id skips the network call entirely.
-        if (LanguageSupport.isNotEmpty(meetingId)) {
+        if (StringUtils.isNotEmpty(meetingId)) {
             try {
                 Response<ResponseBody> i18nResponse = apiClient.getInternationalStrings(meetingId, I18N_ID_PREFIX, lang).execute();
                 // Only HTTP 200 with a body is parsed; any other code is logged and falls back.

@@ -26,7 +26,7 @@ import de.cyverix.app.common.dom.TrackingModule
 import de.cyverix.app.common.dom.WebviewModule
 import de.cyverix.app.common.util.InjectorUtils
 
-import pe.LanguageSupport
+import org.apache.commons.lang3.StringUtils
 
 import java.util.Date
 import java.util.Locale
@@ -198,9 +198,9 @@ class MeetingConfigWorker(context: Context, workerParameters: WorkerParameters) 
             for (entry in config.entries) {
                 val key = entry.key
                 // "_default" is the source of the values, so it is never filled from itself.
-                if (!LanguageSupport.isEqual("_default", key)) {
+                if (!StringUtils.equals("_default", key)) {
                     val event = entry.value
-                    if (LanguageSupport.isNullOrBlank(event.name)) {
+                    if (StringUtils.isBlank(event.name)) {
                         event.name = default.name
                     }
                     if (event.assets == null) {

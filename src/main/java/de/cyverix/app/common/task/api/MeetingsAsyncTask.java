@@ -21,7 +21,7 @@ import javax.inject.Inject;
 import okhttp3.ResponseBody;
 import retrofit2.Response;
 
-import util.LanguageSupport;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Loads the meetings for the app. The loader is called with the result (on main thread).
@@ -85,7 +85,7 @@ public class MeetingsAsyncTask extends AsyncTask<String, Void, Meetings> {
         Date d = null;
         try {
             // Null or empty text returns null without a warning; only unparseable text is logged.
-            if (LanguageSupport.isNotEmpty(dateText)) {
+            if (StringUtils.isNotEmpty(dateText)) {
                 d = this.dateFormat.parse(dateText);
             }
         } catch (ParseException e1) {

@@ -15,7 +15,7 @@ import javax.inject.Inject;
 import okhttp3.ResponseBody;
 import retrofit2.Response;
 
-import util.LanguageSupport;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Task that loads the Tracks and delivers it to the {@link TrackLoader} listening to the result.
@@ -42,7 +42,7 @@ public class TracksAsyncTask extends AsyncTask<String, Void, Tracks> {
         final String meetingId = meetingId_trackId[0];
         final String trackId = meetingId_trackId[1];
         // an empty track id requests all tracks via the literal "null"
-        final String finalTrackId = LanguageSupport.isEmpty(trackId) ? "null" : trackId;
+        final String finalTrackId = StringUtils.isEmpty(trackId) ? "null" : trackId;
         Log.d("RACEAPP-PRL-1471", String.format("Load Tracks for trackId: %s", finalTrackId));
 
         // Stays null on every failure path; the null is passed on to the loader.

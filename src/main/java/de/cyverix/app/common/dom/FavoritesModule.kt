@@ -1,0 +1,15 @@
+package de.cyverix.app.common.dom
+
+import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The "favorites" module. searchFilters holds the search scope chips; searchType "searchbar" opens
+ * the favorites screen with its search bar. Callers read searchType as component3, so the order of the
+ * properties is fixed.
+ */
+data class FavoritesModule(
+    @Expose @SerializedName("searchFilters") val searchFilters: List<SearchFilter>? = null,
+    @Expose @SerializedName("intervals") val intervals: Intervals? = null,
+    @Expose @SerializedName("searchType") val searchType: String? = null
+) : MeetingModule()
