@@ -17,6 +17,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 
+import de.cyverix.app.common.util.isTrue
 import org.joda.time.DateTime
 
 import com.squareup.picasso.Picasso
