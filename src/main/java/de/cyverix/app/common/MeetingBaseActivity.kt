@@ -656,8 +656,8 @@ abstract class MeetingBaseActivity : BaseActivity() {
     fun getI18Nstring(key: I18N.Key): String {
         // Meeting translations are used only while a meeting id is set; otherwise the defaults are
         // used.
-        return if (hasMeetingContext()) mikaApplication.getI18Nstring(key) else mikaApplication.getDefaultI18Nstring(
-                key)
+        return (if (hasMeetingContext()) mikaApplication.getI18Nstring(key) else mikaApplication.getDefaultI18Nstring(
+                key)) ?: ""
     }
 
     /**
@@ -679,8 +679,8 @@ abstract class MeetingBaseActivity : BaseActivity() {
      * @return String
      */
     fun getI18Nstring(key: String?, defaultStr: String): String {
-        return if (hasMeetingContext()) mikaApplication.getI18Nstring(key,
-                defaultStr) else mikaApplication.getDefaultI18Nstring(key, defaultStr)
+        return (if (hasMeetingContext()) mikaApplication.getI18Nstring(key,
+                defaultStr) else mikaApplication.getDefaultI18Nstring(key, defaultStr)) ?: defaultStr
     }
 
     companion object {

@@ -411,7 +411,7 @@ class PushSettingsDialogFragment : BottomSheetDialogFragment() {
      * false again, so confirm leaves that row alone.
      */
     class SelectionItem(
-        val name: String,
+        val name: String?,
         val type: MessageTypeEnum,
         val topicName: String?,
         var selected: Boolean,
