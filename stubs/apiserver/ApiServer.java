@@ -702,10 +702,14 @@ public final class ApiServer {
 
     // ------------------------------------------------------------------------------------------------ movement API
 
-    /** POST movement/movement with header x-api-key: a JSON array of movements {…, distances[], geoPoints[]}. */
+    /**
+     * POST movement/movement (or movement) with header x-api-key: a JSON array of movements {idMeeting?, idParticipant,
+     * distances[], geoPoints[{time, lat, lng, …}]}; the geo points of a known participant join the served positions.
+     */
     private void movement(Request r) throws IOException {
         try {
-            if (r.path.size() != 2 || !"movement".equals(r.seg(1))) throw new HttpError(404, "no such resource");
+            // the client posts to <base path>/movement; the base path is getMovementBaseUrl() or the base URL itself
+            if (r.path.size() > 2 || (r.path.size() == 2 && !"movement".equals(r.seg(1)))) throw new HttpError(404, "no such resource");
             if (!r.method.equals("POST")) throw new HttpError(405, "POST only");
             String key = r.exchange.getRequestHeaders().getFirst("x-api-key");
             if (key == null || !data.movementApiKeys.contains(key)) throw new HttpError(403, "Forbidden");
