@@ -19,7 +19,7 @@ import com.amazonaws.services.sns.model.SubscribeResult;
 
 import de.cyverix.app.common.AppConstants;
 
-import pe.b_2;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Static Helper to use AWS SNS.
@@ -46,8 +46,8 @@ public class AWSUtils {
         if (credentialsProvider == null)
             throw new IllegalStateException("Call AWSUtils.init() first");
 
-        AmazonSNSClient client = new AmazonSNSClient(credentialsProvider.a());
-        client.g(RegionUtils.a(REGION.j));
+        AmazonSNSClient client = new AmazonSNSClient(credentialsProvider.getCredentials());
+        client.setRegion(RegionUtils.getRegion(REGION.getName()));
 		return client;
 	}
 
@@ -61,8 +61,8 @@ public class AWSUtils {
 
         try
         {
-            CreateTopicResult topicResult = createSNSClient().j(p_Path);
-            return topicResult != null ? topicResult.j : null;
+            CreateTopicResult topicResult = createSNSClient().createTopic(p_Path);
+            return topicResult != null ? topicResult.getTopicArn() : null;
         }
         catch (RuntimeException ex)
         {
@@ -138,7 +138,7 @@ public class AWSUtils {
      */
     public static void init(Context context, AppConstants.AppEnvironmentEnum env)
     {
-        credentialsProvider = new CognitoCachingCredentialsProvider(context, REGION);
+        credentialsProvider = new CognitoCachingCredentialsProvider(context, COGNITO_IDENTITY_POOL_ID, REGION);
         environmentName = getEnvName(env);
     }
 
@@ -153,29 +153,29 @@ public class AWSUtils {
     @Nullable
 	public static String  registerDeviceEndpoint(final String p_DeviceId, final String p_DeviceName)
 	{
-		Log.v(TAG, String.format("RegisterDeviceEndpoint('%s', '%s')", b_2.j(p_DeviceId, 0, 50), p_DeviceName));
+		Log.v(TAG, String.format("RegisterDeviceEndpoint('%s', '%s')", StringUtils.substring(p_DeviceId, 0, 50), p_DeviceName));
         try
         {
             AmazonSNSClient snsClient = createSNSClient();
             CreatePlatformEndpointRequest req = new CreatePlatformEndpointRequest();
-            req.m = p_DeviceId;
-            req.l = PLATFORM_APPLICATION_ARN;
+            req.setToken(p_DeviceId);
+            req.setPlatformApplicationArn(PLATFORM_APPLICATION_ARN);
 			// Sets either "MANUFACTURER:MODEL" or "MANUFACTURER:MODEL:name", depending on the
 			// check on p_DeviceName.
-			if (b_2.d(p_DeviceName))
+			if (StringUtils.isBlank(p_DeviceName))
 			{
-				req.n = String.format("%s:%s", Build.MANUFACTURER, Build.MODEL);
+				req.setCustomUserData(String.format("%s:%s", Build.MANUFACTURER, Build.MODEL));
 			}
 			else
 			{
-				req.n = String.format("%s:%s:%s", Build.MANUFACTURER, Build.MODEL, p_DeviceName);
+				req.setCustomUserData(String.format("%s:%s:%s", Build.MANUFACTURER, Build.MODEL, p_DeviceName));
 			}
-            CreatePlatformEndpointResult endpointResult = snsClient.i(req);
-            return endpointResult != null ? endpointResult.j : null;
+            CreatePlatformEndpointResult endpointResult = snsClient.createPlatformEndpoint(req);
+            return endpointResult != null ? endpointResult.getEndpointArn() : null;
         }
         catch (RuntimeException ex)
         {
-            Log.w(TAG, String.format("RegisterDeviceEndpoint('%s', '%s') failed: %s", b_2.j(p_DeviceId, 0, 50), p_DeviceName, ex.getMessage()), ex);
+            Log.w(TAG, String.format("RegisterDeviceEndpoint('%s', '%s') failed: %s", StringUtils.substring(p_DeviceId, 0, 50), p_DeviceName, ex.getMessage()), ex);
             return null;
         }
 	}
@@ -187,8 +187,8 @@ public class AWSUtils {
 
         try
         {
-            SubscribeResult subscribeResult = createSNSClient().m(p_TopicArn, p_EndpointArn);
-            return subscribeResult != null ? subscribeResult.j : null;
+            SubscribeResult subscribeResult = createSNSClient().subscribe(p_TopicArn, "application", p_EndpointArn);
+            return subscribeResult != null ? subscribeResult.getSubscriptionArn() : null;
         }
         catch (RuntimeException ex)
         {
@@ -208,8 +208,8 @@ public class AWSUtils {
         {
             AmazonSNSClient snsClient = createSNSClient();
             DeleteEndpointRequest req = new DeleteEndpointRequest();
-            req.l = p_EndpointArn;
-            snsClient.k(req);
+            req.setEndpointArn(p_EndpointArn);
+            snsClient.deleteEndpoint(req);
         }
         catch (RuntimeException ex)
         {
@@ -226,7 +226,7 @@ public class AWSUtils {
 
         try
         {
-            createSNSClient().n(p_SubscriptionArn);
+            createSNSClient().unsubscribe(p_SubscriptionArn);
             return true;
         }
         catch (RuntimeException ex)
