@@ -359,7 +359,7 @@ class SelfieActivity : MeetingBaseActivity() {
         cameraProvider.bindToLifecycle(this, cameraSelector, imagePreview, imageCapture)
         // New preview and capture objects are created on each bind, so takePicture always uses the
         // lens that is currently bound.
-        imagePreview.setSurfaceProvider(binding.selfiePreviewView.createSurfaceProvider())
+        imagePreview.setSurfaceProvider(binding.selfiePreviewView.surfaceProvider)
     }
 
     private fun checkCameraHardware(context: Context): Boolean {
