@@ -216,7 +216,8 @@ public final class SplitResultDao_Impl implements SplitResultDao {
         } else {
           statement.bindString(31, value.getCompany());
         }
-        final String _tmpSplits = __converters.toStringFromListSplit(value.getSplits());
+        // A null list is stored as NULL, so it reads back as null.
+        final String _tmpSplits = value.getSplits() == null ? null : __converters.toStringFromListSplit(value.getSplits());
         if (_tmpSplits == null) {
           statement.bindNull(32);
         } else {
@@ -293,7 +294,8 @@ public final class SplitResultDao_Impl implements SplitResultDao {
         } else {
           statement.bindDouble(47, value.getTotalKmPerHour());
         }
-        final String _tmpAdditionalFields = __converters.toStringFromListString(value.getAdditionalFields());
+        // A null list is stored as NULL, so it reads back as null.
+        final String _tmpAdditionalFields = value.getAdditionalFields() == null ? null : __converters.toStringFromListString(value.getAdditionalFields());
         if (_tmpAdditionalFields == null) {
           statement.bindNull(48);
         } else {
@@ -535,7 +537,8 @@ public final class SplitResultDao_Impl implements SplitResultDao {
     final String _tmpEstimatedPosDateTimeLastChange = _cursor.getString(_indices[44]);
     final String _tmpEstimatedPosSource = _cursor.getString(_indices[45]);
     final Double _tmpTotalKmPerHour = _cursor.isNull(_indices[46]) ? null : _cursor.getDouble(_indices[46]);
-    final List<String> _tmpAdditionalFields = __converters.fromStringToListString(_cursor.getString(_indices[47]));
+    final String _textAdditionalFields = _cursor.getString(_indices[47]);
+    final List<String> _tmpAdditionalFields = _textAdditionalFields == null ? null : __converters.fromStringToListString(_textAdditionalFields);
     final String _tmpIdTrack = _cursor.getString(_indices[48]);
     final String _tmpIdPerson = _cursor.getString(_indices[49]);
     final Double _tmpRounds = _cursor.isNull(_indices[50]) ? null : _cursor.getDouble(_indices[50]);
