@@ -7,8 +7,8 @@ import java.io.Serializable
 /**
  * One split (timing point) of a participant's result. Callers destructure it by position
  * (2 name, 5 time text, 7 diff, 9 secondary-color flag), so the order of the properties is fixed.
- * [time] is the split time in seconds; [predicted] marks a time the server estimated instead of
- * measured.
+ * [time] is the race time at the split in seconds, [timeOfDay] the clock time; [predicted] marks a
+ * time the server estimated instead of measured.
  */
 data class Split(
     @SerializedName("key")
@@ -23,25 +23,25 @@ data class Split(
     @Expose
     val km: Double? = null,
 
-    @SerializedName("time")
+    @SerializedName("timeOfDay")
     @Expose
-    val time: Double? = null,
+    val timeOfDay: String? = null,
 
     @SerializedName("timeStr")
     @Expose
     val timeStr: String? = null,
 
-    @SerializedName("predicted")
+    @SerializedName("time")
     @Expose
-    val predicted: Boolean? = null,
+    val time: Double? = null,
 
     @SerializedName("diff")
     @Expose
     val diff: String? = null,
 
-    @SerializedName("timeOfDay")
+    @SerializedName("predicted")
     @Expose
-    val timeOfDay: String? = null,
+    val predicted: Boolean? = null,
 
     @SerializedName("useSecondaryColor")
     @Expose
