@@ -54,7 +54,7 @@ data class MeetingConfigData constructor(
      */
     companion object {
         // Only fields marked @Expose are read or written, and field names map to snake_case keys,
-        // e.g. idMeeting to id_meeting. Fields of type b_2 go through DateTimeTypeConverter.
+        // e.g. idMeeting to id_meeting. Fields of type DateTime go through DateTimeTypeConverter.
         val gson: Gson = GsonBuilder()
             .setDateFormat("yyyy-MM-dd'T'HH:mm:ssZ")
             .registerTypeAdapter(DateTime::class.java, DateTimeTypeConverter())
