@@ -87,30 +87,35 @@ public class Realm implements Closeable {
             }
         }
         RealmStore store = RealmStore.get(configuration.getPath());
-        store.writeLock.lock();
-        try {
-            long oldVersion;
-            synchronized (store) {
-                oldVersion = store.version;
-            }
-            if (oldVersion < configuration.getSchemaVersion()) {
-                if (oldVersion != RealmStore.UNVERSIONED && configuration.getMigration() != null) {
-                    DynamicRealm dynamicRealm = new DynamicRealm(store);
-                    configuration.getMigration().migrate(dynamicRealm, oldVersion, configuration.getSchemaVersion());
-                    dynamicRealm.close();
+        if (schemaVersion(store) < configuration.getSchemaVersion()) {
+            store.writeLock.lock();
+            try {
+                long oldVersion = schemaVersion(store);
+                if (oldVersion < configuration.getSchemaVersion()) {
+                    if (oldVersion != RealmStore.UNVERSIONED && configuration.getMigration() != null) {
+                        DynamicRealm dynamicRealm = new DynamicRealm(store);
+                        configuration.getMigration().migrate(dynamicRealm, oldVersion, configuration.getSchemaVersion());
+                        dynamicRealm.close();
+                    }
+                    synchronized (store) {
+                        store.version = configuration.getSchemaVersion();
+                    }
                 }
-                synchronized (store) {
-                    store.version = configuration.getSchemaVersion();
-                }
+            } finally {
+                store.writeLock.unlock();
             }
-        } finally {
-            store.writeLock.unlock();
         }
         realm = new Realm(configuration, store, open);
         synchronized (open) {
             open.put(configuration.getPath(), realm);
         }
         return realm;
+    }
+
+    private static long schemaVersion(RealmStore store) {
+        synchronized (store) {
+            return store.version;
+        }
     }
 
     public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
