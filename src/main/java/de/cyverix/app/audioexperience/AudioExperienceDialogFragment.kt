@@ -23,6 +23,7 @@ import de.cyverix.app.common.dom.I18N.Key.TRACKING_AUDIOEXP_LABEL_SWITCH
 import de.cyverix.app.common.dom.I18N.Key.TRACKING_AUDIOEXP_SETTINGS_TEXT
 import de.cyverix.app.common.dom.I18N.Key.TRACKING_AUDIOEXP_SETTINGS_TITLE
 import de.cyverix.app.common.dom.TrackingModule
+import de.cyverix.app.common.util.toFileName
 import de.cyverix.app.databinding.FragmentAudioexperienceSettingsBinding
 import de.cyverix.app.tracking.TrackingActivity
 import java.io.File
@@ -97,7 +98,7 @@ class AudioExperienceDialogFragment : BottomSheetDialogFragment() {
      * another length is deleted here, so the next download fetches it again.
      */
     private fun fileIsAvailableLocal(audioFile: AudioExperience): Boolean {
-        val filename = oe.a_2.a(audioFile.link)
+        val filename = audioFile.link.toFileName()
         val filePath = "${requireContext().getExternalFilesDir(DIRECTORY_MUSIC)!!.path}/${activity.mikaApplication.meetingId}/$filename"
 
         with(File(filePath)) {

@@ -41,6 +41,7 @@ import de.cyverix.app.audioexperience.AudioService
 import de.cyverix.app.common.AppUtils
 import de.cyverix.app.common.data.AppDatabase
 import de.cyverix.app.common.data.RaceInfoData
+import de.cyverix.app.common.data.RaceInfoRepository
 import de.cyverix.app.common.data.WorkDataPayloadData
 import de.cyverix.app.common.dom.AudioExperience
 import de.cyverix.app.common.dom.AudioFeedback
@@ -50,6 +51,7 @@ import de.cyverix.app.common.storage.api.PositionStorage
 import de.cyverix.app.common.task.api.SplitsAsyncTask
 import de.cyverix.app.common.util.DateTimeTypeConverter
 import de.cyverix.app.common.util.InjectorUtils
+import de.cyverix.app.common.util.toFileName
 import de.cyverix.app.favorites.ContextObserver
 import de.cyverix.app.realm.dom.Login
 import de.cyverix.app.realm.dom.Position
@@ -360,7 +362,7 @@ class TrackingGpsService : LifecycleService() {
         val pace = if (speed > 0f) 1000f / speed else 0f
         val raceInfoData = RaceInfoData(participantId, startTime, totalDistance, speed, pace)
         lifecycleScope.launch(Dispatchers.IO) {
-            InjectorUtils.getRaceInfoRepository(applicationContext).insert(raceInfoData)
+            RaceInfoRepository.getInstance(AppDatabase.getInstance(applicationContext).raceInfoDao()).insert(raceInfoData)
         }
     }
 

@@ -8,7 +8,7 @@ import android.util.Log
 import de.cyverix.app.common.MeetingBaseActivity
 import de.cyverix.app.common.dom.AudioExperience
 
-import files.FileNameUtils
+import de.cyverix.app.common.util.toFileName
 
 import java.io.BufferedInputStream
 import java.io.File
@@ -24,7 +24,7 @@ class DownloadFileAsyncTask(private val context: Context ): AsyncTask<AudioExper
 
     override fun doInBackground(vararg params: AudioExperience?): String {
         val link = params.get(0)?.link;
-        val filename = FileNameUtils.fileName(link)
+        val filename = link.toFileName()
         val file = context.getExternalFilesDir(Environment.DIRECTORY_MUSIC)
 
         val url = URL(link)

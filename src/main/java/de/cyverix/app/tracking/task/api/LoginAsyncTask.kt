@@ -13,8 +13,8 @@ import de.cyverix.app.tracking.dom.RecordLocator
 import javax.inject.Inject
 
 /**
- * Looks up the record locator for the entered registration id and checks that its last name
- * matches the entered one (ignoring case and surrounding blanks) and that it belongs to the
+ * Looks up the record locator for the entered registration id and checks that one of its last
+ * names matches the entered one (ignoring case and surrounding blanks) and that it belongs to the
  * meeting. The activity gets the record, or null when the lookup failed or did not match.
  */
 class LoginAsyncTask(
@@ -46,8 +46,9 @@ class LoginAsyncTask(
             val body = response.body()
             if (body != null && response.code() == 200) {
                 val recordLocator = gson!!.fromJson(body.string(), RecordLocator::class.java)
+                val lastNames = recordLocator?.lastnames ?: listOfNotNull(recordLocator?.lastname)
                 if (recordLocator != null
-                    && recordLocator.lastname?.trim().equals(lastName.trim(), ignoreCase = true)
+                    && lastNames.any { it.trim().equals(lastName.trim(), ignoreCase = true) }
                     && (recordLocator.idMeeting == null || recordLocator.idMeeting == meetingId)
                 ) {
                     return recordLocator
