@@ -90,7 +90,7 @@ class AudioExperienceDialogFragment : BottomSheetDialogFragment() {
         val audioExperience = module?.content?.audioExperience ?: return false
         // Compares how many files the view model reports as local against the configured entries.
         // With no audio entries configured every file counts as present.
-        return model.numberOfLocalFiles.value!!.size == audioExperience.size
+        return model.getNumberOfLocalFiles().value!!.size == audioExperience.size
     }
 
     /**
@@ -245,7 +245,7 @@ class AudioExperienceDialogFragment : BottomSheetDialogFragment() {
         with(model) {
             // The emitted list size is the number of files on disk and drives both the percentage
             // text and the bar.
-            numberOfLocalFiles.observe(this@AudioExperienceDialogFragment) { uniqueList ->
+            getNumberOfLocalFiles().observe(this@AudioExperienceDialogFragment) { uniqueList ->
                 binding.downloadProgressText.text = "${getProgress(uniqueList.size)} %"
                 binding.downloadBar.progress = getProgress(uniqueList.size)
 
