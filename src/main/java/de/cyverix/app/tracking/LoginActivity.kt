@@ -38,7 +38,6 @@ import de.cyverix.app.realm.dom.Login
 import de.cyverix.app.tracking.dom.RecordLocator
 import de.cyverix.app.tracking.task.api.LoginAsyncTask
 import de.cyverix.app.tracking.tutorial.TutorialActivity
-import org.apache.commons.lang3.StringUtils
 
 class LoginActivity : MeetingBaseActivity() {
 

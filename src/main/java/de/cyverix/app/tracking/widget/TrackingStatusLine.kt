@@ -17,7 +17,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 
-import de.cyverix.app.common.util.isTrue
 import org.joda.time.DateTime
 
 import com.squareup.picasso.Picasso
