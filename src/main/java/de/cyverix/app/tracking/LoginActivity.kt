@@ -21,6 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import com.squareup.picasso.Picasso
+import org.apache.commons.lang3.StringUtils
 import de.cyverix.app.R
 import de.cyverix.app.common.AppConstants
 import de.cyverix.app.common.AppUtils
@@ -57,7 +58,7 @@ class LoginActivity : MeetingBaseActivity() {
         // The function returns early only when meetingConfig is null.
         binding!!.mainScreen.setBackgroundColor(module.getColor(3, Color.LTGRAY))
         val supportActionBar = supportActionBar
-        supportActionBar!!.l(ColorDrawable(module.getColor(28, Color.WHITE)))
+        supportActionBar!!.setBackgroundDrawable(ColorDrawable(module.getColor(28, Color.WHITE)))
         toolbarBinding!!.toolbarTitle.setText(getI18Nstring(module.captionTile, "*** Login ***"))
         toolbarBinding!!.toolbarTitle.setTextColor(module.getColor(30, Color.DKGRAY))
         val colorFilter = PorterDuffColorFilter(module.getColor(29, Color.BLACK), PorterDuff.Mode.SRC_ATOP)
@@ -143,9 +144,8 @@ class LoginActivity : MeetingBaseActivity() {
     /**
      * View-model factories get no default creation extras from this activity.
      */
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return CreationExtras.Empty
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() = CreationExtras.Empty
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -159,9 +159,9 @@ class LoginActivity : MeetingBaseActivity() {
         setContentView(binding!!.root)
         setSupportActionBar(toolbarBinding!!.toolbar)
 
-        supportActionBar!!.p()
-        supportActionBar!!.n(true)
-        supportActionBar!!.o()
+        supportActionBar!!.setDisplayShowCustomEnabled(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
         // This is a nullable cast, so a missing module gives null. A module of another type still
         // throws.
         module = meetingConfig?.getModuleByName(moduleName) as TrackingModule?
@@ -253,12 +253,12 @@ class LoginActivity : MeetingBaseActivity() {
         }
     }
 
-    override fun getScreenName(): String {
-        return "Login"
-    }
+    override val screenName: String
+        get() = "Login"
 
     companion object {
 
+        @JvmStatic
         fun onInfoDialogDismissClick(popup: AlertDialog, view: View?) {
             popup.dismiss()
         }
@@ -269,6 +269,7 @@ class LoginActivity : MeetingBaseActivity() {
          * @param activity Activity
          * @param view     clicked view
          */
+        @JvmStatic
         fun onInfoLinkClick(activity: LoginActivity, view: View?) {
             activity.showInfoDialog()
         }
@@ -316,6 +317,7 @@ class LoginActivity : MeetingBaseActivity() {
             }
         }
 
+        @JvmStatic
         fun onLoginButtonClick(activity: LoginActivity, view: View?) {
             val binding = activity.binding!!
             // Both field texts must pass the check. Otherwise no request is sent and no message is

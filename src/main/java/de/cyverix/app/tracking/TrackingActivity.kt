@@ -57,7 +57,7 @@ import kotlinx.coroutines.launch
 import java.util.Timer
 import java.util.TimerTask
 import org.apache.commons.lang3.StringUtils
-import ye.b_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Screen for one participant's races: a page per race, a status line, a periodic split refresh and
@@ -77,7 +77,8 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
     private var estimatedMeters: Int? = null
     private var toolbarBinding: ToolbarTrackingBinding? = null
     private var mBound: Boolean = false
-    private var mService: TrackingGpsService? = null
+    var mService: TrackingGpsService? = null
+        private set
 
     /**
      * While this screen is stopped or has lost the service, split calls are switched on in the
@@ -487,7 +488,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
 
         val adapter = TrackingPagerAdapter(this, module)
 
-        binding.trackingPager.setBackgroundColor(module.getColor(12, Color.parseColor("#C0C0C0FF")))
+        binding.trackingPager.setBackgroundColor(module.getColor(12, Color.parseColor("#FFC0C0C0")))
         binding.trackingPager.adapter = adapter
         // Set after the adapter is attached; ViewPager2 ignores a current item while it has no
         // adapter.
@@ -557,7 +558,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
         tx.text = getI18Nstring(I18N.Key.TRACKING_NODATA)
         if (module != null) {
             tx.setTextColor(module!!.getColor(13, -7894902))
-            tx.setBackgroundColor(module!!.getColor(12, Color.parseColor("#C0C0C0FF")))
+            tx.setBackgroundColor(module!!.getColor(12, Color.parseColor("#FFC0C0C0")))
         }
         tx.textSize = 22f
         val padding = AppConstants.UI.SIMPLE_TEXT_PADDING
@@ -593,11 +594,15 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
             updateRaceInfoTimer!!.cancel()
         }
         updateRaceInfoTimer = Timer()
-        // The task runs on the Timer's own thread, with the same delay and period.
+        // The timer ticks on its own thread, with the same delay and period; each tick starts the
+        // task on the main thread.
         updateRaceInfoTimer!!.schedule(object : TimerTask() {
             override fun run() {
-                SplitsAsyncTask.createForSingleLoader(this@TrackingActivity, this@TrackingActivity)
-                        .execute(participantId)
+                // AsyncTask must be started on the main thread
+                runOnUiThread {
+                    SplitsAsyncTask.createForSingleLoader(this@TrackingActivity, this@TrackingActivity)
+                            .execute(participantId)
+                }
             }
         }, updateInterval.toLong(), updateInterval.toLong())
     }
@@ -773,7 +778,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
 
 
 
-                b_2.b().e(estimatedMeters.toString())
+                EventBus.getDefault().post(estimatedMeters.toString())
                 Log.d("MIKA-PRL-1471", "Send Meters (TrackingActivity): $estimatedMeters")
                 binding.trackingStatusLine.updateSplitResultValues(data.status, data)
                 // Passes the latest split data on to the service if one is connected.
@@ -781,7 +786,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
                     mService!!.setLastSplitResultData(data)
                 }
                 if (justFinished) {
-                    b_2.b().e("_onFinishNet")
+                    EventBus.getDefault().post("_onFinishNet")
                 }
             }
         }
