@@ -12,8 +12,8 @@ import kotlinx.coroutines.launch
 
 fun MapHolderActivity.addFavoriteOrShowLimit(participantId: String, splitResultsData: SplitResultData) {
     // Falls back to 25 when there is no global config or no configured limit.
-    val maxFavorites = this.getGlobalConfig()?.maxFavorites ?: 25
-    if (viewModel.amountFavorites <= this.getGlobalConfig()?.maxFavorites ?: 25) {
+    val maxFavorites = this.globalConfig?.maxFavorites ?: 25
+    if (viewModel.amountFavorites < maxFavorites) {
         // Subscribing runs in its own coroutine on Main, so adding the favorite below does not
         // wait for it.
         CoroutineScope(Dispatchers.Main).launch {

@@ -5,13 +5,13 @@ import android.graphics.Canvas
 
 import java.io.ByteArrayOutputStream
 
-import u6.q_2
+import com.google.android.gms.maps.model.Tile
 
 class BackgroundOverlayProvider(val color: Int) {
-    var tile: q_2? = null
+    var tile: Tile? = null
 
     // Lazily creates a 2x2 tile filled with the background color and reuses it
-    fun getTile(x: Int, y: Int, zoom: Int): q_2 {
+    fun getTile(x: Int, y: Int, zoom: Int): Tile {
         // The same cached tile serves every x, y and zoom; the 2x2 PNG is built only on the first
         // call.
         if (tile != null) return tile!!
@@ -20,7 +20,7 @@ class BackgroundOverlayProvider(val color: Int) {
         canvas.drawColor(color)
         val stream = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
-        tile = q_2(stream.toByteArray(), 2, 2)
+        tile = Tile(2, 2, stream.toByteArray())
         return tile!!
     }
 }

@@ -73,7 +73,7 @@ class MapDetailsTextItem : ConstraintLayout {
             val meetingConfig = context.meetingConfig
             meetingConfig?.global?.events?.let { eventsMap ->
                 eventsMap[splitResultData.eventKey]?.let { mainEvent ->
-                    tvContent.text = mainEvent.eventName
+                    tvContent.text = mainEvent.getEventName()
                     // Color index 14 is the text, 12 the label background and 13 the border.
                     tvContent.setTextColor(mainEvent.getColor(14, Color.WHITE))
                     //Set event color

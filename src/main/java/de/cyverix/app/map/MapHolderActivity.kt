@@ -124,7 +124,7 @@ class MapHolderActivity : MeetingBaseActivity() {
             val factory = InjectorUtils.provideMapViewModelFactory(this)
             viewModel = ViewModelProvider(this, factory).get(MapViewModel::class.java)
             // Provisional value; processIntent overwrites it with the id from loginStorage.
-            viewModel.loggedInParticipantId = loginParticipantId ?: ""
+            viewModel.loggedInParticipantId = getLoginParticipantId() ?: ""
 
             // Order matters: processIntent sets the logged-in and selected ids that applyConfig
             // and the premium checks read, and subscribeUi runs last so its observers fire only
@@ -139,7 +139,7 @@ class MapHolderActivity : MeetingBaseActivity() {
     }
 
     private fun applyConfig() {
-        viewModel.setHasMetricUnitEnabled(settingsStorage.metricUnits)
+        viewModel.hasMetricUnitEnabled = settingsStorage.metricUnits
         // The map stays only when visibility is PUBLIC, or LOGGED_IN with a non-blank logged-in
         // participant; every other combination hides it.
         when {
@@ -407,8 +407,9 @@ class MapHolderActivity : MeetingBaseActivity() {
     private fun initPremiumPackage() {
         //load IAP things if IAP enabled
         val globalConfig = globalConfig
-        // Without IAP the status is DISABLED and none of the unlock views are filled.
-        if (globalConfig == null || !globalConfig.iapEnabled) {
+        // Without IAP (or without any IAP content) the status is DISABLED and none of the unlock
+        // views are filled.
+        if (globalConfig == null || !globalConfig.iapEnabled || globalConfig.iapContent.isEmpty()) {
             Log.d("MIKA-PRL-1471", "IAP DISABLED!!!")
             viewModel.premiumStatus.value = MapViewModel.Companion.PremiumStatus.DISABLED
             return
@@ -640,7 +641,7 @@ class MapHolderActivity : MeetingBaseActivity() {
         )
         binding.myLocationButton.setOnClickListener {
             if (checkLocationPermissions()) {
-                viewModel.setFollowFavorite(false)
+                viewModel.followFavorite = false
                 viewModel.myLocationEnabled.value = true
             }
         }
@@ -693,9 +694,8 @@ class MapHolderActivity : MeetingBaseActivity() {
         val window = window
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = module.getColor(11, Color.LTGRAY)
-        // toBoolean is true only for "true" in any case; any other value adds the light status bar
-        // flag.
-        if (!module.lightStatusbar.toBoolean()) {
+        // Unless lightStatusbar is set, the light status bar flag is added.
+        if (!module.lightStatusbar) {
             val flags = window.decorView.systemUiVisibility
             window.decorView.systemUiVisibility = flags or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         }
@@ -826,7 +826,7 @@ class MapHolderActivity : MeetingBaseActivity() {
                             )
                             binding.bottomSheet.bottomSheetSetFavoriteButton.setOnClickListener {
                                 CoroutineScope(Dispatchers.IO).launch {
-                                    viewModel.addFavorite(participantId, result)
+                                    addFavoriteOrShowLimit(participantId, result)
                                 }
                             }
                         }
@@ -910,7 +910,7 @@ class MapHolderActivity : MeetingBaseActivity() {
                                 val eventlabelBackgroundColor =
                                     event.getColor(12, Color.BLUE)
                                 val eventlabelCornerRadius =
-                                    AppUtils.convertDpToPixel(event.eventlabelCornerRadius ?: 8)
+                                    event.eventlabelCornerRadius ?: 8
                                 val eventlabelBorderColor =
                                     event.getColor(13, Color.DKGRAY)
                                 val borderWidth = event.eventlabelBorderWidth
@@ -1107,15 +1107,11 @@ class MapHolderActivity : MeetingBaseActivity() {
             val circleActiveUrl = AppUtils.getImageUrl(event.getAssetURL("imgCircleMapActive"))
             val circleRequest = ImageRequest.Builder(this)
                 .data(circleUrl)
-                .target { drawable ->
-                    button.unselectedBackground = drawable
-                }
+                .target(InitialsUnselectedTarget(button))
                 .build()
             val circleActiveRequest = ImageRequest.Builder(this)
                 .data(circleActiveUrl)
-                .target { drawable ->
-                    button.selectedBackground = drawable
-                }
+                .target(InitialsSelectedTarget(button))
                 .build()
             // Loaded through the application's image loader rather than the activity's.
             applicationContext.imageLoader.enqueue(circleRequest)
@@ -1265,7 +1261,7 @@ class MapHolderActivity : MeetingBaseActivity() {
             if (mikaApplication.billingDataSource != null) {
                 mikaApplication.billingDataSource!!
                     .newPurchases
-                    .collect { }
+                    .collect(IapPurchaseCollector(this@MapHolderActivity))
             }
         }
     }

@@ -6,6 +6,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.Polyline
+import com.google.android.gms.maps.model.PolylineOptions
 import com.google.android.gms.maps.model.RuntimeRemoteException
 import de.cyverix.app.common.data.Favorite
 import de.cyverix.app.common.data.FavoritesRepository
@@ -28,13 +31,9 @@ import de.cyverix.app.map.fragments.GoogleMapsFragment.Companion.MapLocation
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import rd.n_2
-import se.b_2
-import u6.g_2
-import u6.j_2
-import u6.k_2
 
 class MapViewModel(
     polylineRepository: PolylineRepository,
@@ -54,7 +53,7 @@ class MapViewModel(
     val selectedEvent by lazy { MutableLiveData<Event>() }
 
     val currentMapMode by lazy { MutableLiveData<String>() }
-    val currentMapType by lazy { MutableLiveData<String?>() }
+    val currentMapType by lazy { MutableLiveData<String>() }
 
     var followFavorite: Boolean = true
     var hasMetricUnitEnabled: Boolean = true
@@ -63,7 +62,7 @@ class MapViewModel(
         .getPolylines()
 
     val splitResultsLiveData: LiveData<List<SplitResultData>> =
-        splitResultRepository.splitResultsLiveData
+        splitResultRepository.getSplitResultsLiveData()
 
     val splitResultsDataMap = mutableMapOf<String, SplitResultData>()
 
@@ -80,29 +79,27 @@ class MapViewModel(
         .asLiveData()
 
     /**
-     * This is counted once, on first access. Favorites added or removed later are not reflected
-     * here, unlike favoriteIds.
+     * Counted afresh on every access (a blocking query, so read it off the main thread).
      */
-    val amountFavorites by lazy {
-        favoritesRepository.getAllIdsStatic(meetingId).size
-    }
+    val amountFavorites
+        get() = favoritesRepository.getAllIdsStatic(meetingId).size
 
     val favoriteButtonMap = mutableMapOf<String, InitialsButton>()
 
-    val trackMap: MutableMap<String, k_2?> = mutableMapOf()
+    val trackMap: MutableMap<String, PolylineOptions> = mutableMapOf()
     val trackPointToDistanceMap: MutableMap<String, List<Double>> = mutableMapOf()
-    val polylineMap: MutableMap<String, Pair<Int, j_2?>> = mutableMapOf()
-    val favoriteMarkers: MutableMap<String, Pair<g_2?, g_2?>> = mutableMapOf()
+    val polylineMap: MutableMap<String, Pair<Int, Polyline?>> = mutableMapOf()
+    val favoriteMarkers: MutableMap<String, Pair<Marker?, Marker?>> = mutableMapOf()
 
     val activationStatusMap = mutableMapOf<String, Boolean>()
-    val poiMarkerMap = mutableMapOf<String, MutableSet<g_2?>>()
+    val poiMarkerMap = mutableMapOf<String, MutableSet<Marker>>()
     val poiDefaultActive = mutableSetOf<String>()
     val poiFixedActive = mutableSetOf<String>()
     val listOfPoiCategories = mutableSetOf<String>()
     val listOfIapDisabledEvents = mutableSetOf<String>()
     val idParticipantToEventKey = mutableMapOf<String, String>()
     val idParticipantToTrackId = mutableMapOf<String, String>()
-    val poiIconUrlMap = mutableMapOf<String, b_2<String, String, String>>()
+    val poiIconUrlMap = mutableMapOf<String, Triple<String, String, String>>()
 
     val premiumStatus = MutableLiveData(PremiumStatus.DISABLED)
 
@@ -127,7 +124,7 @@ class MapViewModel(
         if (polyline != null) {
             val active = activationStatusMap[activeId] ?: true
             try {
-                polyline.a.e0(active)
+                polyline.isVisible = active
             } catch (e: RemoteException) {
                 throw RuntimeRemoteException(e)
             }
@@ -173,7 +170,7 @@ class MapViewModel(
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
     }
 
-    fun getSplitResultForIdParticipant(idParticipant: String): LiveData<SplitResultData> {
+    fun getSplitResultForIdParticipant(idParticipant: String): LiveData<SplitResultData?> {
         return splitResultRepository.getSplitResult(idParticipant);
     }
 
@@ -192,7 +189,7 @@ class MapViewModel(
      * Every track in the group is keyed by TRACK_GROUP_PREFIX plus the group key, so all of them
      * share one activation status. A group with null tracks changes nothing.
      */
-    fun updateTracksForGroup(trackGroup: MutableMap.MutableEntry<String, TrackGroup>) {
+    fun updateTracksForGroup(trackGroup: Map.Entry<String, TrackGroup>) {
         trackGroup.value.tracks?.forEach {
             updateTrack(it, "${TRACK_GROUP_PREFIX}${trackGroup.key}")
         }
@@ -203,11 +200,12 @@ class MapViewModel(
     }
 
     fun getOverlays(idCategory: String): LiveData<List<OverlayData>> {
-        return a9.a_2.F(overlayRepository.getOverlays(idCategory)).asLiveData();
+        return overlayRepository.getOverlays(idCategory).distinctUntilChanged().asLiveData();
     }
 
     /**
-     * With three statuses, this is true only for UNPURCHASED. DISABLED and PURCHASED never lock.
+     * True for UNPURCHASED and CLICKED (a started, not yet finished purchase). DISABLED and
+     * PURCHASED never lock.
      */
     fun needPremiumLock(): Boolean {
         return premiumStatus.value != PremiumStatus.DISABLED && premiumStatus.value != PremiumStatus.PURCHASED
@@ -220,7 +218,7 @@ class MapViewModel(
         }
 
         // personal event => premium lock needed
-        if (n_2.B0(idParticipant) || !listOfIapDisabledEvents.contains(idParticipantToEventKey[idParticipant])) {
+        if (idParticipant.isBlank() || !listOfIapDisabledEvents.contains(idParticipantToEventKey[idParticipant])) {
             return needPremiumLock();
         }
 
@@ -234,7 +232,7 @@ class MapViewModel(
         const val OVERLAY_PREFIX = "_overlays"
 
         enum class PremiumStatus {
-            DISABLED, PURCHASED, UNPURCHASED
+            DISABLED, PURCHASED, CLICKED, UNPURCHASED
         }
     }
 

@@ -4,6 +4,7 @@ import android.util.Log
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Polyline
 import com.google.android.gms.maps.model.PolylineOptions
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import de.cyverix.app.common.data.GeoPositionDataTuple
 
 /**
@@ -20,7 +21,7 @@ fun GoogleMapsFragment.cachePolyline(
     // Remove polyline from map
     polyline?.remove()
 
-    m8.d_2.a().b("MAPS: Adding # points for fileStartTime: ${points.size} for ${geoPosition.fileStartTime}")
+    FirebaseCrashlytics.getInstance().log("MAPS: Adding # points for fileStartTime: ${points.size} for ${geoPosition.fileStartTime}")
     Log.d("MIKA-PRL-1471", "MAPS: Adding # points for fileStartTime: ${points.size} for ${geoPosition.fileStartTime}")
 
     // add the polyline to the map and cache it together with its hash

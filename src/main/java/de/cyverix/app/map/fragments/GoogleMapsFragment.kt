@@ -649,11 +649,10 @@ class GoogleMapsFragment : Fragment(R.layout.fragment_google_maps), OnMapReadyCa
         // "icons/run.png" gives "icons/run". A missing icon list or no marker icon yields "".
         overlay.icons ?: return url
         for (icon in overlay.icons) {
-            val dotIndex = icon.url?.lastIndexOf('.')
             when (icon.key) {
                 "marker" -> {
                     icon.url?.let {
-                        url = it.substring(0, dotIndex ?: 0)
+                        url = it.substringBeforeLast('.')
                     }
                     return AppUtils.getImageUrl(url)
                 }
@@ -698,7 +697,7 @@ class GoogleMapsFragment : Fragment(R.layout.fragment_google_maps), OnMapReadyCa
                 if (module?.userLocation?.enabled == true &&
                     module?.eventLocation?.enabled == true &&
                     (module?.userLocation?.loggedInOnly == false ||
-                        viewModel.selectedParticipantId.value == activity.loginParticipantId)) {
+                        viewModel.selectedParticipantId.value == activity.getLoginParticipantId())) {
                     View.VISIBLE
                 } else {
                     View.GONE
@@ -709,7 +708,7 @@ class GoogleMapsFragment : Fragment(R.layout.fragment_google_maps), OnMapReadyCa
         // With logged-in-only user locations, user mode is meaningful only for the logged-in
         // participant, so any other selection forces event mode.
         if (module?.userLocation?.loggedInOnly == true &&
-            viewModel.selectedParticipantId.value != activity.loginParticipantId &&
+            viewModel.selectedParticipantId.value != activity.getLoginParticipantId() &&
             viewModel.currentMapMode.value != MapLocation.EVENT.toString()) {
             // switch to EVENT Map
             viewModel.currentMapMode.value = MapLocation.EVENT.toString()
@@ -1266,10 +1265,7 @@ class GoogleMapsFragment : Fragment(R.layout.fragment_google_maps), OnMapReadyCa
     private fun showPolyline(optPosParticipantId: String) {
         activity.lifecycleScope.launch(Dispatchers.IO) {
             viewModel.getGeoPosition(activity.meetingId!!, optPosParticipantId)
-                .asFlow()
-                .collect { polyTuple ->
-                    generateAndCachePolyline(polyTuple, Color.YELLOW)
-                }
+                .collect { l -> l.forEach { generateAndCachePolyline(it, Color.YELLOW) } }
         }
     }
 
@@ -1378,18 +1374,17 @@ class GoogleMapsFragment : Fragment(R.layout.fragment_google_maps), OnMapReadyCa
         overlay.icons?.let {
             for (icon in it) {
                 val url = icon.url ?: continue
-                val dotIndex = url.lastIndexOf('.')
                 when (icon.key) {
                     "marker" -> {
-                        urlMarker = AppUtils.getImageUrl(url.substring(0, dotIndex))
+                        urlMarker = AppUtils.getImageUrl(url.substringBeforeLast('.'))
                     }
 
                     "settings" -> {
-                        urlSettings = AppUtils.getImageUrl(url.substring(0, dotIndex))
+                        urlSettings = AppUtils.getImageUrl(url.substringBeforeLast('.'))
                     }
 
                     "settings_active" -> {
-                        urlSettingsActive = AppUtils.getImageUrl(url.substring(0, dotIndex))
+                        urlSettingsActive = AppUtils.getImageUrl(url.substringBeforeLast('.'))
                     }
                 }
             }

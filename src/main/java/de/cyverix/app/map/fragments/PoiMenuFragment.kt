@@ -60,7 +60,7 @@ class PoiMenuFragment : BottomSheetDialogFragment() {
     private val trackGroups: Map<String, TrackGroup>?
     by lazy { activity.meetingConfig?.global?.trackGroups }
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras = CreationExtras.Empty
+    override val defaultViewModelCreationExtras: CreationExtras get() = CreationExtras.Empty
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -104,9 +104,9 @@ class PoiMenuFragment : BottomSheetDialogFragment() {
         var bitmapUrl = ""
         model.poiIconUrlMap[poiCategoryId]?.let {
             bitmapUrl = when (colorId) {
-                "marker" -> it.l
-                "settings_active" -> it.j
-                "settings" -> it.k
+                "marker" -> it.third
+                "settings_active" -> it.first
+                "settings" -> it.second
                 else -> {
                     Log.w("APP-PRL-1471", "POI icon key '$colorId' not defined")
                     ""
@@ -162,7 +162,7 @@ class PoiMenuFragment : BottomSheetDialogFragment() {
         binding.mapOptionsMenuClose.setOnClickListener {
             @Suppress("UNUSED_ANONYMOUS_PARAMETER")
             fun onCloseClick(view: View) {
-                onDestroyView()
+                dismiss()
             }
             onCloseClick(it)
         }
@@ -225,8 +225,9 @@ class PoiMenuFragment : BottomSheetDialogFragment() {
                         }
                         // The status map lives in the activity-scoped view model. Seeding only
                         // missing keys keeps choices made earlier when the menu is opened again.
-                        if (model.activationStatusMap[overlayCategory.id] == null) {
-                            model.activationStatusMap[overlayCategory.id] =
+                        val statusMapKey = MapViewModel.OVERLAY_PREFIX + overlayCategory.id
+                        if (model.activationStatusMap[statusMapKey] == null) {
+                            model.activationStatusMap[statusMapKey] =
                                 overlayCategory.defaultActive
                         }
                         val poiMenuPoiButton = MapPoiButton(activity)
@@ -234,12 +235,13 @@ class PoiMenuFragment : BottomSheetDialogFragment() {
                         poiMenuPoiButton.poiButtonText.text = overlayCategory.title
                         poiMenuPoiButton.setButtonStyle(
                             buttonShapes,
-                            model.activationStatusMap[overlayCategory.id] as Boolean,
+                            model.activationStatusMap[statusMapKey] as Boolean,
                             null
                         )
                         poiMenuPoiButton.setOnClickListener(
                             PoiCategoryClickListener(
                                 this,
+                                statusMapKey,
                                 overlayCategory,
                                 poiMenuPoiButton,
                                 buttonShapes
@@ -342,10 +344,9 @@ class PoiMenuFragment : BottomSheetDialogFragment() {
                                 if (!overlayCategory.fixed) {
 
                                     // Status keys share one map, so each kind is prefixed:
-                                    // "_overlays" plus category id here, "_trackgroups" plus group
-                                    // key, and section type plus item key. The fallback branch
-                                    // uses the bare category id, so its state is kept separately
-                                    // from these.
+                                    // "_overlays" plus category id here (and in the fallback
+                                    // branch), "_trackgroups" plus group key, and section type plus
+                                    // item key.
                                     val statusMapKey = "_overlays" + overlayCategory.id
                                     if (model.activationStatusMap[statusMapKey] == null) {
                                         model.activationStatusMap[statusMapKey] =
@@ -552,7 +553,7 @@ class PoiMenuFragment : BottomSheetDialogFragment() {
                                 if (model.activationStatusMap[statusMapKey] == null) {
                                     // Only the current map type is active initially
                                     model.activationStatusMap[statusMapKey] =
-                                        mo.key == model.currentMapType.d()
+                                        mo.key == model.currentMapType.value
                                 }
 
                                 val resId =
@@ -675,18 +676,9 @@ class PoiMenuFragment : BottomSheetDialogFragment() {
 
                         // else hide the dividers added so far as well as the section header
                         with(binding.sectionList) {
-                            // children is a sequence, so last with a predicate visits every child
-                            // from first to last and keeps the last match. Since the lambda always
-                            // returns true, every ImageView in the section list is hidden,
-                            // including the dividers of earlier sections, not just the newest one.
-                            // The list is never empty here because the section header was just
-                            // added.
-                            children.last {
-                                if (it is ImageView) {
-                                    it.visibility = View.GONE
-                                }
-                                true
-                            }
+                            // Only the newest divider (the one before this section) is hidden; the
+                            // first section has none yet.
+                            children.lastOrNull { it is ImageView }?.visibility = View.GONE
                         }
                         sectionHeader.visibility = View.GONE
                     }
@@ -757,22 +749,22 @@ class PoiMenuFragment : BottomSheetDialogFragment() {
 
     private class PoiCategoryClickListener(
         private val fragment: PoiMenuFragment,
+        private val statusMapKey: String,
         private val overlayCategory: OverlayCategoryData,
         private val poiButton: MapPoiButton,
         private val buttonShapes: Map<String, MaterialShapeDrawable>,
     ) : View.OnClickListener {
         override fun onClick(view: View?) {
-            fragment.switchStatus(overlayCategory.id)
+            fragment.switchStatus(statusMapKey)
             // The new state is read back after switchStatus and handed to every marker of the
             // category, then used for the button style.
             fragment.model.poiMarkerMap[overlayCategory.id]?.forEach { poiDataPoint ->
-                poiDataPoint.d(
-                    fragment.model.activationStatusMap[overlayCategory.id] as Boolean
-                )
+                poiDataPoint.isVisible =
+                    fragment.model.activationStatusMap[statusMapKey] as Boolean
             }
             poiButton.setButtonStyle(
                 buttonShapes,
-                fragment.model.activationStatusMap[overlayCategory.id] as Boolean,
+                fragment.model.activationStatusMap[statusMapKey] as Boolean,
                 null
             )
         }
@@ -790,7 +782,7 @@ class PoiMenuFragment : BottomSheetDialogFragment() {
         override fun onClick(view: View?) {
             fragment.switchStatus(statusMapKey)
             fragment.model.poiMarkerMap[overlay.id]?.forEach { poi ->
-                poi.d(fragment.model.activationStatusMap[statusMapKey] as Boolean)
+                poi.isVisible = fragment.model.activationStatusMap[statusMapKey] as Boolean
             }
             val resId =
                 if (fragment.model.activationStatusMap[statusMapKey] as Boolean) {
@@ -871,7 +863,7 @@ class PoiMenuFragment : BottomSheetDialogFragment() {
                 }
             }
             // Update the value of the current map option
-            fragment.model.currentMapType.k(mapOption.key)
+            fragment.model.currentMapType.value = mapOption.key
         }
     }
 

@@ -15,8 +15,8 @@ import de.cyverix.app.map.dom.Overlays;
 import java.util.Collections;
 import java.util.List;
 
-import http.Response;
-import httpbody.ResponseBody;
+import retrofit2.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Loads the overlays of one category off the main thread and reports them to the loader on the
@@ -67,11 +67,11 @@ public class OverlayAsyncTask extends AsyncTask<String, Void, OverlayAsyncTask.O
         try {
             Response response = this.apiClient.getMapOverlays(meetingId, categoryId, AppConstants.PARAM_USER_LANG).execute();
             if (response != null) {
-                Object responseBody = response.body;
+                Object responseBody = response.body();
                 if (responseBody != null) {
                     // Only a 200 response with a body is parsed. Anything else falls through to
                     // the warning below.
-                    if (response.rawResponse.code == 200) {
+                    if (response.code() == 200) {
                         String json = ((ResponseBody) responseBody).string();
                         Overlays overlays = this.gson.fromJson(json, Overlays.class);
                         // Gson returns null for empty JSON input, which ends up on this branch.
@@ -87,7 +87,7 @@ public class OverlayAsyncTask extends AsyncTask<String, Void, OverlayAsyncTask.O
             Object[] formatArgs = new Object[2];
             formatArgs[0] = meetingId;
             // The code is logged as "null" only when execute returned no response.
-            formatArgs[1] = response != null ? "" + response.rawResponse.code : "null";
+            formatArgs[1] = response != null ? "" + response.code() : "null";
             Log.w(tag, String.format("Could not process Get-Overlay for meetingId: %s ; Response code: %s", formatArgs));
             return null;
         } catch (Exception e) {

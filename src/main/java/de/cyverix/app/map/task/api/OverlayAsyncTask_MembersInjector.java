@@ -4,8 +4,8 @@ import com.google.gson.Gson;
 
 import de.cyverix.app.common.ApiClient;
 
-import injection.MembersInjector;
-import provider.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Assigns apiClient and gson to an OverlayAsyncTask from providers. The fields are public so these

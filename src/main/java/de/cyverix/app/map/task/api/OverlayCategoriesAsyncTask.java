@@ -15,8 +15,8 @@ import de.cyverix.app.map.dom.OverlayCategory;
 import java.util.Collections;
 import java.util.List;
 
-import http.Response;
-import httpbody.ResponseBody;
+import retrofit2.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Loads the overlay categories of a meeting in the background and hands them to the loader on the
@@ -47,11 +47,11 @@ public class OverlayCategoriesAsyncTask extends AsyncTask<String, Void, List<Ove
         try {
             Response response = this.apiClient.getMapOverlayCategories(meetingId, AppConstants.PARAM_USER_LANG).execute();
             if (response != null) {
-                Object responseBody = response.body;
+                Object responseBody = response.body();
                 if (responseBody != null) {
                     // Only a 200 response with a body is parsed. Other responses are logged below
                     // with their code.
-                    if (response.rawResponse.code == 200) {
+                    if (response.code() == 200) {
                         String json = ((ResponseBody) responseBody).string();
                         MapOverlayCategories mapOverlayCategories = this.gson.fromJson(json, MapOverlayCategories.class);
                         // A null result from Gson, such as from empty JSON, is logged as having no
@@ -67,7 +67,7 @@ public class OverlayCategoriesAsyncTask extends AsyncTask<String, Void, List<Ove
             String tag = "APP-PRL-1471";
             Object[] formatArgs = new Object[2];
             formatArgs[0] = meetingId;
-            formatArgs[1] = response != null ? "" + response.rawResponse.code : "null";
+            formatArgs[1] = response != null ? "" + response.code() : "null";
             Log.w(tag, String.format("Could not process Get-OverlayCategories for meetingId: %s ; Response code: %s", formatArgs));
             return null;
         } catch (Exception e) {

@@ -4,8 +4,8 @@ import com.google.gson.Gson;
 
 import de.cyverix.app.common.ApiClient;
 
-import injection.MembersInjector;
-import provider.Provider;
+import dagger.MembersInjector;
+import javax.inject.Provider;
 
 /**
  * Sets apiClient and gson on an OverlayCategoriesAsyncTask from their providers. The static inject
