@@ -35,7 +35,6 @@ import de.cyverix.app.realm.dom.Login;
 import de.cyverix.app.tracking.tutorial.TutorialActivity;
 
 import java.util.List;
-import org.apache.commons.lang3.StringUtils;
 
 /**
  * Lists the people found in the split results for one participant, lets the user mark exactly one,
