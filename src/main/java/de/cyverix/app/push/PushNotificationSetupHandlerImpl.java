@@ -64,7 +64,7 @@ public class PushNotificationSetupHandlerImpl implements PushNotificationSetupHa
 
 
     private void disableConfig(Realm realm, @NonNull PushNotificationConfig config) {
-        realm.J(r -> disableOrDeleteConfig(config, r));
+        realm.executeTransaction(r -> disableOrDeleteConfig(config, r));
     }
 
     // favorite configs are removed, all others are kept as disabled
@@ -113,7 +113,7 @@ public class PushNotificationSetupHandlerImpl implements PushNotificationSetupHa
         // subscribes it again with the new endpoint. The result of unsubscribing the old
         // subscription is not checked.
         for (final PushNotificationConfig config : new PushNotificationConfigStorageRealmImpl(realm).findByStatus(PushNotificationConfigStatusEnum.Enabled)) {
-            realm.J(r -> markResubscribePending(config, r));
+            realm.executeTransaction(r -> markResubscribePending(config, r));
             if (StringUtils.isNotBlank(config.getSubscriptionArn())) {
                 AWSUtils.unSubscribeTopic(config.getSubscriptionArn());
             }
@@ -127,7 +127,7 @@ public class PushNotificationSetupHandlerImpl implements PushNotificationSetupHa
                 config.hasDisabledState()) {
             // already de-subscribed -> nothing todo
         } else {
-            realm.J(r -> markDesubscriptionPending(config, r));
+            realm.executeTransaction(r -> markDesubscriptionPending(config, r));
         }
         // The sync runs even when nothing was marked, so an earlier DisabledPending config is
         // retried.
@@ -141,7 +141,7 @@ public class PushNotificationSetupHandlerImpl implements PushNotificationSetupHa
 
     private void setupIntern(Setup setup, @NonNull Intent intent) {
         // The try-with-resources closes the realm after every setup, including failed ones.
-        try (final Realm realm = Realm.N()) {
+        try (final Realm realm = Realm.getDefaultInstance()) {
             try {
                 switch (setup) {
                     case TOKEN: {
@@ -211,7 +211,7 @@ public class PushNotificationSetupHandlerImpl implements PushNotificationSetupHa
                         // Undefined becomes Disabled once the config is applied, so a later
                         // setupMeeting settles configs stored before that.
                         if (pushNotificationsConfigApplied && (config.getStatusEnum() == PushNotificationConfigStatusEnum.Undefined)) {
-                            realm.J(r -> markDisabled(config, r));
+                            realm.executeTransaction(r -> markDisabled(config, r));
                         }
 
                         if (config.hasEnabledState()) {
@@ -222,7 +222,7 @@ public class PushNotificationSetupHandlerImpl implements PushNotificationSetupHa
                     // make sure we have no stale status
                     if ((config != null) &&
                         !config.hasDisabledState()) {
-                        realm.J(r -> markDisabledPending(config, r));
+                        realm.executeTransaction(r -> markDisabledPending(config, r));
                     }
                 }
             }
@@ -247,7 +247,7 @@ public class PushNotificationSetupHandlerImpl implements PushNotificationSetupHa
                     PushNotificationConfigStatusEnum.EnabledPending,
                     meetingId));
         } else if (!config.hasEnabledState()) {
-            realm.J(r -> markSubscriptionPending(config, r));
+            realm.executeTransaction(r -> markSubscriptionPending(config, r));
         }
 
         // process directly
@@ -321,16 +321,15 @@ public class PushNotificationSetupHandlerImpl implements PushNotificationSetupHa
                         // If the topic or subscription ARN is blank, the config stays
                         // EnabledPending for a later retry.
                         if (StringUtils.isNoneBlank(topicArn, subscriptionArn)) {
-                            realm.a();
+                            realm.beginTransaction();
                             try {
                                 markSubscribed(config, topicArn, subscriptionArn, realm);
-                                realm.g();
+                                realm.commitTransaction();
                             } catch (final Throwable e) {
-                                if (realm.y()) {
-                                    realm.f();
-                                    realm.m.cancelTransaction();
+                                if (realm.isInTransaction()) {
+                                    realm.cancelTransaction();
                                 } else {
-                                    RealmLog.b("Could not cancel transaction, not currently in a transaction.");
+                                    RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
                                 }
                                 throw e;
                             }
