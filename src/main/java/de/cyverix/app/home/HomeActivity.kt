@@ -23,9 +23,10 @@ import android.widget.LinearLayout
 import android.widget.Space
 
 import androidx.core.content.res.ResourcesCompat
+import androidx.core.view.GravityCompat
 import androidx.lifecycle.ViewModelProvider
 
-import com.squareup.picasso.m_2
+import com.squareup.picasso.Picasso
 
 import de.cyverix.app.R
 import de.cyverix.app.common.AppConstants
@@ -50,12 +51,11 @@ import de.cyverix.app.tracking.TrackingGpsService
 import de.cyverix.app.tracking.tutorial.TutorialActivity
 import de.cyverix.app.webview.WebviewActivity
 
-import e3.g_2
-
-import g3.b_2
+import coil.ImageLoader
+import coil.request.ImageRequest
+import coil.target.Target
 
 import org.apache.commons.lang3.StringUtils
-import u2.f_2
 
 class HomeActivity : MeetingBaseActivity() {
 
@@ -64,9 +64,10 @@ class HomeActivity : MeetingBaseActivity() {
     private var pushNotificationMenuItem: MenuItem? = null
     private var viewModel: PushSettingViewModel? = null
 
-    override fun getScreenName(): String {
-        return "Home"
-    }
+    override val screenName: String
+        get() {
+            return "Home"
+        }
 
     override fun useLightTheme(): Boolean {
         return meetingConfig?.global?.screenHome?.lightStatusbar == true
@@ -116,7 +117,7 @@ class HomeActivity : MeetingBaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
-                binding.drawerLayout.r()
+                binding.drawerLayout.openDrawer(GravityCompat.START)
                 return true
             }
             R.id.action_push_notification -> {
@@ -181,10 +182,10 @@ class HomeActivity : MeetingBaseActivity() {
             val pushNotificationIconUrl = imageUrlForPushIcon
             if (pushNotificationIconUrl.isNotBlank()) {
                 pushNotificationMenuItem!!.isVisible = true
-                val imageLoader = f_2.a_2(this).a()
-                val request = g_2.a_2(this)
-                request.c = pushNotificationIconUrl
-                request.d = object : b_2 {
+                val imageLoader = ImageLoader.Builder(this).build()
+                val request = ImageRequest.Builder(this)
+                request.data(pushNotificationIconUrl)
+                request.target(object : Target {
                     override fun onStart(drawable: Drawable?) {
 
                     }
@@ -196,10 +197,8 @@ class HomeActivity : MeetingBaseActivity() {
                     override fun onError(drawable: Drawable?) {
 
                     }
-                }
-                request.c()
-                request.b()
-                imageLoader.a(request.a())
+                })
+                imageLoader.enqueue(request.build())
             }
         }
     }
@@ -244,8 +243,8 @@ class HomeActivity : MeetingBaseActivity() {
 
     private fun initActionBar() {
         setSupportActionBar(toolbarBinding.toolbar)
-        supportActionBar!!.p()
-        supportActionBar!!.n(true)
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
 
         // getDrawable may return null; the null is passed on untouched.
         val upArrow =
@@ -264,7 +263,7 @@ class HomeActivity : MeetingBaseActivity() {
             }
         }
 
-        supportActionBar!!.r(upArrow)
+        supportActionBar!!.setHomeAsUpIndicator(upArrow)
     }
 
     private fun initTheme() {
@@ -304,12 +303,11 @@ class HomeActivity : MeetingBaseActivity() {
             val height = size.y
             // saves the reference from being garbage collected, because picasso references it as WeakReferene
             binding.homeContainerScroller.setTag(R.id.home_screen_scroller_bg_image, myTarget)
-            val requestCreator = m_2.f(this).d(imageUrl)
-            val requestData = requestCreator.b
-            requestData.e = true
-            requestData.a(width, height)
-            requestCreator.c = false
-            requestCreator.d(myTarget)
+            val requestCreator = Picasso.with(this).load(imageUrl)
+            requestCreator.resize(width, height)
+            requestCreator.centerCrop()
+            requestCreator.noPlaceholder()
+            requestCreator.into(myTarget)
         }
 
         // Tiles are added in the order of modulesAvailable. Only the module named "tracking" gets
@@ -430,7 +428,7 @@ class HomeActivity : MeetingBaseActivity() {
 
     private fun initToolbarBackgroundImage() {
         if (meetingConfig == null) return
-        var imageUrl = ""
+        var imageUrl: String? = ""
         // Notched devices prefer imgHeaderX and fall back to imgHeader when it is blank. With a
         // blank final URL, nothing is loaded.
         if (hasTopNotch()) {
@@ -447,9 +445,9 @@ class HomeActivity : MeetingBaseActivity() {
                 ToolbarBackgroundTarget(imageUrl, this, toolbarBinding.toolbar)
             // saves the reference, because picasso references it as WeakReferene
             toolbarBinding.toolbar.setTag(R.id.home_screen_top_image, myTarget)
-            val requestCreator = m_2.f(this).d(imageUrl)
-            requestCreator.c = false
-            requestCreator.d(myTarget)
+            val requestCreator = Picasso.with(this).load(imageUrl)
+            requestCreator.noPlaceholder()
+            requestCreator.into(myTarget)
         }
     }
 
@@ -482,14 +480,14 @@ class HomeActivity : MeetingBaseActivity() {
             url = AppUtils.getImageUrl(module.assets!!.imgBgEventdetailTile)
         }
         if (url.isNotBlank()) {
-            val requestCreator = m_2.f(this).d(url)
-            requestCreator.c = false
-            requestCreator.c(view, null)
+            val requestCreator = Picasso.with(this).load(url)
+            requestCreator.noPlaceholder()
+            requestCreator.into(view, null)
         } else {
-            val requestCreator = m_2.f(this)
-                .d(AppUtils.getImageUrl(module.assets!!.imgBgEventdetailTile))
-            requestCreator.c = false
-            requestCreator.c(view, null)
+            val requestCreator = Picasso.with(this)
+                .load(AppUtils.getImageUrl(module.assets!!.imgBgEventdetailTile))
+            requestCreator.noPlaceholder()
+            requestCreator.into(view, null)
         }
         // installing our own click listeners based on the type of the module
         // onClickListener is null for display only modules (text, image)
@@ -615,7 +613,7 @@ class HomeActivity : MeetingBaseActivity() {
                 val value = value1.toInt()
                 if (key == activity.meetingId) {
                     val color = activity.meetingConfig!!.global!!.screenHome!!.getColor(1, Color.BLACK)
-                    val imageLoader = f_2.a_2(activity).a()
+                    val imageLoader = ImageLoader.Builder(activity).build()
                     if (value > 0) {
                         val pushNotificationIconUrl: String =
                             AppUtils.getImageUrl(activity.meetingConfig!!.global!!.screenHome!!.assets!!.imgIconPush)
@@ -624,9 +622,9 @@ class HomeActivity : MeetingBaseActivity() {
                             val menuItem = activity.pushNotificationMenuItem
                             if (menuItem != null) {
                                 menuItem.isVisible = true
-                                val request = g_2.a_2(activity)
-                                request.c = pushNotificationIconUrl
-                                request.d = object : b_2 {
+                                val request = ImageRequest.Builder(activity)
+                                request.data(pushNotificationIconUrl)
+                                request.target(object : Target {
                                     override fun onStart(drawable: Drawable?) {}
                                     override fun onSuccess(result: Drawable) {
                                         // The icon is tinted with colour index 1 of screenHome,
@@ -636,9 +634,8 @@ class HomeActivity : MeetingBaseActivity() {
                                     }
 
                                     override fun onError(drawable: Drawable?) {}
-                                }
-                                request.c()
-                                imageLoader.a(request.a())
+                                })
+                                imageLoader.enqueue(request.build())
                             }
                         }
                     } else {
@@ -649,9 +646,9 @@ class HomeActivity : MeetingBaseActivity() {
                             val menuItem = activity.pushNotificationMenuItem
                             if (menuItem != null) {
                                 menuItem.isVisible = true
-                                val request = g_2.a_2(activity)
-                                request.c = pushNotificationIconUrl
-                                request.d = object : b_2 {
+                                val request = ImageRequest.Builder(activity)
+                                request.data(pushNotificationIconUrl)
+                                request.target(object : Target {
                                     override fun onStart(drawable: Drawable?) {}
                                     override fun onSuccess(result: Drawable) {
                                         result.setColorFilter(color, PorterDuff.Mode.SRC_ATOP)
@@ -659,9 +656,8 @@ class HomeActivity : MeetingBaseActivity() {
                                     }
 
                                     override fun onError(drawable: Drawable?) {}
-                                }
-                                request.c()
-                                imageLoader.a(request.a())
+                                })
+                                imageLoader.enqueue(request.build())
                             }
                         }
                     }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ScrollView
 
-import com.squareup.picasso.m_2
+import com.squareup.picasso.Picasso
 
 import de.cyverix.app.common.SimpleTarget
 
@@ -14,7 +14,7 @@ import de.cyverix.app.common.SimpleTarget
  */
 class ScrollBackgroundTarget(imageUrl: String, private val activity: HomeActivity, target: ScrollView) :
     SimpleTarget(imageUrl, target) {
-    override fun onBitmapLoaded(bitmap: Bitmap, from: m_2.e_2) {
+    override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
         activity.binding.homeContainerScroller.background = BitmapDrawable(activity.resources, bitmap)
     }
 }

@@ -48,7 +48,7 @@ class SplashActivity : AppCompatActivity() {
     /**
      * View models of this activity get no default creation extras, such as the intent's arguments.
      */
-    override fun getDefaultViewModelCreationExtras(): CreationExtras = CreationExtras.Empty
+    override val defaultViewModelCreationExtras: CreationExtras get() = CreationExtras.Empty
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -203,7 +203,7 @@ class SplashActivity : AppCompatActivity() {
     private fun getSelectedMeetingId(deepLinkMeetingId: String?): String? {
         // A deep-link id is accepted only if it has a value and appears in the meeting list.
         // Otherwise the current meeting id is used, which may be null.
-        if(deepLinkMeetingId.isNotNullOrEmpty() && (mikaApp.meetingList?.meetings as List<*>).contains(deepLinkMeetingId)) {
+        if(deepLinkMeetingId.isNotNullOrEmpty() && mikaApp.meetingList?.getMeetingById(deepLinkMeetingId!!) != null) {
             return deepLinkMeetingId!!
         }
         Log.d("MIKA-PRL-1471", "Ignoring Deep Link MeetingId: $deepLinkMeetingId")
@@ -248,7 +248,7 @@ class SplashActivity : AppCompatActivity() {
                 val app = activity.mikaApp
                 // This expects the default meeting id to be set once the global config has
                 // succeeded. The resulting work is observed only after the meeting list succeeds.
-                app.startMeetingConfigWorker(app.defaultMeetingId!!)
+                app.startMeetingConfigWorker(app.getDefaultMeetingId()!!)
 
                 // If the IAP (In-App-Purchase module/service) is enabled, then
                 // initialise the Billing Client
@@ -274,7 +274,7 @@ class SplashActivity : AppCompatActivity() {
                 Log.d("MIKA-PRL-1471", "SplashActivity: MeetingList work request succeeded")
                 // The unique work name is "meetingConfigRequest" followed by the meeting id. It
                 // must match the name used when the config work is started.
-                manager.getWorkInfosForUniqueWorkLiveData("meetingConfigRequest" + activity.mikaApp.defaultMeetingId!!)
+                manager.getWorkInfosForUniqueWorkLiveData("meetingConfigRequest" + activity.mikaApp.getDefaultMeetingId()!!)
                     .observe(activity) { list -> onDefaultMeetingConfigResult(manager, activity, list) }
             } else if(status.state == WorkInfo.State.FAILED) {
                 Log.d("MIKA-PRL-1471", "SplashActivity: MeetingList work request failed")
@@ -290,8 +290,8 @@ class SplashActivity : AppCompatActivity() {
                 val mikaApp = activity.mikaApp
                 // With a single meeting, deep-link selection is skipped and the default meeting
                 // always opens.
-                if (!mikaApp.hasMultipleMeetings) {
-                    activity.showSingleMeetingActivity(mikaApp.defaultMeetingId!!)
+                if (!mikaApp.getHasMultipleMeetings()) {
+                    activity.showSingleMeetingActivity(mikaApp.getDefaultMeetingId()!!)
                 } else {
                     val meetingId = activity.getSelectedMeetingId(activity.getDeepLinkMeetingId())
                     // If there is no usable selected id, the meeting list is shown instead.

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 
 import com.google.android.material.appbar.MaterialToolbar
-import com.squareup.picasso.m_2
+import com.squareup.picasso.Picasso
 
 import de.cyverix.app.common.SimpleTarget
 
@@ -16,7 +16,7 @@ public class ToolbarBackgroundTarget(
     imageUrl: String,
     private val activity: HomeActivity, target: MaterialToolbar
 ) : SimpleTarget(imageUrl, target) {
-    public override fun onBitmapLoaded(bitmap: Bitmap, from: m_2.e_2) {
+    public override fun onBitmapLoaded(bitmap: Bitmap, from: Picasso.LoadedFrom) {
         activity.toolbarBinding.toolbar.background = BitmapDrawable(activity.resources, bitmap)
     }
 }

@@ -13,6 +13,8 @@ import android.widget.Space
 import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 
 import com.squareup.picasso.Picasso
 
@@ -25,10 +27,6 @@ import de.cyverix.app.common.dom.Meeting
 import de.cyverix.app.common.widget.MikaTextView
 import de.cyverix.app.home.HomeActivity
 import de.cyverix.app.meetings.dom.MeetingItem
-
-import work.Resource
-
-import workrequests.MeetingConfigRequests
 
 import de.cyverix.app.common.util.isEqual
 import de.cyverix.app.common.util.isNotNullOrEmpty
@@ -376,13 +374,13 @@ class MeetingListAdapter(private val context: MeetingsActivity): RecyclerView.Ad
             application.initMeetingId(idMeeting)
             MeetingInitialiser(application, context).initMeeting(idMeeting)
 
-            val configRequests = MeetingConfigRequests.getInstance(context)
+            val configRequests = WorkManager.getInstance(context)
 
             // The request is looked up by "meetingConfigRequest" plus the id, and only the first
             // entry's status is checked. Any status other than SUCCEEDED leaves the loading
             // process running.
-            configRequests.getRequestLiveData("meetingConfigRequest$idMeeting").observe(context) { lst ->
-                if (lst[0].status == Resource.Status.SUCCEEDED) {
+            configRequests.getWorkInfosForUniqueWorkLiveData("meetingConfigRequest$idMeeting").observe(context) { lst ->
+                if (lst[0].state == WorkInfo.State.SUCCEEDED) {
                     Log.d("MIKA-PRL-1471", "MeetingList: starting HomeActivity for $idMeeting")
                     context.terminateLoadingProcess()
                     val intent = Intent(context, HomeActivity::class.java)

@@ -45,9 +45,10 @@ class MeetingsActivity : BaseActivity() {
     private var loginStorage: LoginStorage? = null
     internal val handler = Handler()
 
-    override fun getScreenName(): String {
-        return "MeetingSelection"
-    }
+    override val screenName: String
+        get() {
+            return "MeetingSelection"
+        }
 
     /**
      * Cancelling before a new task is started keeps results from an older query from landing in
@@ -103,7 +104,8 @@ class MeetingsActivity : BaseActivity() {
     }
 
     private fun initDrawerToggle() {
-        drawerToggle = ActionBarDrawerToggle(this, binding!!.drawerLayout, toolbarBinding!!.toolbar)
+        drawerToggle = ActionBarDrawerToggle(this, binding!!.drawerLayout, toolbarBinding!!.toolbar,
+            R.string.navigation_drawer_open, R.string.navigation_drawer_close)
 
         binding!!.drawerLayout.addDrawerListener(drawerToggle!!)
 
@@ -113,12 +115,12 @@ class MeetingsActivity : BaseActivity() {
             homeArrow.setColorFilter(it.getColor(1, Color.BLACK), android.graphics.PorterDuff.Mode.SRC_ATOP)
         }
 
-        supportActionBar!!.r(homeArrow)
+        supportActionBar!!.setHomeAsUpIndicator(homeArrow)
     }
 
     private fun initSearchBar() {
         if (globalConfig?.searchbarEnabled == true) {
-            val imageUrl = globalConfig?.getAssets()?.imgIconFilter?.let {
+            val imageUrl = globalConfig?.assets?.imgIconFilter?.let {
                 AppUtils.getImageUrl(it)
             }
 
@@ -136,41 +138,41 @@ class MeetingsActivity : BaseActivity() {
                 searchFrame.addView(ib)
 
                 val request = Picasso.with(this).load(imageUrl)
-                request.c = false
+                request.noPlaceholder()
                 request.into(ib, null)
 
                 ib.setOnClickListener { Log.v("APP-PRL-1471", "Search by date clicked ....") }
-
-                binding!!.meetingSearchbox.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
-                    override fun onQueryTextSubmit(queryText: String): Boolean {
-                        Log.v("APP-PRL-1471", String.format("onQueryTextSubmit: %s", queryText))
-
-                        loadFilteredMeetings(queryText, null, null)
-
-                        return false
-                    }
-
-                    override fun onQueryTextChange(queryText: String): Boolean {
-                        Log.v("APP-PRL-1471", String.format("onQueryTextChange: '%s'", queryText))
-
-                        // This drops any search still waiting from an earlier keystroke, so only
-                        // the text left unchanged for a full second is submitted. It clears every
-                        // pending message on this handler, not just searches.
-                        handler.removeCallbacksAndMessages(null)
-
-                        // Search only after a short pause in typing and with at least three characters
-                        if (StringUtils.isNotEmpty(queryText) && queryText.length >= 3) {
-                            handler.postDelayed({ onQueryTextSubmit(queryText) }, 1000)
-                        } else if (StringUtils.isEmpty(queryText)) {
-                            // Clearing the query restores the unfiltered list. One or two
-                            // characters do nothing and leave the current list as it is.
-                            loadInitialData()
-                        }
-
-                        return false
-                    }
-                })
             }
+
+            binding!!.meetingSearchbox.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+                override fun onQueryTextSubmit(queryText: String): Boolean {
+                    Log.v("APP-PRL-1471", String.format("onQueryTextSubmit: %s", queryText))
+
+                    loadFilteredMeetings(queryText, null, null)
+
+                    return false
+                }
+
+                override fun onQueryTextChange(queryText: String): Boolean {
+                    Log.v("APP-PRL-1471", String.format("onQueryTextChange: '%s'", queryText))
+
+                    // This drops any search still waiting from an earlier keystroke, so only
+                    // the text left unchanged for a full second is submitted. It clears every
+                    // pending message on this handler, not just searches.
+                    handler.removeCallbacksAndMessages(null)
+
+                    // Search only after a short pause in typing and with at least three characters
+                    if (StringUtils.isNotEmpty(queryText) && queryText.length >= 3) {
+                        handler.postDelayed({ onQueryTextSubmit(queryText) }, 1000)
+                    } else if (StringUtils.isEmpty(queryText)) {
+                        // Clearing the query restores the unfiltered list. One or two
+                        // characters do nothing and leave the current list as it is.
+                        loadInitialData()
+                    }
+
+                    return false
+                }
+            })
         }
     }
 
@@ -179,7 +181,7 @@ class MeetingsActivity : BaseActivity() {
             return
         }
 
-        supportActionBar!!.l(ColorDrawable(
+        supportActionBar!!.setBackgroundDrawable(ColorDrawable(
             globalConfig!!.getColor(0, Color.WHITE)))
         binding!!.mainView.setBackgroundColor(globalConfig!!.getColor(4, Color.GRAY))
         toolbarBinding!!.toolbarTitle.setText(mikaApplication.getDefaultI18Nstring(I18N.Key.GLOBAL_HEADLINE))
@@ -278,8 +280,7 @@ class MeetingsActivity : BaseActivity() {
         super.onConfigurationChanged(newConfig)
 
         val toggle = drawerToggle!!
-        toggle.a.d()
-        toggle.f()
+        toggle.onConfigurationChanged(newConfig)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -296,7 +297,7 @@ class MeetingsActivity : BaseActivity() {
 
         setContentView(binding!!.root)
         setSupportActionBar(toolbarBinding!!.toolbar)
-        supportActionBar!!.p()
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
         initNavigationDrawer()
         initDrawerToggle()
         mikaApplication.resetMeetingId()
@@ -320,7 +321,7 @@ class MeetingsActivity : BaseActivity() {
 
         if (item.itemId == android.R.id.home) {
             handled = true
-            toggle.g()
+            toggle.onOptionsItemSelected(item)
         }
 
         return if (handled) true else super.onOptionsItemSelected(item)
@@ -334,7 +335,7 @@ class MeetingsActivity : BaseActivity() {
             return
         }
 
-        drawerToggle!!.f()
+        drawerToggle!!.syncState()
     }
 
     override fun onResume() {
@@ -344,7 +345,7 @@ class MeetingsActivity : BaseActivity() {
             return
         }
 
-        binding!!.meetingSearchbox.l(false)
+        binding!!.meetingSearchbox.setIconified(false)
         binding!!.meetingList.requestFocus()
     }
 

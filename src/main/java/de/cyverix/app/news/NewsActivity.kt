@@ -73,8 +73,8 @@ class NewsActivity: MeetingBaseActivity(), AbsListView.OnScrollListener {
             if (configNews != null && configNews.statusEnum == PushNotificationConfigStatusEnum.Undefined
                 && !configsApplied
             ) {
-                val captionTile = module?.getCaptionTile()
-                val captionTile4Eval = String.format("*** %s ***", module?.getCaptionTile())
+                val captionTile = module?.captionTile
+                val captionTile4Eval = String.format("*** %s ***", module?.captionTile)
                 val contentTitle = getI18Nstring(captionTile, captionTile4Eval)
                 val message = AppUtils.formatString(
                     getI18Nstring(I18N.Key.GENERAL_MESSAGE_CONTENT_USE_PUSH_NEWS),
@@ -171,8 +171,8 @@ class NewsActivity: MeetingBaseActivity(), AbsListView.OnScrollListener {
 
         binding.mainScreen.setBackgroundColor(module!!.getColor(5, Color.LTGRAY))
         binding.newsCategoryList.setBackgroundColor(module!!.getColor(16, Color.LTGRAY))
-        supportActionBar!!.l(ColorDrawable(module!!.getColor(11, Color.LTGRAY)))
-        toolbarBinding.toolbarTitle.text = getI18Nstring(module!!.getCaptionTile(), String.format("*** %s ***", module!!.getCaptionTile()))
+        supportActionBar!!.setBackgroundDrawable(ColorDrawable(module!!.getColor(11, Color.LTGRAY)))
+        toolbarBinding.toolbarTitle.text = getI18Nstring(module!!.captionTile, String.format("*** %s ***", module!!.captionTile))
         toolbarBinding.toolbarTitle.setTextColor(module!!.getColor(13, Color.DKGRAY))
 
         val colorFilter = PorterDuffColorFilter(module!!.getColor(12, Color.BLACK), PorterDuff.Mode.SRC_ATOP)
@@ -327,14 +327,16 @@ class NewsActivity: MeetingBaseActivity(), AbsListView.OnScrollListener {
 
     }
 
-    override fun getScreenName() = String.format("%s (%s)", "News", moduleName)
+    override val screenName: String
+        get() = String.format("%s (%s)", "News", moduleName)
 
     val isAboutScreenMode: Boolean
         get() = "screenAbout" == moduleName
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return CreationExtras.Empty
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() {
+            return CreationExtras.Empty
+        }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -345,9 +347,9 @@ class NewsActivity: MeetingBaseActivity(), AbsListView.OnScrollListener {
         setContentView(binding.root)
 
         setSupportActionBar(toolbarBinding.toolbar)
-        supportActionBar!!.p()
-        supportActionBar!!.n(true)
-        supportActionBar!!.o()
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setHomeButtonEnabled(true)
 
         // The about screen uses the global config and never asks about push notifications.
         if (isAboutScreenMode) {

@@ -27,7 +27,6 @@ import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 import org.apache.commons.lang3.StringUtils
-import org.apache.commons.text.StringEscapeUtils
 
 class NewsDetailsActivity : MeetingBaseActivity() {
     private var binding: ActivityNewsDetailsBinding? = null
@@ -50,9 +49,9 @@ class NewsDetailsActivity : MeetingBaseActivity() {
         setContentView(binding!!.root)
 
         setSupportActionBar(toolbarBinding!!.toolbar)
-        supportActionBar!!.p()
-        supportActionBar!!.n(true)
-        supportActionBar!!.o()
+        supportActionBar!!.setDisplayShowTitleEnabled(false)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+        supportActionBar!!.setHomeButtonEnabled(true)
 
         // A missing extras bundle throws here, and a missing news item fails later at the first
         // newsItem!! in initTheme.
@@ -73,7 +72,7 @@ class NewsDetailsActivity : MeetingBaseActivity() {
         binding!!.mainScreen.setBackgroundColor(module!!.getColor(5, Color.LTGRAY))
 
         supportActionBar!!
-            .l(ColorDrawable(module!!.getColor(11, Color.LTGRAY)))
+            .setBackgroundDrawable(ColorDrawable(module!!.getColor(11, Color.LTGRAY)))
         toolbarBinding!!.toolbarTitle.text = newsItem!!.categoryName
         toolbarBinding!!.toolbarTitle.setTextColor(module!!.getColor(13, Color.DKGRAY))
         // The second argument is the key wrapped in asterisks, e.g. "*** X ***" for key "X".
@@ -141,14 +140,15 @@ class NewsDetailsActivity : MeetingBaseActivity() {
                 )
                 val htmlHeader =
                     String.format(HTML_HEADER_WITH_CSS, foregroundRgba, backgroundRgba)
-                // Each "#" becomes "%23" because loadData treats its content as data-URL text,
-                // where a raw "#" would start a fragment and cut off the rest of the description.
-                val htmlData = htmlHeader + newsItem!!.description!!.replace(
+                // loadData treats its content as data-URL text: each "%" becomes "%25" so it is not
+                // read as an escape, and each "#" becomes "%23", where a raw "#" would start a
+                // fragment and cut off the rest of the description. The markup itself stays HTML.
+                val htmlData = htmlHeader + newsItem!!.description!!.replace("%", "%25").replace(
                     "#", "%23"
                 ) + HTML_FOOTER
 
                 binding!!.newsDetailWebView
-                    .loadData(StringEscapeUtils.escapeHtml4(htmlData), "text/html; charset=utf-8", null)
+                    .loadData(htmlData, "text/html; charset=utf-8", null)
             } else {
                 binding!!.newsDetailWebView.visibility = View.GONE
             }
@@ -241,9 +241,10 @@ class NewsDetailsActivity : MeetingBaseActivity() {
         }
     }
 
-    override fun getScreenName(): String {
-        return "NewsDetails"
-    }
+    override val screenName: String
+        get() {
+            return "NewsDetails"
+        }
 
     companion object {
         private const val HTML_HEADER_WITH_CSS = """<!DOCTYPE html><html><head><style>

@@ -11,7 +11,6 @@ import android.util.Log
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import com.google.android.material.tabs.TabLayout
-import com.squareup.picasso.Picasso
 import de.cyverix.app.R
 import de.cyverix.app.common.AppConstants
 import de.cyverix.app.common.AppUtils
@@ -27,6 +26,7 @@ import de.cyverix.app.realm.dom.PushNotificationConfig
 import io.realm.Realm
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import okhttp3.Cache
 import java.io.IOException
 import kotlin.system.exitProcess
 
@@ -34,12 +34,14 @@ class DebugActivity: MeetingBaseActivity() {
 
     private lateinit var binding: ActivityDebugBinding
     private lateinit var toolbarBinding: ToolbarBinding
-    private var envDialog: AlertDialog? = null
+    var envDialog: AlertDialog? = null
     private val listOfJobsToCancel = mutableListOf<Job>()
-    private var httpCache: zd.c? = null
+    private var httpCache: Cache? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // the app's HTTP cache: the 10 MB OkHttp cache in cacheDir
+        httpCache = Cache(cacheDir, 1024 * 1024 * 10L)
         binding = ActivityDebugBinding.inflate(layoutInflater)
         toolbarBinding = ToolbarBinding.bind(binding.mainScreen)
         setContentView(binding.root)
@@ -100,7 +102,8 @@ class DebugActivity: MeetingBaseActivity() {
     }
 
     fun clearCaches() {
-        Picasso.get(this).cache.clear()
+        // Picasso 2.5.2 has no public call that empties its memory cache; restartApp below ends
+        // the process, which drops it.
         clearHttpCache()
         restartApp()
     }
@@ -109,15 +112,16 @@ class DebugActivity: MeetingBaseActivity() {
         try {
             // If httpCache is null, nothing is evicted. An IOException is only logged, and the
             // restart still goes ahead.
-            httpCache?.a()
+            httpCache?.evictAll()
         } catch (e: IOException) {
             Log.w("MIKA-PRL-1471", "Could not evict httpCache: $e", e)
         }
     }
 
-    override fun getScreenName(): String? {
-        return "Debug"
-    }
+    override val screenName: String
+        get() {
+            return "Debug"
+        }
 
     fun clearRealmData(showSnackbar: Boolean){
         Realm.getDefaultInstance().use { realm ->
@@ -141,9 +145,10 @@ class DebugActivity: MeetingBaseActivity() {
         }
     }
 
-    override fun getDefaultViewModelCreationExtras(): CreationExtras {
-        return CreationExtras.Empty
-    }
+    override val defaultViewModelCreationExtras: CreationExtras
+        get() {
+            return CreationExtras.Empty
+        }
 
     fun initEnvSwitchDialog() {
         val builder = AlertDialog.Builder(this)

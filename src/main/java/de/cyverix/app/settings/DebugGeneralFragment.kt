@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.fragment.app.Fragment
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import de.cyverix.app.R
 import de.cyverix.app.common.AppConstants
 import de.cyverix.app.common.AppUtils
@@ -28,6 +29,35 @@ class DebugGeneralFragment : Fragment() {
      * the host is another activity.
      */
     private val debugActivity by lazy { activity as DebugActivity }
+
+    companion object {
+        // Static entries to the click handlers, as the click dispatcher classes call them.
+        @JvmStatic
+        fun onDisableClick(fragment: DebugGeneralFragment, view: View) = fragment.onDisableClick(view)
+
+        @JvmStatic
+        fun onToggleEnvClick(fragment: DebugGeneralFragment, view: View) = fragment.onToggleEnvClick(view)
+
+        @JvmStatic
+        fun onEditApiKeyClick(fragment: DebugGeneralFragment, view: View) = fragment.onEditApiKeyClick(view)
+
+        @JvmStatic
+        fun onLogDataClick(fragment: DebugGeneralFragment, view: View) {
+            fragment.onLogDataClick(view)
+        }
+
+        @JvmStatic
+        fun onClearRealmClick(fragment: DebugGeneralFragment, view: View) = fragment.onClearRealmClick(view)
+
+        @JvmStatic
+        fun onClearLogcatClick(fragment: DebugGeneralFragment, view: View) = fragment.onClearLogcatClick(view)
+
+        @JvmStatic
+        fun onRefreshLogcatClick(fragment: DebugGeneralFragment, view: View) = fragment.onRefreshLogcatClick(view)
+
+        @JvmStatic
+        fun onCrashClick(fragment: DebugGeneralFragment, view: View) = fragment.onCrashClick(view)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
@@ -102,12 +132,12 @@ class DebugGeneralFragment : Fragment() {
 
     @Suppress("TooGenericExceptionThrown")
     private fun crashApp() {
-        m8.d.a().apply {
-            b("Fixing 10% Tracking issues...")
-            b("...")
-            b("...")
-            b("...")
-            b("... Error")
+        FirebaseCrashlytics.getInstance().apply {
+            log("Fixing 10% Tracking issues...")
+            log("...")
+            log("...")
+            log("...")
+            log("... Error")
         }
         // Unhandled on purpose: the exception leaves the click listener and terminates the process
         // after the calls above.
@@ -116,9 +146,10 @@ class DebugGeneralFragment : Fragment() {
 
     private fun readLogs(): String {
         // "-d" dumps the buffer and exits, so reading ends; "-v time" adds timestamps. Only lines
-        // with the "MIKA-" tag prefix are kept, with that prefix removed.
+        // with the app's tag suffix "-PRL-1471" (MIKA-, APP-, RACEAPP-, PUSH-, EVENT-, ACME-) are
+        // kept, with that suffix removed.
         val cmd = "logcat -d -v time"
-        val filter = "MIKA-"
+        val filter = "-PRL-1471"
         val out = StringBuilder(1024)
         try {
             val process = Runtime.getRuntime().exec(cmd)

@@ -39,9 +39,9 @@ class WebviewActivity : MeetingBaseActivity() {
         module = meetingConfig?.getModuleByName(moduleName) as WebviewModule
         setSupportActionBar(toolbarBinding.toolbar)
         val actionBar = supportActionBar
-        actionBar!!.p()
-        actionBar.n(true)
-        actionBar.o()
+        actionBar!!.setDisplayShowTitleEnabled(false)
+        actionBar.setDisplayHomeAsUpEnabled(true)
+        actionBar.setHomeButtonEnabled(true)
         initNavigationDrawer()
         initTheme()
         loadUrl()

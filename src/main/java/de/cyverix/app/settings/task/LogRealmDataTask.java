@@ -10,9 +10,8 @@ import de.cyverix.app.realm.dom.Login;
 import de.cyverix.app.realm.dom.Position;
 import de.cyverix.app.realm.dom.PushNotificationConfig;
 
-import io.realm.a0_2;
-import io.realm.internal.OsResults;
-import io.realm.p_2;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 public class LogRealmDataTask extends AsyncTask<Void, Void, Void> {
     private BaseActivity caller;
@@ -24,40 +23,35 @@ public class LogRealmDataTask extends AsyncTask<Void, Void, Void> {
     @Override
     public Void doInBackground(Void... voidArr) {
         // The try block closes the instance once logging finishes, also when logging throws.
-        try (p_2 realm = p_2.N()) {
-            realm.J(LogRealmDataTask::logRealmData);
+        try (Realm realm = Realm.getDefaultInstance()) {
+            realm.executeTransaction(LogRealmDataTask::logRealmData);
         }
         return null;
     }
 
     // Writes every stored object of the listed Realm types to the debug log.
-    public static void logRealmData(p_2 realm) {
-        a0_2 settings = realm.R(AppSettings.class).f();
+    public static void logRealmData(Realm realm) {
+        RealmResults<AppSettings> settings = realm.where(AppSettings.class).findAll();
         // Each type is read and walked in turn; a type with no stored objects logs nothing.
-        OsResults.a_2 settingsIterator = settings.new a_2();
-        while (settingsIterator.hasNext()) {
+        for (AppSettings appSettings : settings) {
             // Concatenating with "" logs the object's toString, or "null" for a null element.
-            Log.d("APP-PRL-1471", "" + ((AppSettings) settingsIterator.next()));
+            Log.d("APP-PRL-1471", "" + appSettings);
         }
-        a0_2 meetings = realm.R(AppMeeting.class).f();
-        OsResults.a_2 meetingsIterator = meetings.new a_2();
-        while (meetingsIterator.hasNext()) {
-            Log.d("APP-PRL-1471", "" + ((AppMeeting) meetingsIterator.next()));
+        RealmResults<AppMeeting> meetings = realm.where(AppMeeting.class).findAll();
+        for (AppMeeting appMeeting : meetings) {
+            Log.d("APP-PRL-1471", "" + appMeeting);
         }
-        a0_2 logins = realm.R(Login.class).f();
-        OsResults.a_2 loginsIterator = logins.new a_2();
-        while (loginsIterator.hasNext()) {
-            Log.d("APP-PRL-1471", "" + ((Login) loginsIterator.next()));
+        RealmResults<Login> logins = realm.where(Login.class).findAll();
+        for (Login login : logins) {
+            Log.d("APP-PRL-1471", "" + login);
         }
-        a0_2 positions = realm.R(Position.class).f();
-        OsResults.a_2 positionsIterator = positions.new a_2();
-        while (positionsIterator.hasNext()) {
-            Log.d("APP-PRL-1471", "" + ((Position) positionsIterator.next()));
+        RealmResults<Position> positions = realm.where(Position.class).findAll();
+        for (Position position : positions) {
+            Log.d("APP-PRL-1471", "" + position);
         }
-        a0_2 pushConfigs = realm.R(PushNotificationConfig.class).f();
-        OsResults.a_2 pushConfigsIterator = pushConfigs.new a_2();
-        while (pushConfigsIterator.hasNext()) {
-            Log.d("APP-PRL-1471", "" + ((PushNotificationConfig) pushConfigsIterator.next()));
+        RealmResults<PushNotificationConfig> pushConfigs = realm.where(PushNotificationConfig.class).findAll();
+        for (PushNotificationConfig pushNotificationConfig : pushConfigs) {
+            Log.d("APP-PRL-1471", "" + pushNotificationConfig);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.util.Pair;
 
 import androidx.annotation.Nullable;
 
-import com.amazonaws.util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import de.cyverix.app.MikaApplication;
 import de.cyverix.app.common.ApiClient;
@@ -27,13 +27,14 @@ import javax.xml.xpath.XPath;
 import javax.xml.xpath.XPathConstants;
 import javax.xml.xpath.XPathFactory;
 
-import of.b_2;
-
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-import zd.e0_2;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
+
 
 /**
  * Loads each RSS category of a news module in the background and passes every parsed feed to the
@@ -94,7 +95,7 @@ public class NewsRssFeedAsyncTask extends AsyncTask<Void, Pair<Boolean, List<Pai
                     // context. The description element is read instead when the check on the
                     // result passes.
                     String descriptionContent = xpath.evaluate("*[name()='content:encoded']", item);
-                    if (StringUtils.a(descriptionContent)) {
+                    if (StringUtils.isBlank(descriptionContent)) {
                         descriptionContent = xpath.evaluate("description", item);
                     }
 
@@ -109,7 +110,7 @@ public class NewsRssFeedAsyncTask extends AsyncTask<Void, Pair<Boolean, List<Pai
                     // XPath element names are case-sensitive, so "pubDate" is tried as a second
                     // spelling.
                     newsItem.setPubdate(xpath.evaluate("pubdate", item));
-                    if (StringUtils.a(newsItem.getPubdate())) {
+                    if (StringUtils.isBlank(newsItem.getPubdate())) {
                         newsItem.setPubdate(xpath.evaluate("pubDate", item));
                     }
                     items.add(new Pair<>(newsItem, category));
@@ -186,19 +187,19 @@ public class NewsRssFeedAsyncTask extends AsyncTask<Void, Pair<Boolean, List<Pai
             if (category == null) {
                 continue;
             }
-            final b_2<e0_2> feed = apiClient.getResponse(category.getUrl());
+            final Call<ResponseBody> feed = apiClient.getResponse(category.getUrl());
 
             try {
-                of.e0_2 response = feed.f();
+                Response<ResponseBody> response = feed.execute();
 
                 if (response != null) {
-                    Object feedBody = response.b;
+                    Object feedBody = response.body();
 
                     // A body is parsed only when it is non-null and the compared code equals
                     // HTTP_OK (200). Other cases fall through to the warning.
-                    if (feedBody != null && response.a.n == HttpURLConnection.HTTP_OK) {
+                    if (feedBody != null && response.raw().code() == HttpURLConnection.HTTP_OK) {
                         List<Pair<NewsItem, NewsCategory>> newsItems = this
-                                .extractNewsItems(((e0_2) feedBody).h(), category);
+                                .extractNewsItems(((ResponseBody) feedBody).string(), category);
                         publishProgress(new Pair<Boolean,
                                 List<Pair<NewsItem, NewsCategory>>>(isFirst, newsItems));
                         // Cleared only after a batch is published, so if earlier categories fail,
@@ -210,7 +211,7 @@ public class NewsRssFeedAsyncTask extends AsyncTask<Void, Pair<Boolean, List<Pai
 
                 Log.w("MIKA-PRL-1471", String.format(
                         "Could not process Response '%s' from RSS Feed URL: %s",
-                        response == null ? "null" : "Response Code: " + response.a.n, category));
+                        response == null ? "null" : "Response Code: " + response.raw().code(), category));
             } catch (Exception e) {
                 Log.e("MIKA-PRL-1471", String.format(
                         "Could not process RSS Feed URL: %s; ExceptionMsg: %s", category, e), e);

@@ -2,21 +2,23 @@ package de.cyverix.app.news.task.api;
 
 import de.cyverix.app.common.ApiClient;
 
-import fa.a_2;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 /**
  * Sets apiClient on a task. The provider is asked again on every injectMembers call, so each task
  * gets whatever instance the provider yields then.
  */
-public final class NewsRssFeedAsyncTask_MembersInjector implements a_2<NewsRssFeedAsyncTask> {
-  private final sa.a_2<ApiClient> apiClientProvider;
+public final class NewsRssFeedAsyncTask_MembersInjector implements MembersInjector<NewsRssFeedAsyncTask> {
+  private final Provider<ApiClient> apiClientProvider;
 
-  public NewsRssFeedAsyncTask_MembersInjector(sa.a_2<ApiClient> apiClientProvider) {
+  public NewsRssFeedAsyncTask_MembersInjector(Provider<ApiClient> apiClientProvider) {
     this.apiClientProvider = apiClientProvider;
   }
 
-  public static a_2<NewsRssFeedAsyncTask> create(
-      sa.a_2<ApiClient> apiClientProvider) {
+  public static MembersInjector<NewsRssFeedAsyncTask> create(
+      Provider<ApiClient> apiClientProvider) {
     return new NewsRssFeedAsyncTask_MembersInjector(apiClientProvider);
   }
 
