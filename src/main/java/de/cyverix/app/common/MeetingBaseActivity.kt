@@ -9,7 +9,6 @@ import android.util.Log
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
@@ -51,6 +50,7 @@ import de.cyverix.app.tracking.tutorial.TutorialActivity
 import de.cyverix.app.webview.WebviewActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import de.cyverix.app.R
 import java.util.ArrayList
@@ -75,7 +75,7 @@ abstract class MeetingBaseActivity : BaseActivity() {
             if (mikaApplication.globalConfig == null) {
                 initConfigReload()
             }
-            return mikaApplication.meetingConfig
+            return mikaApplication.getMeetingConfig()
         }
     override val defaultViewModelCreationExtras: CreationExtras
         get() = CreationExtras.Empty
@@ -146,7 +146,7 @@ abstract class MeetingBaseActivity : BaseActivity() {
                 // activity finishes while favorites are still being unsubscribed in the
                 // background.
                 CoroutineScope(Dispatchers.Default).launch {
-                    favoritesStorage.getAll(meetingId!!).asLiveData().value!!.forEach { favorite ->
+                    favoritesStorage.getAll(meetingId!!).first().forEach { favorite ->
                         deSubscribePushNotifications(favorite.pushNotificationTopicName!!)
                     }
 
@@ -154,7 +154,7 @@ abstract class MeetingBaseActivity : BaseActivity() {
                         deSubscribePushNotificationsWithForceConfigDelete(config.topicName!!)
                     }
 
-                    favoritesStorage.deleteAll()
+                    favoritesStorage.deleteAll(meetingId!!)
                 }
                 loginStorage.delete(meetingId)
                 meetingStorage.delete()
@@ -441,6 +441,9 @@ abstract class MeetingBaseActivity : BaseActivity() {
 
         loginStorage = LoginStorageRealmImpl(mainThreadRealm)
         favoritesStorage = InjectorUtils.getFavoritesRepository(this)
+        // Without config BaseActivity has already started SplashActivity; reading meetingId now
+        // would start it a second time.
+        if (missingConfig) return
         // The storage receives the meeting id current at creation.
         meetingStorage = MeetingStorageRealmImpl(mainThreadRealm, meetingId)
     }
@@ -653,8 +656,8 @@ abstract class MeetingBaseActivity : BaseActivity() {
     fun getI18Nstring(key: I18N.Key): String {
         // Meeting translations are used only while a meeting id is set; otherwise the defaults are
         // used.
-        return if (hasMeetingContext()) mikaApplication.getI18Nstring(key) else mikaApplication.getDefaultI18Nstring(
-                key)
+        return (if (hasMeetingContext()) mikaApplication.getI18Nstring(key) else mikaApplication.getDefaultI18Nstring(
+                key)) ?: ""
     }
 
     /**
@@ -676,8 +679,8 @@ abstract class MeetingBaseActivity : BaseActivity() {
      * @return String
      */
     fun getI18Nstring(key: String?, defaultStr: String): String {
-        return if (hasMeetingContext()) mikaApplication.getI18Nstring(key,
-                defaultStr) else mikaApplication.getDefaultI18Nstring(key, defaultStr)
+        return (if (hasMeetingContext()) mikaApplication.getI18Nstring(key,
+                defaultStr) else mikaApplication.getDefaultI18Nstring(key, defaultStr)) ?: defaultStr
     }
 
     companion object {

@@ -249,7 +249,9 @@ class MikaFirebaseMessagingService : FirebaseMessagingService() {
             }
             MessageTypeEnum.favorite, MessageTypeEnum.paidfavorite -> {
                 if (StringUtils.isNoneBlank(meetingId, participantId, messageTitle, messageBody)) {
-                    val topicName = AWSUtils.getTopicNameForFavorite(meetingId!!, participantId!!)
+                    val topicName = if (messageType == MessageTypeEnum.paidfavorite)
+                        AWSUtils.getTopicNameForPaidFavorite(meetingId!!, participantId!!)
+                    else AWSUtils.getTopicNameForFavorite(meetingId!!, participantId!!)
                     if (hasValidNotificationConfig(topicName)) {
                         return true
                     }
@@ -327,7 +329,7 @@ class MikaFirebaseMessagingService : FirebaseMessagingService() {
      */
     override fun onNewToken(refreshedToken: String) {
         if (!refreshedToken.isBlank()) {
-            Log.d("PUSH-PRL-1471", "fcm token onRefresh: '" + refreshedToken.substring(0,50) + " *****'")
+            Log.d("PUSH-PRL-1471", "fcm token onRefresh: '" + refreshedToken.take(50) + " *****'")
             val data = Intent()
             data.putExtra(PushNotificationSetupHandler.P_FCM_TOKEN, refreshedToken)
             pushNotificationSetupHandler!!.setup(PushNotificationSetupHandler.Setup.TOKEN, data)
