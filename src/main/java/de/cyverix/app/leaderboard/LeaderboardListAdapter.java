@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.activity.result.d_2;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -155,7 +154,7 @@ public class LeaderboardListAdapter extends RecyclerView.Adapter<LeaderboardList
         // Reached when no list is set or the list holds null at this position. The row is then
         // left unbound.
         if (leader == null) {
-            d_2.j("No Leader object at position: ", i, "RACEAPP-PRL-1471");
+            Log.w("RACEAPP-PRL-1471", "No Leader object at position: " + i);
             return;
         }
         viewHolder.getName().setText(leader.getDisplayName());
@@ -194,14 +193,14 @@ public class LeaderboardListAdapter extends RecyclerView.Adapter<LeaderboardList
                 // the bitmap arrives. A later bind replaces the tag.
                 initialsButton.setTag(target);
                 RequestCreator imageCreator = Picasso.with(this.context).load(imageUrl);
-                imageCreator.c = false;
+                imageCreator.noPlaceholder();
                 imageCreator.into(target);
             }
             initialsButton.setOnClickListener(listItemClickListener);
             // On every bind, the arrow URL is looked up from the current module's assets by the
             // activity's module name.
             RequestCreator arrowCreator = Picasso.with(this.context).load(AppUtils.getImageUrl(this.context.getMeetingConfig().getModuleByName(this.context.getModuleName()).getAssets().getImgArrowRight()));
-            arrowCreator.c = false;
+            arrowCreator.noPlaceholder();
             arrowCreator.into(viewHolder.getArrow(), null);
             return;
         }

@@ -14,7 +14,8 @@ import de.cyverix.app.leaderboard.dom.AgeGroups;
 
 import java.util.List;
 
-import of.e0_2;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 /**
  * Loads age groups one event key at a time. Each event's groups go to the partial loader as they
@@ -59,9 +60,9 @@ public class AgeGroupAsyncTask extends AsyncTask<Void, AgeGroup, Boolean> {
             // Any exception, a null key list included, skips the remaining keys and yields false.
             // An empty list yields true with no partial results.
             for (String eventKey : this.eventKeyList) {
-                e0_2 eventAgeGroups = this.apiClient.getEventAgeGroups(this.meetingId, eventKey, AppConstants.PARAM_USER_LANG).f();
-                if (eventAgeGroups != null && eventAgeGroups.b != null && eventAgeGroups.a.n == 200) {
-                    AgeGroups ageGroups = this.gson.fromJson(((zd.e0_2) eventAgeGroups.b).h(), AgeGroups.class);
+                Response<ResponseBody> eventAgeGroups = this.apiClient.getEventAgeGroups(this.meetingId, eventKey, AppConstants.PARAM_USER_LANG).execute();
+                if (eventAgeGroups != null && eventAgeGroups.body() != null && eventAgeGroups.code() == 200) {
+                    AgeGroups ageGroups = this.gson.fromJson(eventAgeGroups.body().string(), AgeGroups.class);
                     // Publishes only when every level down to the list is present; an empty list
                     // still publishes an empty array.
                     if (!(ageGroups == null || ageGroups.getEventDefinition() == null || ageGroups.getEventDefinition().getAgeGroups() == null)) {
@@ -69,7 +70,7 @@ public class AgeGroupAsyncTask extends AsyncTask<Void, AgeGroup, Boolean> {
                         publishProgress(ageGroupList.toArray(new AgeGroup[ageGroupList.size()]));
                     }
                 } else {
-                    Log.w("RACEAPP-PRL-1471", String.format("Could not process Get-AgeGroups for meetingId: %s and eventKey: %s; Response code: %s", this.meetingId, eventKey, eventAgeGroups != null ? "" + eventAgeGroups.a.n : "null"));
+                    Log.w("RACEAPP-PRL-1471", String.format("Could not process Get-AgeGroups for meetingId: %s and eventKey: %s; Response code: %s", this.meetingId, eventKey, eventAgeGroups != null ? "" + eventAgeGroups.code() : "null"));
                 }
             }
             return true;

@@ -4,22 +4,24 @@ import com.google.gson.Gson;
 
 import de.cyverix.app.common.ApiClient;
 
-import fa.a_2;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 /**
  * Fills the task's public apiClient and gson fields. Each injectMembers call asks each provider
  * once, so a provider decides whether tasks share instances.
  */
-public final class AgeGroupAsyncTask_MembersInjector implements a_2<AgeGroupAsyncTask> {
-    private final sa.a_2<ApiClient> apiClientProvider;
-    private final sa.a_2<Gson> gsonProvider;
+public final class AgeGroupAsyncTask_MembersInjector implements MembersInjector<AgeGroupAsyncTask> {
+    private final Provider<ApiClient> apiClientProvider;
+    private final Provider<Gson> gsonProvider;
 
-    public AgeGroupAsyncTask_MembersInjector(sa.a_2<ApiClient> apiClientProvider, sa.a_2<Gson> gsonProvider) {
+    public AgeGroupAsyncTask_MembersInjector(Provider<ApiClient> apiClientProvider, Provider<Gson> gsonProvider) {
         this.apiClientProvider = apiClientProvider;
         this.gsonProvider = gsonProvider;
     }
 
-    public static a_2<AgeGroupAsyncTask> create(sa.a_2<ApiClient> apiClientProvider, sa.a_2<Gson> gsonProvider) {
+    public static MembersInjector<AgeGroupAsyncTask> create(Provider<ApiClient> apiClientProvider, Provider<Gson> gsonProvider) {
         return new AgeGroupAsyncTask_MembersInjector(apiClientProvider, gsonProvider);
     }
 

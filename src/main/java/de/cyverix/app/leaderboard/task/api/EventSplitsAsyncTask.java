@@ -15,7 +15,8 @@ import de.cyverix.app.leaderboard.dom.EventSplits;
 import java.util.Collections;
 import java.util.List;
 
-import of.e0_2;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 /**
  * Fetches split configs for one event filter. The loader always receives a list and never null.
@@ -48,14 +49,14 @@ public class EventSplitsAsyncTask extends AsyncTask<String, Void, EventSplits> {
         String ageGroupKey = params[3];
         Log.d("RACEAPP-PRL-1471", String.format("Load EventSplits for meetingId='%s'; eventKey='%s'; sex='%s'; ageGroupKey='%s'", meetingId, eventKey, sex, ageGroupKey));
         try {
-            e0_2 response = this.apiClient.getEventSplits(meetingId, eventKey, sex, ageGroupKey, AppConstants.PARAM_USER_LANG).f();
-            // A null response, a null b, or n other than 200 is logged and returns null, which
+            Response<ResponseBody> response = this.apiClient.getEventSplits(meetingId, eventKey, sex, ageGroupKey, AppConstants.PARAM_USER_LANG).execute();
+            // A null response, a null body, or a code other than 200 is logged and returns null, which
             // onPostExecute turns into an empty list.
-            if (response == null || response.b == null || response.a.n != 200) {
-                Log.w("RACEAPP-PRL-1471", String.format("Could not process Get-EventSplits for meetingId: %s and eventKey: %s; Response code: %s", meetingId, eventKey, response != null ? "" + response.a.n : "null"));
+            if (response == null || response.body() == null || response.code() != 200) {
+                Log.w("RACEAPP-PRL-1471", String.format("Could not process Get-EventSplits for meetingId: %s and eventKey: %s; Response code: %s", meetingId, eventKey, response != null ? "" + response.code() : "null"));
                 return null;
             }
-            return this.gson.fromJson(((zd.e0_2) response.b).h(), EventSplits.class);
+            return this.gson.fromJson(response.body().string(), EventSplits.class);
         } catch (Exception e) {
             Log.e("RACEAPP-PRL-1471", String.format("Could not process Get-EventSplits for meetingId: %s and eventKey: %s; ExceptionMsg: %s", meetingId, eventKey, e), e);
         }

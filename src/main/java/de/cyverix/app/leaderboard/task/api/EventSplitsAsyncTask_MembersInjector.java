@@ -4,22 +4,24 @@ import com.google.gson.Gson;
 
 import de.cyverix.app.common.ApiClient;
 
-import fa.a_2;
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
 
 /**
  * Fills the task's public apiClient and gson fields, asking each provider once per injectMembers
  * call.
  */
-public final class EventSplitsAsyncTask_MembersInjector implements a_2<EventSplitsAsyncTask> {
-    private final sa.a_2<ApiClient> apiClientProvider;
-    private final sa.a_2<Gson> gsonProvider;
+public final class EventSplitsAsyncTask_MembersInjector implements MembersInjector<EventSplitsAsyncTask> {
+    private final Provider<ApiClient> apiClientProvider;
+    private final Provider<Gson> gsonProvider;
 
-    public EventSplitsAsyncTask_MembersInjector(sa.a_2<ApiClient> apiClientProvider, sa.a_2<Gson> gsonProvider) {
+    public EventSplitsAsyncTask_MembersInjector(Provider<ApiClient> apiClientProvider, Provider<Gson> gsonProvider) {
         this.apiClientProvider = apiClientProvider;
         this.gsonProvider = gsonProvider;
     }
 
-    public static a_2<EventSplitsAsyncTask> create(sa.a_2<ApiClient> apiClientProvider, sa.a_2<Gson> gsonProvider) {
+    public static MembersInjector<EventSplitsAsyncTask> create(Provider<ApiClient> apiClientProvider, Provider<Gson> gsonProvider) {
         return new EventSplitsAsyncTask_MembersInjector(apiClientProvider, gsonProvider);
     }
 

@@ -13,7 +13,8 @@ import de.cyverix.app.common.ApiClient;
 import de.cyverix.app.common.AppConstants;
 import de.cyverix.app.leaderboard.dom.Leaders;
 
-import of.e0_2;
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 /**
  * Loads one page of leaders. The loader receives null on any failure and must handle it.
@@ -42,7 +43,7 @@ public class LeaderAsyncTask extends AsyncTask<String, Void, Leaders> {
         try {
             return Integer.valueOf(str).intValue();
         } catch (RuntimeException e) {
-            z0_2.h("Could not parse stringInt: ", str, "RACEAPP-PRL-1471");
+            Log.w("RACEAPP-PRL-1471", "Could not parse stringInt: " + str);
             return i;
         }
     }
@@ -70,12 +71,12 @@ public class LeaderAsyncTask extends AsyncTask<String, Void, Leaders> {
         int limit = extractInt(params[6], 20);
         Log.d("RACEAPP-PRL-1471", String.format("Load Leaders for meetingId='%s'; eventKey='%s'; splitKey='%s', sex='%s'; ageGroupKey='%s'", meetingId, eventKey, splitKey, sex, ageGroupKey));
         try {
-            e0_2 response = this.apiClient.getLeader(meetingId, eventKey, splitKey, sex, ageGroupKey, offset, limit, AppConstants.PARAM_USER_LANG).f();
-            if (response == null || response.b == null || response.a.n != 200) {
-                Log.w("RACEAPP-PRL-1471", String.format("Could not process Get-Leaders for meetingId: %s and eventKey: %s and splitKey='%s' and sex='%s'; Response code: %s", meetingId, eventKey, splitKey, sex, response != null ? "" + response.a.n : "null"));
+            Response<ResponseBody> response = this.apiClient.getLeader(meetingId, eventKey, splitKey, sex, ageGroupKey, offset, limit, AppConstants.PARAM_USER_LANG).execute();
+            if (response == null || response.body() == null || response.code() != 200) {
+                Log.w("RACEAPP-PRL-1471", String.format("Could not process Get-Leaders for meetingId: %s and eventKey: %s and splitKey='%s' and sex='%s'; Response code: %s", meetingId, eventKey, splitKey, sex, response != null ? "" + response.code() : "null"));
                 return null;
             }
-            return this.gson.fromJson(((zd.e0_2) response.b).h(), Leaders.class);
+            return this.gson.fromJson(response.body().string(), Leaders.class);
         } catch (Exception e) {
             Log.e("RACEAPP-PRL-1471", String.format("Could not process Get-Leaders for meetingId: %s and eventKey: %s and splitKey='%s' and sex='%s'; ExceptionMsg: %s", meetingId, eventKey, splitKey, sex, e), e);
         }
