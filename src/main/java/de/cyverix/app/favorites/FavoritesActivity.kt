@@ -53,9 +53,8 @@ class FavoritesActivity : MeetingBaseActivity() {
 
     private var overlayTimer: CountDownTimer? = null
 
-    override fun getScreenName(): String {
-        return "FavoritesSearch"
-    }
+    override val screenName: String
+        get() = "FavoritesSearch"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -96,10 +95,11 @@ class FavoritesActivity : MeetingBaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        if (missingConfig) return
         // Stays empty when the favorite ids have no value yet, so split calls are requested with
         // an empty list.
         var favoritesAsString = ""
-        this.viewModel.getFavoriteIds().value?.let { ids ->
+        this.viewModel.favoriteIds.value?.let { ids ->
             favoritesAsString = ids.joinToString(",")
         }
         // Split calls are stopped in onPause and restarted here, so they only run while the screen
@@ -110,7 +110,7 @@ class FavoritesActivity : MeetingBaseActivity() {
     }
 
     private fun enterFavoritesMode() {
-        viewModel.setSearchModeActive(false)
+        viewModel.searchModeActive = false
         toolbarBinding.toolbarSearchView.isIconified = true
         toolbarBinding.toolbarSearchView.clearFocus()
 
@@ -144,10 +144,10 @@ class FavoritesActivity : MeetingBaseActivity() {
     private fun enterSearchMode() {
         // Guards against repeated focus events restyling the toolbar and re-adding the click
         // listener.
-        if (viewModel.getSearchModeActive()) {
+        if (viewModel.searchModeActive) {
             return
         }
-        viewModel.setSearchModeActive(true)
+        viewModel.searchModeActive = true
         toolbarBinding.toolbarSearchView.requestFocus()
 
         var searchViewBackground = toolbarBinding.toolbarSearchView.background
@@ -167,9 +167,10 @@ class FavoritesActivity : MeetingBaseActivity() {
     }
 
     override fun onBackPressed() {
+        if (missingConfig) return super.onBackPressed()
         toolbarBinding.toolbarSearchView.clearFocus()
         // In search mode back returns to the favorites list instead of leaving the activity.
-        if (viewModel.getSearchModeActive()) {
+        if (viewModel.searchModeActive) {
             enterFavoritesMode()
         } else {
             super.onBackPressed()
@@ -192,7 +193,7 @@ class FavoritesActivity : MeetingBaseActivity() {
 
         toolbarBinding.toolbarTitle.setTextColor(module!!.getColor(20, Color.DKGRAY))
         // The asterisk-wrapped caption is shown when no translation exists for it.
-        toolbarBinding.toolbarTitle.text = getI18Nstring(module!!.getCaptionTile(), "*** ${module!!.getCaptionTile()} ***")
+        toolbarBinding.toolbarTitle.text = getI18Nstring(module!!.captionTile, "*** ${module!!.captionTile} ***")
 
         // Initialize the search field
         toolbarBinding.toolbarSearchView.background = resources.getDrawable(R.drawable.background_rounded, null)
@@ -216,13 +217,13 @@ class FavoritesActivity : MeetingBaseActivity() {
 
         // Only the first "searchscope" filter is used to build chips.
         val searchFilter = module
-            ?.getSearchFilters()
-            ?.filter { f -> f.getType() == "searchscope" }
+            ?.searchFilters
+            ?.filter { f -> f.type == "searchscope" }
         if (!searchFilter.isNullOrEmpty()) {
-            val searchFilterItems = searchFilter[0].getItems()
+            val searchFilterItems = searchFilter[0].items
             searchFilterItems?.forEach { item ->
                 val chip = Chip(this)
-                chip.text = getI18Nstring(item.getName())
+                chip.text = getI18Nstring(item.name)
                 val layoutParams = LinearLayout.LayoutParams(
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT
                 )
@@ -236,7 +237,7 @@ class FavoritesActivity : MeetingBaseActivity() {
                 // the last one is also activated.
                 if (item == searchFilterItems.last()) {
                     chip.isActivated = true
-                    viewModel.setCurrentSearchFilter(item.getKey())
+                    viewModel.currentSearchFilter = item.key
                 } else {
                     chip.isActivated = false
                 }
@@ -271,8 +272,8 @@ class FavoritesActivity : MeetingBaseActivity() {
                 chip.setOnClickListener { clickedChip ->
                     toolbarBinding.toolbarSearchSearchFilters.children.forEach {
                         it.isActivated = (it == clickedChip)
-                        viewModel.setCurrentSearchFilter(item.getKey())
-                        if (!viewModel.getSearchQuery().isBlank()) {
+                        viewModel.currentSearchFilter = item.key
+                        if (!viewModel.searchQuery.isBlank()) {
                             initParticipantSearch()
                         }
                     }
@@ -289,7 +290,7 @@ class FavoritesActivity : MeetingBaseActivity() {
         // later.
         binding.favListRecyclerView.adapter = FavoritesListAdapter(
             this,
-            viewModel.getFavorites().value ?: emptyList()
+            viewModel.favorites.value ?: emptyList()
         )
         binding.favSearchRecyclerView.adapter = FavoritesSearchAdapter(
             this,
@@ -311,7 +312,7 @@ class FavoritesActivity : MeetingBaseActivity() {
                     adapter,
                     resources,
                     module!!,
-                    viewModel.getFavoriteIds(),
+                    viewModel.favoriteIds,
                     ScreenUtils.getScreenWidth(this) / 3F
                 )
             ).apply {
@@ -322,19 +323,19 @@ class FavoritesActivity : MeetingBaseActivity() {
         binding.favoritesNoSelectedHeadlineTextView.text =
             AppUtils.formatString(getI18Nstring(I18N.Key.FAVORITES_MESSAGE_HEADLINE_NOSELECTED))
         binding.favoritesNoSelectedContentTextView.text =
-            AppUtils.formatString(getI18Nstring(I18N.Key.FAVORITES_MESSAGE_CONTENT_NOSELECTED_SEARCHBAR), meetingConfig?.getGlobal()?.getMaxFavorites() ?: 25)
+            AppUtils.formatString(getI18Nstring(I18N.Key.FAVORITES_MESSAGE_CONTENT_NOSELECTED_SEARCHBAR), meetingConfig?.global?.maxFavorites ?: 25)
 
         binding.favoritesInfoButton.text = getI18Nstring(I18N.Key.FAVORITES_BUTTON_UNDO)
 
         // Uses the same color as the toolbar so the status bar blends into it.
         val primaryColorDark = module!!.getColor(18, Color.LTGRAY)
-        setStatusBarColor(primaryColorDark, module!!.getLightStatusbar())
+        setStatusBarColor(primaryColorDark, module!!.lightStatusbar)
     }
 
     private fun showFavorites() {
         // A favorites list with no value yet counts as non-empty, so the list view is shown
         // instead of the empty-state text.
-        if (viewModel.getFavorites().value?.isEmpty() == true) {
+        if (viewModel.favorites.value?.isEmpty() == true) {
             binding.favoritesNoSelectedHeadlineTextView.visibility = View.VISIBLE
             binding.favoritesNoSelectedContentTextView.visibility = View.VISIBLE
             binding.favListRecyclerView.visibility = View.GONE
@@ -365,7 +366,7 @@ class FavoritesActivity : MeetingBaseActivity() {
 
                 override fun onTick(millisUntilFinished: Long) {
                     // Stops the countdown if the query was cleared in the meantime.
-                    if (viewModel.getSearchQuery().isBlank()) {
+                    if (viewModel.searchQuery.isBlank()) {
                         this.cancel()
                     }
                 }
@@ -375,7 +376,7 @@ class FavoritesActivity : MeetingBaseActivity() {
                 }
 
                 fun start(searchQuery: String) {
-                    viewModel.setSearchQuery(searchQuery)
+                    viewModel.searchQuery = searchQuery
                     this.start()
                 }
 
@@ -384,7 +385,7 @@ class FavoritesActivity : MeetingBaseActivity() {
             override fun onQueryTextChange(newText: String?): Boolean {
                 // A cleared field shows the favorites again without starting a search.
                 if (newText.isNullOrBlank()) {
-                    this@FavoritesActivity.viewModel.setSearchQuery("")
+                    this@FavoritesActivity.viewModel.searchQuery = ""
                     this@FavoritesActivity.showFavorites()
                 } else {
                     searchTimer.cancel()
@@ -396,7 +397,7 @@ class FavoritesActivity : MeetingBaseActivity() {
             // Submitting searches at once and cancels the pending debounce so the same query is
             // not searched twice.
             override fun onQueryTextSubmit(query: String): Boolean {
-                this@FavoritesActivity.viewModel.setSearchQuery(query)
+                this@FavoritesActivity.viewModel.searchQuery = query
                 this@FavoritesActivity.initParticipantSearch()
                 this@FavoritesActivity.toolbarBinding.toolbarSearchView.clearFocus()
                 searchTimer.cancel()
@@ -406,16 +407,16 @@ class FavoritesActivity : MeetingBaseActivity() {
         })
 
         // Any change to the favorite ids restarts the split calls for the new id list.
-        this.viewModel.getFavoriteIds().observe(this@FavoritesActivity, Observer { favoriteIds ->
+        this.viewModel.favoriteIds.observe(this@FavoritesActivity, Observer { favoriteIds ->
             requestSplitCalls(favoriteIds.joinToString(","))
         })
 
-        this.viewModel.getFavorites().observe(this@FavoritesActivity, Observer { favorites ->
+        this.viewModel.favorites.observe(this@FavoritesActivity, Observer { favorites ->
             val adapter = binding.favListRecyclerView.adapter as FavoritesListAdapter
             adapter.updateList(favorites)
             // During a search only the adapter is updated; showFavorites sets the empty-state
             // views when favorites mode returns.
-            if (!this@FavoritesActivity.viewModel.getSearchModeActive()) {
+            if (!this@FavoritesActivity.viewModel.searchModeActive) {
                 if (favorites.isEmpty()) {
                     binding.favoritesNoSelectedHeadlineTextView.visibility = View.VISIBLE
                     binding.favoritesNoSelectedContentTextView.visibility = View.VISIBLE
@@ -428,12 +429,12 @@ class FavoritesActivity : MeetingBaseActivity() {
             }
         })
 
-        this@FavoritesActivity.viewModel.getSearchResult()
+        this@FavoritesActivity.viewModel.searchResult
             .observe(this@FavoritesActivity, Observer { searchResults ->
                 binding.favoritesAmountResults.text = AppUtils.formatString(
                     getI18Nstring(I18N.Key.FAVORITES_MESSAGE_SEARCHRESULT_COUNT),
-                    viewModel.getCountParticipations(),
-                    viewModel.getSearchQuery()
+                    viewModel.countParticipations,
+                    viewModel.searchQuery
                 )
 
                 val searchAdapter = binding.favSearchRecyclerView.adapter as FavoritesSearchAdapter
@@ -446,7 +447,7 @@ class FavoritesActivity : MeetingBaseActivity() {
     fun removeFavorite(favorite: Favorite) {
         binding.favoritesInfoTextView.text = AppUtils.formatString(
             getI18Nstring(I18N.Key.FAVORITES_MESSAGE_DELETED),
-            favorite.getDisplayName()
+            favorite.displayName
         )
         // Undo re-adds the same Favorite object that was removed.
         binding.favoritesInfoButton.setOnClickListener {
@@ -455,7 +456,7 @@ class FavoritesActivity : MeetingBaseActivity() {
         }
 
         // The removal takes effect at once; the overlay only offers undo.
-        viewModel.removeFavorite(favorite.getParticipantId())
+        viewModel.removeFavorite(favorite.participantId)
 
         binding.favoritesInfoOverlay.visibility = View.VISIBLE
 
@@ -489,19 +490,19 @@ class FavoritesActivity : MeetingBaseActivity() {
         binding.favoritesSwipeRefresh.isRefreshing = true
 
         // Paging stops once the next index is beyond the participation count.
-        if (pageStart > 0 && viewModel.getNextResultIndex() > viewModel.getCountParticipations()) {
+        if (pageStart > 0 && viewModel.nextResultIndex > viewModel.countParticipations) {
             return
         }
 
         if (pageStart == 0) {
-            viewModel.setNextResultIndex(0)
+            viewModel.nextResultIndex = 0
         }
 
         val searchRequest = OneTimeWorkRequestBuilder<FavoriteSearchWorker>()
             .setInputData(workDataOf(
                 "MEETING_ID"  to meetingId,
-                "QUERY"       to viewModel.getSearchQuery(),
-                "FILTER"      to viewModel.getCurrentSearchFilter(),
+                "QUERY"       to viewModel.searchQuery,
+                "FILTER"      to viewModel.currentSearchFilter,
                 "PAGE_START"  to pageStart
             ))
             .build()

@@ -43,7 +43,7 @@ class FavoritesListAdapter(
             val initialsColor = event.getColor(15, Color.WHITE)
             holder.imgLeft.participantId = p.participantId
             holder.imgLeft.eventKey = p.eventKey
-            holder.imgLeft.initials = p.displayNameShort
+            holder.imgLeft.setInitials(p.displayNameShort)
             holder.imgLeft.setTextColor(initialsColor)
             holder.imgLeft.setProgressColor(initialsColor)
 
@@ -56,7 +56,6 @@ class FavoritesListAdapter(
                 holder.imgLeft.tag = target
                 Picasso.with(activity)
                         .load(imgUrl)
-                        .unfit()
                         .into(target)
             }
 

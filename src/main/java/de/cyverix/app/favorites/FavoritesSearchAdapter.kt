@@ -52,7 +52,7 @@ class FavoritesSearchAdapter(
             holder.imgLeft.eventKey = p.eventKey
             // Search rows show no initials or progress; the button acts as the favorite toggle
             // instead.
-            holder.imgLeft.initials = ""
+            holder.imgLeft.setInitials("")
             holder.imgLeft.setProgress(0f)
 
             // hide donate button
@@ -80,7 +80,6 @@ class FavoritesSearchAdapter(
                     holder.imgLeft.tag = target
                     Picasso.with(activity)
                             .load(imgUrl)
-                            .unfit()
                             .into(target)
                 }
             }

@@ -28,8 +28,8 @@ class FavoritesViewModel(private val favoritesRepository: FavoritesRepository,
     var nextResultIndex = 0
     var countParticipations = 0
 
-    private val splitResultData = mutableMapOf<String, LiveData<SplitResultData>>()
-    private val splitResultObserverMap = mutableMapOf<String, Observer<SplitResultData>>()
+    private val splitResultData = mutableMapOf<String, LiveData<SplitResultData?>>()
+    private val splitResultObserverMap = mutableMapOf<String, Observer<SplitResultData?>>()
     private val favoriteObserverList = mutableListOf<Observer<List<String>>>()
 
     fun addFavorite(favorite: Favorite) = run {
@@ -52,14 +52,14 @@ class FavoritesViewModel(private val favoritesRepository: FavoritesRepository,
     }
 
     // Detaches any observer previously registered for this participant before remembering the new one.
-    fun addSplitResultObserver(participantId: String, observer: Observer<SplitResultData>) {
+    fun addSplitResultObserver(participantId: String, observer: Observer<SplitResultData?>) {
         splitResultObserverMap[participantId]?.let {
             getSplitResultData(participantId).removeObserver(it)
         }
         splitResultObserverMap[participantId] = observer
     }
 
-    fun getSplitResultData(participantId: String): LiveData<SplitResultData> {
+    fun getSplitResultData(participantId: String): LiveData<SplitResultData?> {
         // Cache one LiveData per participant. removeObserver only detaches from the instance the
         // observer was added to, so callers and the remove methods must get the same object.
         if (splitResultData[participantId] == null) {

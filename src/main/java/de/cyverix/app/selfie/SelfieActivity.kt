@@ -246,15 +246,13 @@ class SelfieActivity : MeetingBaseActivity() {
             }
             setUpCamera()
         }
+        // GET_CONTENT hands back a URI the picking app grants access to, so no storage
+        // permission is asked for.
         binding.selfieSelectButton.setOnClickListener {
-            if (allPermissionGrantedRead()) {
-                val intent = Intent()
-                intent.setType("image/*")
-                intent.setAction(Intent.ACTION_GET_CONTENT)
-                startActivityForResult(Intent.createChooser(intent, "Select Picture"), OPEN_IMAGES_CODE)
-            } else {
-                ActivityCompat.requestPermissions(this, REQUIRED_PERMISSIONS_READ, REQUEST_CODE_PERMISSIONS_READ)
-            }
+            val intent = Intent()
+            intent.setType("image/*")
+            intent.setAction(Intent.ACTION_GET_CONTENT)
+            startActivityForResult(Intent.createChooser(intent, "Select Picture"), OPEN_IMAGES_CODE)
         }
         binding.selfieBackButton.setOnClickListener {
             super.onBackPressed()
@@ -282,7 +280,7 @@ class SelfieActivity : MeetingBaseActivity() {
         val photoFile = File(
                 outputDirectory,
                 SimpleDateFormat(FILENAME_FORMAT, Locale.US
-                ).format(System.currentTimeMillis()) + ".bmp")
+                ).format(System.currentTimeMillis()) + ".jpg")
         val outputOptions = ImageCapture.OutputFileOptions.Builder(photoFile).build()
         imageCapture.takePicture(outputOptions, ContextCompat.getMainExecutor(this), object : ImageCapture.OnImageSavedCallback {
 
@@ -496,9 +494,8 @@ class SelfieActivity : MeetingBaseActivity() {
         super.onDestroy()
     }
 
-    override fun getScreenName(): String {
-        return "Photoshare"
-    }
+    override val screenName: String
+        get() = "Photoshare"
 
     // The volume keys act as the shutter button
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {

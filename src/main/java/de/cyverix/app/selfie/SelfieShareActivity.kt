@@ -37,9 +37,8 @@ import java.util.UUID
  */
 class SelfieShareActivity : MeetingBaseActivity() {
     private val model: SelfieShareViewModel by viewModels()
-    override fun getScreenName(): String {
-        return "Photoshare"
-    }
+    override val screenName: String
+        get() = "Photoshare"
 
     private lateinit var binding: ActivitySelfieShareBinding
     private lateinit var module: SelfieModule
@@ -181,6 +180,7 @@ class SelfieShareActivity : MeetingBaseActivity() {
 
         credentialsProvider = CognitoCachingCredentialsProvider(
             applicationContext,  // Context
+            AWSUtils.COGNITO_IDENTITY_POOL_ID, // Identity pool
             AWSUtils.REGION // Region
         )
 

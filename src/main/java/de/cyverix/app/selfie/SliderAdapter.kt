@@ -8,12 +8,11 @@ import androidx.recyclerview.widget.RecyclerView
 import de.cyverix.app.R
 import de.cyverix.app.common.AppUtils
 import de.cyverix.app.common.ActivityClickListener
-import e3.g_2
-import f3.c_2
-import f3.d_2
-import g3.b_2
-import p1.a_2
-import u2.f_2
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import coil.ImageLoader
+import coil.request.ImageRequest
+import coil.size.PixelSize
+import coil.target.Target
 
 /**
  * Shows image URLs as slider items and broadcasts when each image has loaded.
@@ -28,7 +27,7 @@ class SliderAdapter() : RecyclerView.Adapter<SliderItemViewHolder>() {
   }
 
   interface Callback {
-    fun onItemClicked(view: View?)
+    fun onItemClicked(view: View)
   }
 
   override fun getItemCount(): Int {
@@ -53,15 +52,13 @@ class SliderAdapter() : RecyclerView.Adapter<SliderItemViewHolder>() {
 
   override fun onBindViewHolder(holder: SliderItemViewHolder, position: Int) {
     val context = holder.tvItemImage?.context ?: return
-    val imageLoaderBuilder = f_2.a_2(context)
-    imageLoaderBuilder.b()
-    val imageLoader = imageLoaderBuilder.a()
-    val requestBuilder = g_2.a_2(context)
-    requestBuilder.c = data[position]
+    val imageLoaderBuilder = ImageLoader.Builder(context)
+    val imageLoader = imageLoaderBuilder.build()
+    val requestBuilder = ImageRequest.Builder(context)
+    requestBuilder.data(data[position])
     // Target size is 50×66 dp, converted to pixels.
-    requestBuilder.o = d_2(c_2(AppUtils.convertDpToPixel(50), AppUtils.convertDpToPixel(66)))
-    requestBuilder.c()
-    requestBuilder.d = object : b_2 {
+    requestBuilder.size(PixelSize(AppUtils.convertDpToPixel(50), AppUtils.convertDpToPixel(66)))
+    requestBuilder.target(object : Target {
       override fun onStart(drawable: Drawable?) {
         holder.tvItemImage.setImageDrawable(AppUtils.getProgressBarIndeterminate(context))
       }
@@ -72,20 +69,19 @@ class SliderAdapter() : RecyclerView.Adapter<SliderItemViewHolder>() {
         // "firstItemLoaded" for listeners waiting on the first image.
         val intent = android.content.Intent("itemLoaded")
         intent.putExtra("position", position)
-        a_2.a(context).c(intent)
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         if (position == 0) {  // First element
           val intent = android.content.Intent("firstItemLoaded")
-          a_2.a(context).c(intent)
+          LocalBroadcastManager.getInstance(context).sendBroadcast(intent)
         }
       }
 
       override fun onError(drawable: Drawable?) {
       }
 
-    }
-    requestBuilder.c()
-    val request = requestBuilder.a()
-    imageLoader.a(request)
+    })
+    val request = requestBuilder.build()
+    imageLoader.enqueue(request)
   }
 
   override fun onCreateViewHolder(
