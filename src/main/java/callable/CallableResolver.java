@@ -7,5 +7,5 @@ public interface CallableResolver {
     /**
      * Single abstract method, so an implementation can be written as a lambda.
      */
-    ResolvedCallable resolve(references.CallableReference reference);
+    ResolvedCallable resolve(kotlin.jvm.internal.CallableReference reference);
 }

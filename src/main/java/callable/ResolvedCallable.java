@@ -1,0 +1,7 @@
+package callable;
+
+/**
+ * The callable a reference resolves to.
+ */
+public interface ResolvedCallable {
+}
