@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import androidx.appcompat.widget.z0_2;
-
 import com.google.gson.Gson;
 
 import de.cyverix.app.MikaApplication;
