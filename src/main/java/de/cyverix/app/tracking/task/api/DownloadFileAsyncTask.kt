@@ -8,8 +8,8 @@ import android.util.Log
 import de.cyverix.app.common.MeetingBaseActivity
 import de.cyverix.app.common.dom.AudioExperience
 
-
 import de.cyverix.app.common.util.toFileName
+
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
