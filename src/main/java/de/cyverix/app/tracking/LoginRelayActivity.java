@@ -108,6 +108,10 @@ public class LoginRelayActivity extends MeetingBaseActivity implements SplitsAsy
         textView.setCompoundDrawablesWithIntrinsicBounds((Drawable) null, (Drawable) null, this.checkMarker, (Drawable) null);
     }
 
+    public static void onSplitResultClick(LoginRelayActivity activity, SplitResult splitResult, View view) {
+        activity.selectSplitResult(splitResult, view);
+    }
+
     private void openTrackingScreen() {
         Login login = new Login();
         login.setMeetingId(getMeetingId());

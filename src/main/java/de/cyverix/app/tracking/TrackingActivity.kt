@@ -40,6 +40,7 @@ import de.cyverix.app.common.data.AppDatabase
 import de.cyverix.app.common.dom.I18N
 import de.cyverix.app.common.dom.MeetingConfig
 import de.cyverix.app.common.dom.SplitResult
+import de.cyverix.app.common.dom.SplitResultData
 import de.cyverix.app.common.dom.TrackingModule
 import de.cyverix.app.common.task.SharingLinkAsyncTask
 import de.cyverix.app.common.task.api.SplitsAsyncTask
@@ -747,16 +748,12 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
         val KEY_COUNTDOWN_CONFIG = TrackingActivity::class.java.`package`.name + ".COUNTDOWN_CONFIG"
         private val LOGOUT_ACTION = "logout"
 
-        private fun setTabLabel(tab: TabLayout.Tab, position: Int) {
-            tab.text = "OBJECT" + (position + 1)
-        }
-    }
-
-    private fun subscribeUi() {
-        // The factory needs a non-null participant id; a null one throws here.
-        val viewModel: TrackingViewModel by viewModels { InjectorUtils.provideTrackingViewModelFactory(this, participantId!!) }
-
-        viewModel.loggedInSplitResultData.observe(this) { data ->
+        /**
+         * New split data of the logged-in participant: kept for the status line, the login and
+         * the service, and posted as estimated meters (and "_onFinishNet" when just finished).
+         */
+        @JvmStatic
+        fun onSplitResultReceived(activity: TrackingActivity, data: SplitResultData?) = with(activity) {
             if (data != null) {
                 var justFinished = false
                 // True only on a change into "F": with a previous status of "A" and new "F" it is
@@ -790,6 +787,17 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
                 }
             }
         }
+
+        private fun setTabLabel(tab: TabLayout.Tab, position: Int) {
+            tab.text = "OBJECT" + (position + 1)
+        }
+    }
+
+    private fun subscribeUi() {
+        // The factory needs a non-null participant id; a null one throws here.
+        val viewModel: TrackingViewModel by viewModels { InjectorUtils.provideTrackingViewModelFactory(this, participantId!!) }
+
+        viewModel.loggedInSplitResultData.observe(this) { data -> onSplitResultReceived(this, data) }
     }
 
 

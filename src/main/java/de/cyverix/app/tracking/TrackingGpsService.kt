@@ -52,7 +52,6 @@ import de.cyverix.app.common.task.api.SplitsAsyncTask
 import de.cyverix.app.common.util.DateTimeTypeConverter
 import de.cyverix.app.common.util.InjectorUtils
 import de.cyverix.app.common.util.toFileName
-import de.cyverix.app.favorites.ContextObserver
 import de.cyverix.app.realm.dom.Login
 import de.cyverix.app.realm.dom.Position
 import de.cyverix.app.realm.storage.LoginStorageRealmImpl
@@ -370,7 +369,7 @@ class TrackingGpsService : LifecycleService() {
         val participantId = login?.participantId ?: return
         splitResultLiveData?.removeObservers(this)
         splitResultLiveData = InjectorUtils.getSplitResultRepository(this).getSplitResult(participantId)
-        splitResultLiveData!!.observe(this, ContextObserver(this, 4))
+        splitResultLiveData!!.observe(this) { handleSplitResults(this, it) }
     }
 
     /**
@@ -531,9 +530,9 @@ class TrackingGpsService : LifecycleService() {
         }
 
         /**
-         * New split results of the logged-in participant (observed through ContextObserver). While
-         * no screen passes them on (doSplitCall), the service posts the estimated meters and the
-         * finish itself, as TrackingActivity does.
+         * New split results of the logged-in participant (observed by the service; ContextObserver
+         * kind 4 routes here too). While no screen passes them on (doSplitCall), the service posts
+         * the estimated meters and the finish itself, as TrackingActivity does.
          */
         @JvmStatic
         fun handleSplitResults(service: TrackingGpsService, splitResultData: SplitResultData?) {

@@ -174,21 +174,7 @@ class TrackingInfoFragment: TrackingBaseFragment() {
                     imageView.load(imageUrl)
 
                     if (!infoSection.action.isNullOrEmpty()) {
-                        layout.imageButton.setOnClickListener {
-                            var urlToOpen = infoSection.action
-                            // Actions starting with "_" are reserved names and are never opened as
-                            // links here. An "mtapp" prefix marks an I18N key whose translated
-                            // text is the URL.
-                            if (!urlToOpen!!.startsWith("_")) {
-                                if (!infoSection.action.isNullOrEmpty()) {
-                                    if (infoSection.action.startsWith("mtapp")) {
-                                        urlToOpen = trackingActivity.getI18Nstring(infoSection.action)
-                                    }
-                                    val openBrowserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(urlToOpen))
-                                    startActivity(openBrowserIntent)
-                                }
-                            }
-                        }
+                        layout.imageButton.setOnClickListener { view -> onTrackingInfoClick(infoSection.action, this, view) }
                     }
 
                     binding.trackingRaceInfoLayout.addView(layout.root)
@@ -231,11 +217,7 @@ class TrackingInfoFragment: TrackingBaseFragment() {
                             audioExperienceDialogFragment.show(trackingActivity.supportFragmentManager, "audioexperience_dialog_fragment")
                         }
 
-                        "_photosharing" -> layout.infoSectionButtonViewButton.setOnClickListener {
-                            val selfieIntent = Intent(trackingActivity, SelfieActivity::class.java)
-                            selfieIntent.putExtra(AppConstants.INTENT_KEY_MODULE_NAME, "selfie")
-                            startActivity(selfieIntent)
-                        }
+                        "_photosharing" -> layout.infoSectionButtonViewButton.setOnClickListener { view -> openSelfieScreen(this, view) }
 
                         "_resultslink" -> layout.infoSectionButtonViewButton.setOnClickListener {
                             var sharingHash: String = ""
@@ -802,6 +784,32 @@ class TrackingInfoFragment: TrackingBaseFragment() {
 
 
     companion object {
+
+        /**
+         * Opens the action of an info row as a link.
+         */
+        @JvmStatic
+        fun onTrackingInfoClick(action: String, fragment: TrackingInfoFragment, view: View?) = with(fragment) {
+            var urlToOpen = action
+            // Actions starting with "_" are reserved names and are never opened as links here. An
+            // "mtapp" prefix marks an I18N key whose translated text is the URL.
+            if (!urlToOpen.startsWith("_")) {
+                if (action.isNotEmpty()) {
+                    if (action.startsWith("mtapp")) {
+                        urlToOpen = trackingActivity.getI18Nstring(action)
+                    }
+                    val openBrowserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(urlToOpen))
+                    startActivity(openBrowserIntent)
+                }
+            }
+        }
+
+        @JvmStatic
+        fun openSelfieScreen(fragment: TrackingInfoFragment, view: View?) = with(fragment) {
+            val selfieIntent = Intent(trackingActivity, SelfieActivity::class.java)
+            selfieIntent.putExtra(AppConstants.INTENT_KEY_MODULE_NAME, "selfie")
+            startActivity(selfieIntent)
+        }
 
         @JvmStatic
         fun newInstance(module: TrackingModule, myRaceModule: MyRace): TrackingInfoFragment {
