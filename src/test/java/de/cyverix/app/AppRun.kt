@@ -1,0 +1,103 @@
+package de.cyverix.app
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import apiserver.ApiServer
+import de.cyverix.app.common.AppConstants
+import de.cyverix.app.home.SplashActivity
+import de.cyverix.app.realm.storage.SettingsStorageRealmImpl
+import io.realm.Realm
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * Runs the app the way its host does: the API server stand-in on this machine, the selected environment's settings
+ * pointed at it, a start from the launcher intent, and the main looper and WorkManager driven until a screen settles.
+ */
+object AppRun {
+    /** One API server stand-in for the JVM, on the data set in stubs/data. */
+    val server: ApiServer by lazy { ApiServer.start(File("stubs/data")) }
+
+    const val PROD_KEY = "prod-4f2a9c71e8"
+    const val PROD_MOVEMENT_KEY = "mv-prod-93d1be"
+
+    val app: MikaApplication get() = RuntimeEnvironment.getApplication() as MikaApplication
+
+    /**
+     * Points the current environment's stored base URLs and keys at the server (what the debug screen's settings
+     * hold), then starts the app anew, as the process restart after a settings change does.
+     */
+    fun pointAtServer(apiKey: String = PROD_KEY, baseUrl: String = server.baseUrl) {
+        Realm.getDefaultInstance().use { realm ->
+            val settings = SettingsStorageRealmImpl(realm)
+            val env = settings.getAppEnvironmentByEnum(settings.getCurrentEnvironment())
+            realm.executeTransaction {
+                env.baseURL = baseUrl
+                env.apiKey = apiKey
+                env.baseUrlMovement = server.movementBaseUrl
+                env.apiKeyMovement = PROD_MOVEMENT_KEY
+            }
+        }
+        restart()
+    }
+
+    /** A new process: the app's onCreate runs again on the stored settings; process-wide singletons start empty. */
+    fun restart() {
+        Singletons.reset()
+        app.onCreate()
+    }
+
+    /** The launcher intent, as the home screen sends it. */
+    fun launcherIntent(): Intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        .setClassName(app, SplashActivity::class.java.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+
+    /**
+     * Starts [intent] and follows every activity the app starts, driving the main looper (and so the workers'
+     * results) until no new activity has been started for [quietMs] or [timeoutMs] passes. Returns the last activity.
+     */
+    fun start(quietMs: Long = 3000, timeoutMs: Long = 60000): Activity = follow(launcherIntent(), quietMs, timeoutMs)
+
+    fun follow(intent: Intent, quietMs: Long = 3000, timeoutMs: Long = 60000): Activity {
+        var current: Activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+        val end = System.currentTimeMillis() + timeoutMs
+        var lastChange = System.currentTimeMillis()
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val next = shadowOf(app).nextStartedActivity
+            if (next != null) {
+                current = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+                lastChange = System.currentTimeMillis()
+            } else if (System.currentTimeMillis() - lastChange > quietMs) break
+            Thread.sleep(25)
+        }
+        return current
+    }
+
+    /** Every text shown on the screen, in view order. */
+    fun texts(view: View): List<String> {
+        val out = ArrayList<String>()
+        fun walk(v: View) {
+            if (v.visibility != View.VISIBLE) return
+            if (v is TextView && !v.text.isNullOrBlank()) out.add(v.text.toString())
+            if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        walk(view)
+        return out
+    }
+}
+
+/** Writes what [activity] shows to target/screens/<name>.png. */
+fun AppRun.screenshot(activity: Activity, name: String = activity.javaClass.simpleName): File {
+    val view = activity.window.decorView
+    val bitmap = android.graphics.Bitmap.createBitmap(maxOf(view.width, 1), maxOf(view.height, 1), android.graphics.Bitmap.Config.ARGB_8888)
+    view.draw(android.graphics.Canvas(bitmap))
+    val file = File("target/screens/$name.png").apply { parentFile!!.mkdirs() }
+    file.outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+    return file
+}
