@@ -567,11 +567,14 @@ class MapHolderActivity : MeetingBaseActivity() {
         binding.bottomSheet.bottomSheetDetailsRaceTimeView.setBackgroundColor(module.getColor(0, Color.WHITE))
         binding.bottomSheet.bottomSheetDetails.setBackgroundColor(module.getColor(0, Color.WHITE))
         // Kept registered on purpose: the add button background follows the favorites bar height
-        // on every layout pass, e.g. after buttons are added.
+        // on every layout pass, e.g. after buttons are added. Only a changed height is set, since
+        // setting layoutParams requests another layout pass that would call this again endlessly.
         binding.bottomSheet.bottomSheetFavoritesBarScrollView.viewTreeObserver.addOnGlobalLayoutListener {
             val params = binding.bottomSheet.mapOverviewFavoritesBarAddButtonBg.layoutParams
-            params.height = binding.bottomSheet.bottomSheetFavoritesBarScrollView.height
-            binding.bottomSheet.mapOverviewFavoritesBarAddButtonBg.layoutParams = params
+            if (params.height != binding.bottomSheet.bottomSheetFavoritesBarScrollView.height) {
+                params.height = binding.bottomSheet.bottomSheetFavoritesBarScrollView.height
+                binding.bottomSheet.mapOverviewFavoritesBarAddButtonBg.layoutParams = params
+            }
         }
 
         binding.bottomSheet.mapOverviewFavoritesBarAddButton.setTextColor(module.getColor(5, Color.BLACK))
