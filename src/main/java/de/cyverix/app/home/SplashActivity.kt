@@ -101,6 +101,9 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun showMeetingsActivity() {
+        // The work observers report SUCCEEDED again on later updates; only the first one starts
+        // the next screen.
+        if (isFinishing) return
         // The stored meeting id is cleared so that the list starts without a selection.
         mikaApp.resetMeetingId()
         val intent = Intent(this, MeetingsActivity::class.java)
@@ -109,6 +112,7 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun showSingleMeetingActivity(meetingId: String) {
+        if (isFinishing) return
         // This check must run before initMeetingId overwrites the current id. Choosing the meeting
         // that is already active counts as a double tap.
         val doubleTapDetected = meetingId == mikaApp.meetingId
