@@ -44,6 +44,9 @@ import de.cyverix.app.tracking.LoginActivity
 class SplashActivity : AppCompatActivity() {
 
     private lateinit var mikaApp: MikaApplication
+    // Each step of the start chain acts on its first success only: its work list changes again
+    // whenever more work is appended, and acting again would append once more, without end.
+    private val handledSteps = HashSet<String>()
 
     /**
      * View models of this activity get no default creation extras, such as the intent's arguments.
@@ -242,6 +245,7 @@ class SplashActivity : AppCompatActivity() {
             // wait for the next update.
             val status = list[0]
             if(status.state == WorkInfo.State.SUCCEEDED) {
+                if (!activity.handledSteps.add("globalConfig")) return
                 Log.d("MIKA-PRL-1471", "SplashActivity: GlobalConfig work request succeeded")
                 val workManager = WorkManager.getInstance(activity)
                 // KEEP stops app initialisation from being queued again while an earlier run is
@@ -275,6 +279,7 @@ class SplashActivity : AppCompatActivity() {
         private fun onMeetingListResult(manager: WorkManager, activity: SplashActivity, list: List<WorkInfo>) {
             val status = list[0]
             if(status.state == WorkInfo.State.SUCCEEDED) {
+                if (!activity.handledSteps.add("meetingList")) return
                 Log.d("MIKA-PRL-1471", "SplashActivity: MeetingList work request succeeded")
                 // The unique work name is "meetingConfigRequest" followed by the meeting id. It
                 // must match the name used when the config work is started.
@@ -290,6 +295,7 @@ class SplashActivity : AppCompatActivity() {
         private fun onDefaultMeetingConfigResult(manager: WorkManager, activity: SplashActivity, list: List<WorkInfo>) {
             val status = list[0]
             if (status.state == WorkInfo.State.SUCCEEDED) {
+                if (!activity.handledSteps.add("defaultMeetingConfig")) return
                 Log.d("MIKA-PRL-1471", "SplashActivity: MeetingConfig (default) work request succeeded")
                 val mikaApp = activity.mikaApp
                 // With a single meeting, deep-link selection is skipped and the default meeting
@@ -317,6 +323,7 @@ class SplashActivity : AppCompatActivity() {
         private fun onSelectedMeetingConfigResult(activity: SplashActivity, meetingId: String, list: List<WorkInfo>) {
             val status = list[0]
             if(status.state == WorkInfo.State.SUCCEEDED) {
+                if (!activity.handledSteps.add("selectedMeetingConfig")) return
                 Log.d("MIKA-PRL-1471", "SplashActivity: MeetingConfig (selected) work request succeeded")
                 activity.showSingleMeetingActivity(meetingId)
             } else if(status.state == WorkInfo.State.FAILED) {
