@@ -674,7 +674,7 @@ class PoiMenuFragment : BottomSheetDialogFragment() {
                         binding.sectionList.addView(scrollView)
                     } else {
 
-                        // else hide the dividers added so far as well as the section header
+                        // else hide the last divider added so far as well as the section header
                         with(binding.sectionList) {
                             // Only the newest divider (the one before this section) is hidden; the
                             // first section has none yet.
