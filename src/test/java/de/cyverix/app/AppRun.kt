@@ -63,20 +63,46 @@ object AppRun {
      */
     fun start(quietMs: Long = 3000, timeoutMs: Long = 60000): Activity = follow(launcherIntent(), quietMs, timeoutMs)
 
-    fun follow(intent: Intent, quietMs: Long = 3000, timeoutMs: Long = 60000): Activity {
-        var current: Activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+    fun follow(intent: Intent, quietMs: Long = 3000, timeoutMs: Long = 60000): Activity =
+        settle(Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get(), quietMs, timeoutMs)
+
+    /**
+     * Follows every activity the app starts from [current], driving the main looper (and so the workers' results)
+     * until no new activity has been started for [quietMs] or [timeoutMs] passes. Returns the last activity.
+     */
+    fun settle(current: Activity, quietMs: Long = 3000, timeoutMs: Long = 60000): Activity {
+        var last = current
         val end = System.currentTimeMillis() + timeoutMs
         var lastChange = System.currentTimeMillis()
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             val next = shadowOf(app).nextStartedActivity
             if (next != null) {
-                current = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+                last = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
                 lastChange = System.currentTimeMillis()
             } else if (System.currentTimeMillis() - lastChange > quietMs) break
             Thread.sleep(25)
         }
-        return current
+        return last
+    }
+
+    /** Drives the main looper until [done] holds; false when [timeoutMs] passes first. */
+    fun waitFor(timeoutMs: Long = 20000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return true
+            Thread.sleep(25)
+        }
+        return false
+    }
+
+    /** The view showing exactly [text] under [root], or null. */
+    fun viewWithText(root: View, text: String): View? {
+        if (root.visibility != View.VISIBLE) return null
+        if (root is TextView && root.text.toString() == text) return root
+        if (root is ViewGroup) for (i in 0 until root.childCount) viewWithText(root.getChildAt(i), text)?.let { return it }
+        return null
     }
 
     /** Every text shown on the screen, in view order. */

@@ -1,0 +1,61 @@
+package de.cyverix.app.meetings
+
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import de.cyverix.app.AppRun
+import de.cyverix.app.Singletons
+import de.cyverix.app.home.HomeActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Job 4: choose an event in MeetingsActivity, from the start. */
+@RunWith(RobolectricTestRunner::class)
+class MeetingsTest {
+    @After
+    fun tearDown() = Singletons.reset()
+
+    private fun meetingList(): MeetingsActivity {
+        AppRun.pointAtServer()
+        Singletons.workManagerForThisApp()
+        return AppRun.start() as MeetingsActivity
+    }
+
+    private fun titles(activity: MeetingsActivity) =
+        AppRun.texts(activity.findViewById<RecyclerView>(de.cyverix.app.R.id.meeting_list)).filter { it.endsWith(" 2026") || it.endsWith(" 2027") }
+
+    @Test
+    fun tappingAMeetingLoadsItsConfigAndOpensItsHome() {
+        val meetings = meetingList()
+        var row: View = AppRun.viewWithText(meetings.window.decorView, "Munich Night Run 2027")!!
+        while (row.parent !is RecyclerView) row = row.parent as View
+        row.performClick()
+        val home = AppRun.settle(meetings)
+        assertTrue(home.javaClass.simpleName, home is HomeActivity)
+        assertEquals("muc2027", AppRun.app.meetingId)
+        assertTrue(AppRun.app.getMeetingConfig("muc2027") != null)
+    }
+
+    @Test
+    fun searchWaitsForThreeCharactersAndAPauseThenShowsTheServersMatches() {
+        val meetings = meetingList()
+        val list = meetings.findViewById<RecyclerView>(de.cyverix.app.R.id.meeting_list)
+        val rows = list.adapter!!.itemCount
+        assertEquals(4, rows) // the "Upcoming" headline and the data set's three meetings
+        val search = meetings.findViewById<androidx.appcompat.widget.SearchView>(de.cyverix.app.R.id.meeting_searchbox)
+        search.setQuery("Mu", false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(rows, list.adapter!!.itemCount)
+        search.setQuery("Munich", false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals(rows, list.adapter!!.itemCount)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
+        assertTrue(titles(meetings).toString(), AppRun.waitFor { titles(meetings) == listOf("Munich Night Run 2027") })
+    }
+}
