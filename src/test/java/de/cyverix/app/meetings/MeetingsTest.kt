@@ -6,6 +6,17 @@ import androidx.recyclerview.widget.RecyclerView
 import de.cyverix.app.AppRun
 import de.cyverix.app.Singletons
 import de.cyverix.app.home.HomeActivity
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import de.cyverix.app.common.data.AppDatabase
+import de.cyverix.app.common.data.Favorite
+import de.cyverix.app.common.data.FavoritesRepository
+import de.cyverix.app.common.dom.I18N
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.robolectric.shadows.ShadowDialog
+import de.cyverix.app.realm.storage.SettingsStorageRealmImpl
+import io.realm.Realm
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -58,4 +69,29 @@ class MeetingsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600))
         assertTrue(titles(meetings).toString(), AppRun.waitFor { titles(meetings) == listOf("Munich Night Run 2027") })
     }
+
+    @Test
+    fun removingAMeetingFromMyEventsDeletesOnlyItsFavorites() = runBlocking {
+        Realm.getDefaultInstance().use { SettingsStorageRealmImpl(it).setSelectedMeetingId("hh2027") }
+        AppRun.pointAtServer()
+        Singletons.workManagerForThisApp()
+        val home = AppRun.start()
+        assertTrue(home is HomeActivity)
+        val favorites = FavoritesRepository.getInstance(AppDatabase.getInstance(AppRun.app).favoritesDao())
+        favorites.store(Favorite("hh-1005", "hh2027", "Neumann", pushNotificationTopicName = "topic-hh-1005"))
+        favorites.store(Favorite("muc-2001", "muc2027", "Berger", pushNotificationTopicName = "topic-muc-2001"))
+
+        home.findViewById<androidx.drawerlayout.widget.DrawerLayout>(de.cyverix.app.R.id.drawer_layout).openDrawer(android.view.Gravity.START)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        var entry: View = AppRun.viewWithText(home.findViewById(de.cyverix.app.R.id.navigation_layout), AppRun.app.getI18Nstring(I18N.Key.GENERAL_REMOVE_MYEVENTS)!!)!!
+        while (!entry.hasOnClickListeners()) entry = entry.parent as View
+        entry.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        assertTrue(AppRun.waitFor { withContextIo { favorites.countForMeetingId("hh2027") } == 0 })
+        assertEquals(1, withContextIo { favorites.countForMeetingId("muc2027") })
+        assertTrue(AppRun.settle(home) is MeetingsActivity)
+    }
+
+    private fun <T> withContextIo(block: () -> T): T = runBlocking(Dispatchers.IO) { block() }
 }
