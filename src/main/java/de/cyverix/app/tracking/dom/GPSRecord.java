@@ -1,19 +1,21 @@
 package de.cyverix.app.tracking.dom;
 
+import com.google.gson.annotations.Expose;
+
 /**
  * One position of a GPSUploadData body (POST geo/uploadpos), built by Position.asGPSRecord.
  */
 public class GPSRecord {
-    private String timestamp;
-    private Double lat;
-    private Double lng;
-    private Double altitude;
-    private Integer hAccuracy;
-    private Integer vAccuracy;
-    private float distance;
-    private String idPerson;
-    private String idParticipant;
-    private String idMeeting;
+    @Expose private String timestamp;
+    @Expose private Double lat;
+    @Expose private Double lng;
+    @Expose private Double altitude;
+    @Expose private Integer hAccuracy;
+    @Expose private Integer vAccuracy;
+    @Expose private float distance;
+    @Expose private String idPerson;
+    @Expose private String idParticipant;
+    @Expose private String idMeeting;
 
     public GPSRecord(String timestamp, Double lat, Double lng, Double altitude, Integer hAccuracy, Integer vAccuracy, float distance) {
         this.timestamp = timestamp;

@@ -1,15 +1,17 @@
 package de.cyverix.app.tracking.dom;
 
+import com.google.gson.annotations.Expose;
+
 import java.util.List;
 
 /**
  * The body of ApiClient.postGPSData: the own participant's ids and the positions to upload.
  */
 public class GPSUploadData {
-    private List<GPSRecord> geoData;
-    private String idPerson;
-    private String idParticipant;
-    private String idMeeting;
+    @Expose private List<GPSRecord> geoData;
+    @Expose private String idPerson;
+    @Expose private String idParticipant;
+    @Expose private String idMeeting;
 
     public GPSUploadData(String idPerson, String idParticipant, String idMeeting) {
         this.idPerson = idPerson;
