@@ -50,6 +50,7 @@ import de.cyverix.app.common.dom.SelfieModule
 import de.cyverix.app.common.dom.photosharingconfig.Overlay
 import de.cyverix.app.common.util.ScreenUtils
 import de.cyverix.app.databinding.ActivitySelfieBinding
+import de.cyverix.app.realm.dom.Login
 
 import java.io.File
 import java.io.FileOutputStream
@@ -174,36 +175,14 @@ class SelfieActivity : MeetingBaseActivity() {
     private fun loadOverlaysToData() {
         data.clear()
         Log.d("EVENT-PRL-1471", "OVERLAYS: ${module.overlays}")
+        val login = loginStorage.find(meetingId)
         for (overlay in module.overlays) {
-            if (filterMatches(overlay)) {
+            if (filterMatches(overlay, login)) {
                 data.add(overlay.overlay)
             }
         }
         // Fallback overlay when no overlay passes the filter, so the picker is never empty.
         if (data.size == 0) data.add(IMG_STATIC)
-    }
-
-    /**
-     * A null filter matches everyone. Otherwise every key must match, and each value is a
-     * comma-separated list where any one entry is enough. For example, {"club": "A,B"} matches a
-     * login whose club is B. Unknown keys never match, and with no stored login every filtered
-     * overlay is rejected.
-     */
-    private fun filterMatches(overlay: Overlay): Boolean {
-        if (overlay.filter == null) return true
-        val login = loginStorage.find(meetingId) ?: return false
-        for ((key, value) in overlay.filter!!) {
-            val b = value.split(',').any { oValue ->
-                when (key) {
-                    "eventKey" -> oValue == login.eventKey
-                    "club" -> oValue == login.club
-                    "_raceStatus" -> oValue == login.raceStatus
-                    else -> false
-                }
-            }
-            if (!b) return false
-        }
-        return true
     }
 
     private fun initTheme() {
@@ -474,7 +453,30 @@ class SelfieActivity : MeetingBaseActivity() {
         private val REQUIRED_PERMISSIONS_READ = arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE)
         private const val FILENAME_FORMAT = "yyyy-MM-dd-HH-mm-ss-SSS"
         private const val OPEN_IMAGES_CODE = 1
-        private const val IMG_STATIC = "https://static.overlays.example/img/app/events/photo_overlays/overlay_portrait.png"
+        internal const val IMG_STATIC = "https://static.overlays.example/img/app/events/photo_overlays/overlay_portrait.png"
+
+        /**
+         * A null filter matches everyone. Otherwise every key must match, and each value is a
+         * comma-separated list where any one entry is enough. For example, {"club": "A,B"} matches a
+         * login whose club is B. Unknown keys never match, and with no stored login every filtered
+         * overlay is rejected.
+         */
+        internal fun filterMatches(overlay: Overlay, login: Login?): Boolean {
+            if (overlay.filter == null) return true
+            if (login == null) return false
+            for ((key, value) in overlay.filter!!) {
+                val b = value.split(',').any { oValue ->
+                    when (key) {
+                        "eventKey" -> oValue == login.eventKey
+                        "club" -> oValue == login.club
+                        "_raceStatus" -> oValue == login.raceStatus
+                        else -> false
+                    }
+                }
+                if (!b) return false
+            }
+            return true
+        }
     }
 
     private val mMessageReceiver = object : BroadcastReceiver() {

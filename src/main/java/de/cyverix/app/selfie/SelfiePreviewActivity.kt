@@ -28,7 +28,6 @@ import de.cyverix.app.common.AppUtils
 import de.cyverix.app.common.MeetingBaseActivity
 import de.cyverix.app.common.dom.I18N
 import de.cyverix.app.common.dom.SelfieModule
-import de.cyverix.app.common.dom.photosharingconfig.Overlay
 import de.cyverix.app.common.util.ScreenUtils
 import de.cyverix.app.databinding.ActivitySelfiePreviewBinding
 
@@ -156,34 +155,14 @@ class SelfiePreviewActivity : MeetingBaseActivity() {
 
     private fun loadOverlaysToData() {
         data.clear()
+        val login = loginStorage.find(meetingId)
         for (overlay in module.overlays) {
-            if (filterMatches(overlay)) {
+            if (SelfieActivity.filterMatches(overlay, login)) {
                 data.add(overlay.overlay)
             }
         }
         // Fallback overlay when no overlay passes the filter, so the picker is never empty.
-        if (data.size == 0) data.add(IMG_STATIC)
-    }
-
-    /**
-     * The same rule as on the camera screen: a null filter matches everyone, otherwise every key
-     * must match one of its comma-separated values for the stored login.
-     */
-    private fun filterMatches(overlay: Overlay): Boolean {
-        if (overlay.filter == null) return true
-        val login = loginStorage.find(meetingId) ?: return false
-        for ((key, value) in overlay.filter!!) {
-            val b = value.split(',').any { oValue ->
-                when (key) {
-                    "eventKey" -> oValue == login.eventKey
-                    "club" -> oValue == login.club
-                    "_raceStatus" -> oValue == login.raceStatus
-                    else -> false
-                }
-            }
-            if (!b) return false
-        }
-        return true
+        if (data.size == 0) data.add(SelfieActivity.IMG_STATIC)
     }
 
     private fun confirm() {
@@ -238,6 +217,5 @@ class SelfiePreviewActivity : MeetingBaseActivity() {
 
     companion object {
         private const val FILENAME_FORMAT = "yyyy-MM-dd-HH-mm-ss-SSS"
-        private const val IMG_STATIC = "https://static.overlays.example/img/app/events/photo_overlays/overlay_portrait.png"
     }
 }
