@@ -243,7 +243,7 @@ class SplashActivity : AppCompatActivity() {
         private fun onGlobalConfigResult(manager: WorkManager, activity: SplashActivity, list: List<WorkInfo>) {
             // Only SUCCEEDED and FAILED are acted on. Other states, such as ENQUEUED or RUNNING,
             // wait for the next update.
-            val status = list[0]
+            val status = list.firstOrNull() ?: return
             if(status.state == WorkInfo.State.SUCCEEDED) {
                 if (!activity.handledSteps.add("globalConfig")) return
                 Log.d("MIKA-PRL-1471", "SplashActivity: GlobalConfig work request succeeded")
@@ -277,7 +277,7 @@ class SplashActivity : AppCompatActivity() {
 
         @JvmStatic
         private fun onMeetingListResult(manager: WorkManager, activity: SplashActivity, list: List<WorkInfo>) {
-            val status = list[0]
+            val status = list.firstOrNull() ?: return
             if(status.state == WorkInfo.State.SUCCEEDED) {
                 if (!activity.handledSteps.add("meetingList")) return
                 Log.d("MIKA-PRL-1471", "SplashActivity: MeetingList work request succeeded")
@@ -293,7 +293,7 @@ class SplashActivity : AppCompatActivity() {
 
         @JvmStatic
         private fun onDefaultMeetingConfigResult(manager: WorkManager, activity: SplashActivity, list: List<WorkInfo>) {
-            val status = list[0]
+            val status = list.firstOrNull() ?: return
             if (status.state == WorkInfo.State.SUCCEEDED) {
                 if (!activity.handledSteps.add("defaultMeetingConfig")) return
                 Log.d("MIKA-PRL-1471", "SplashActivity: MeetingConfig (default) work request succeeded")
@@ -321,7 +321,7 @@ class SplashActivity : AppCompatActivity() {
 
         @JvmStatic
         private fun onSelectedMeetingConfigResult(activity: SplashActivity, meetingId: String, list: List<WorkInfo>) {
-            val status = list[0]
+            val status = list.firstOrNull() ?: return
             if(status.state == WorkInfo.State.SUCCEEDED) {
                 if (!activity.handledSteps.add("selectedMeetingConfig")) return
                 Log.d("MIKA-PRL-1471", "SplashActivity: MeetingConfig (selected) work request succeeded")
