@@ -113,10 +113,11 @@ class HomeTest {
             assertEquals(NewsActivity::class.java.name, it.component!!.className)
             assertEquals("screenAbout", it.getStringExtra(AppConstants.INTENT_KEY_MODULE_NAME))
         }
+        clickDrawerEntry(home, app.getDefaultI18Nstring(I18N.Key.SCREENSETTINGS_TITLE)!!)
+        assertEquals(SettingsActivity::class.java.name, nextStarted().component!!.className)
         clickDrawerEntry(home, app.getDefaultI18Nstring(I18N.Key.GLOBAL_HEADLINE_MYEVENTS)!!)
         assertEquals(MeetingsActivity::class.java.name, nextStarted().component!!.className)
-        clickDrawerEntry(home, app.getDefaultI18Nstring(I18N.Key.SCREENSETTINGS_TITLE)!!)
-        assertTrue(AppRun.settle(home) is SettingsActivity)
+        assertTrue(home.isFinishing)
     }
 
     @Test
