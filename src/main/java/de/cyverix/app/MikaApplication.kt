@@ -195,7 +195,8 @@ class MikaApplication : Application(), ImageLoaderFactory, Configuration.Provide
     private var currentActivity: BaseActivity? = null
     lateinit var defaultTracker: Tracker
         private set
-    private lateinit var applicationModule: ApplicationModule
+    lateinit var applicationModule: ApplicationModule
+        private set
     var billingDataSource: BillingDataSource? = null
         private set
     lateinit var component: ApplicationComponent

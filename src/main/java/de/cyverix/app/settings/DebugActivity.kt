@@ -40,8 +40,8 @@ class DebugActivity: MeetingBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // the app's HTTP cache: the 10 MB OkHttp cache in cacheDir
-        httpCache = Cache(cacheDir, 1024 * 1024 * 10L)
+        // the app's HTTP cache, the one its API clients use
+        httpCache = mikaApplication.applicationModule.provideHttpCache()
         binding = ActivityDebugBinding.inflate(layoutInflater)
         toolbarBinding = ToolbarBinding.bind(binding.mainScreen)
         setContentView(binding.root)
