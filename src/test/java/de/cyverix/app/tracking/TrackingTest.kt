@@ -1,0 +1,170 @@
+package de.cyverix.app.tracking
+
+import android.Manifest
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.Looper
+import android.os.SystemClock
+import android.widget.LinearLayout
+import androidx.appcompat.app.AlertDialog
+import com.google.maps.android.PolyUtil
+import de.cyverix.app.AppRun
+import de.cyverix.app.R
+import de.cyverix.app.Singletons
+import de.cyverix.app.audioexperience.AudioService
+import de.cyverix.app.common.data.AppDatabase
+import de.cyverix.app.home.HomeActivity
+import de.cyverix.app.realm.dom.Login
+import de.cyverix.app.realm.dom.Position
+import de.cyverix.app.realm.storage.LoginStorageRealmImpl
+import de.cyverix.app.realm.storage.SettingsStorageRealmImpl
+import io.realm.Realm
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Before
+import org.joda.time.DateTime
+import org.joda.time.DateTimeUtils
+import org.robolectric.shadows.ShadowLog
+import de.cyverix.app.common.dom.I18N
+import de.cyverix.app.realm.storage.PositionStorageRealmImpl
+import de.cyverix.app.tracking.widget.CountdownDialogFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** Job 12: the tracking screen's status line starts and stops GPS tracking; positions are stored, uploaded and drawn. */
+@RunWith(RobolectricTestRunner::class)
+class TrackingTest {
+    @Before
+    fun raceDay() = DateTimeUtils.setCurrentMillisFixed(DateTime.parse("2027-04-25T10:30:00+02:00").millis)
+
+    @After
+    fun tearDown() {
+        DateTimeUtils.setCurrentMillisSystem()
+        Singletons.reset()
+    }
+
+    private val locations get() = shadowOf(AppRun.app.getSystemService(LocationManager::class.java))
+
+    /** A service that binds as on a device: bindService hands out the binder of one running instance. */
+    private fun <T : Service> bindable(cls: Class<T>): T {
+        val intent = Intent(AppRun.app, cls)
+        val service = Robolectric.buildService(cls, intent).create().get()
+        shadowOf(AppRun.app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(AppRun.app, cls), service.onBind(intent))
+        return service
+    }
+
+    /** Logged in (tutorial done) as [participantId], Home's tracking tile opens the tracking screen. */
+    private fun trackingScreen(participantId: String = "hh-1005"): TrackingActivity {
+        Realm.getDefaultInstance().use { SettingsStorageRealmImpl(it).setSelectedMeetingId("hh2027") }
+        AppRun.pointAtServer()
+        Singletons.workManagerForThisApp()
+        val home = AppRun.start() as HomeActivity
+        Realm.getDefaultInstance().use {
+            LoginStorageRealmImpl(it).store(Login().apply {
+                meetingId = "hh2027"; this.participantId = participantId; personId = "P" + participantId.removePrefix("hh-")
+                eventKey = "marathon"; isTutorialDisabled = true
+            })
+        }
+        bindable(AudioService::class.java)
+        bindable(TrackingGpsService::class.java)
+        shadowOf(AppRun.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val tiles = home.meetingConfig!!.global!!.modulesAvailable!!.filter { home.meetingConfig!!.getModuleByName(it).onHomescreen != false }
+        home.findViewById<LinearLayout>(R.id.homeContainer).getChildAt(tiles.indexOf("tracking")).performClick()
+        val tracking = AppRun.settle(home) as TrackingActivity
+        assertTrue(AppRun.waitFor { tracking.mService != null && "Race" in AppRun.texts(tracking.window.decorView) })
+        return tracking
+    }
+
+    private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    private fun tapStartStop(tracking: TrackingActivity) = tracking.findViewById<android.view.View>(R.id.trackingStatusLineTrackingTriggerText).performClick()
+
+    private fun confirm() {
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun feed(lat: Double, lng: Double) {
+        idle(6)
+        locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat; longitude = lng; accuracy = 5f; time = System.currentTimeMillis()
+            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun positions() = Realm.getDefaultInstance().use { it.where(Position::class.java).findAll().map { p -> p.lat to p.lng } }
+
+    private val track = listOf(53.5511 to 9.9937, 53.5520 to 9.9950, 53.5531 to 9.9968)
+
+    @Test
+    fun startRecordsFedLocationsAsTheOwnTrackAndUploadsThemAndStopEndsTheUploads() {
+        val tracking = trackingScreen()
+        tapStartStop(tracking)
+        confirm() // start confirmation (a finished race starts a new race session)
+        idle(6) // the countdown
+        assertTrue(TrackingGpsService.isTrackingActive)
+        track.forEach { (lat, lng) -> feed(lat, lng) }
+        assertEquals(track, positions())
+        val ownTrack = runBlocking(Dispatchers.IO) { AppDatabase.getInstance(AppRun.app).polylineDao().getAllSynchron() }
+        assertEquals(1, ownTrack.size)
+        assertEquals(track, PolyUtil.decode(ownTrack[0].polyline).map { Math.round(it.latitude * 1e5) / 1e5 to Math.round(it.longitude * 1e5) / 1e5 })
+        idle(21)
+        assertTrue(AppRun.waitFor { AppRun.server.getReceivedMovements().isNotEmpty() })
+        val sent = AppRun.server.getReceivedMovements().flatMap { it.asJsonArray }.flatMap { it.asJsonObject.getAsJsonArray("geo_points") ?: it.asJsonObject.getAsJsonArray("geoPoints") }
+        assertEquals(track, sent.map { it.asJsonObject["lat"].asDouble to it.asJsonObject["lng"].asDouble })
+        assertTrue(AppRun.waitFor { Realm.getDefaultInstance().use { PositionStorageRealmImpl(it).findAllSorted().isEmpty() } })
+        // the uploadpos request too (its answer is only logged)
+        assertTrue(AppRun.waitFor { ShadowLog.getLogs().any { it.msg.startsWith("Number of records marked after GPS data upload") } })
+        assertTrue(ShadowLog.getLogs().none { it.msg.startsWith("Could not upload GPS data") })
+
+        tapStartStop(tracking)
+        assertFalse(TrackingGpsService.isTrackingActive)
+        val uploads = AppRun.server.getReceivedMovements().size
+        feed(53.56, 10.0)
+        idle(60)
+        assertEquals(track, positions())
+        assertEquals(uploads, AppRun.server.getReceivedMovements().size)
+    }
+
+    @Test
+    fun cancellingTheCountdownLeavesNoLocationUpdatesRunning() {
+        val tracking = trackingScreen()
+        tapStartStop(tracking)
+        confirm()
+        val countdown = tracking.supportFragmentManager.findFragmentByTag("countdown_dialog_fragment") as CountdownDialogFragment
+        assertTrue(TrackingGpsService.isTrackingActive)
+        countdown.binding.cancel.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(TrackingGpsService.isTrackingActive)
+        feed(53.5511, 9.9937)
+        assertTrue(locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty())
+        assertTrue(positions().isEmpty())
+    }
+
+    @Test
+    fun theStatusLineRefusesAStartWhenTheRaceStatusDoesNotAllowIt() {
+        // running (A), placed by GPS whose last change is older than allowRestartTrackingAfterLastPosChange (10 min)
+        val tracking = trackingScreen("hh-1035")
+        assertTrue(AppRun.waitFor { Realm.getDefaultInstance().use { LoginStorageRealmImpl(it).find("hh2027")?.raceStatus } == "A" })
+        tapStartStop(tracking)
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        assertEquals(AppRun.app.getI18Nstring(I18N.Key.TRACKING_MESSAGE_CONTENT_STARTDNF_DENY), shadowOf(dialog).message)
+        confirm()
+        idle(10)
+        assertFalse(TrackingGpsService.isTrackingActive)
+        assertTrue(locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty())
+    }
+}
