@@ -1,6 +1,12 @@
 package de.cyverix.app.login
 
 import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import de.cyverix.app.audioexperience.AudioService
+import de.cyverix.app.tracking.TrackingGpsService
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import android.view.View
 import android.widget.LinearLayout
 import de.cyverix.app.AppRun
@@ -30,15 +36,27 @@ class LoginTest {
     @After
     fun tearDown() = Singletons.reset()
 
+    private lateinit var home: HomeActivity
+
+    private fun tapTrackingTile(): Activity {
+        val tiles = home.meetingConfig!!.global!!.modulesAvailable!!.filter { home.meetingConfig!!.getModuleByName(it).onHomescreen != false }
+        home.findViewById<LinearLayout>(R.id.homeContainer).getChildAt(tiles.indexOf("tracking")).performClick()
+        return AppRun.settle(home)
+    }
+
     private fun loginScreen(): LoginActivity {
         Realm.getDefaultInstance().use { SettingsStorageRealmImpl(it).setSelectedMeetingId("hh2027") }
         AppRun.pointAtServer()
         Singletons.workManagerForThisApp()
-        val home = AppRun.start() as HomeActivity
-        val global = AppRun.app.getMeetingConfig("hh2027")!!.global!!
-        val tiles = global.modulesAvailable!!.filter { home.meetingConfig!!.getModuleByName(it).onHomescreen != false }
-        home.findViewById<LinearLayout>(R.id.homeContainer).getChildAt(tiles.indexOf("tracking")).performClick()
-        return AppRun.settle(home) as LoginActivity
+        home = AppRun.start() as HomeActivity
+        return tapTrackingTile() as LoginActivity
+    }
+
+    /** The tracking screen binds its GPS service (which binds the audio service): as on a device, one running instance each. */
+    private fun bindableServices() = listOf(AudioService::class.java, TrackingGpsService::class.java).forEach { cls ->
+        val intent = Intent(AppRun.app, cls)
+        val service = Robolectric.buildService(cls, intent).create().get()
+        shadowOf(AppRun.app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(AppRun.app, cls), service.onBind(intent))
     }
 
     private fun logIn(screen: LoginActivity, regId: String, lastName: String): Activity {
@@ -90,10 +108,12 @@ class LoginTest {
             AppRun.viewWithText(pager, "Next")!!.performClick()
             assertTrue(AppRun.waitFor { pager.currentItem == page })
         }
+        bindableServices()
         AppRun.viewWithText(pager, "Start")!!.performClick()
         val tracking = AppRun.settle(tutorial)
         assertTrue(tracking.javaClass.simpleName, tracking is TrackingActivity)
         assertEquals("hh-1005", tracking.intent.getStringExtra(AppConstants.INTENT_KEY_PARTICIPANT_ID))
         assertTrue(storedLogin()!!.isTutorialDisabled)
+        assertTrue(tapTrackingTile() is TrackingActivity)
     }
 }
