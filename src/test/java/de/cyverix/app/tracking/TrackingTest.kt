@@ -81,7 +81,7 @@ class TrackingTest {
         bindable(TrackingGpsService::class.java)
         shadowOf(AppRun.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val tiles = home.meetingConfig!!.global!!.modulesAvailable!!.filter { home.meetingConfig!!.getModuleByName(it).onHomescreen != false }
-        home.findViewById<LinearLayout>(R.id.homeContainer).getChildAt(tiles.indexOf("tracking")).performClick()
+        home.findViewById<LinearLayout>(R.id.homeContainer)!!.getChildAt(tiles.indexOf("tracking")).performClick()
         val tracking = AppRun.settle(home) as TrackingActivity
         assertTrue(AppRun.waitFor { tracking.mService != null && "Race" in AppRun.texts(tracking.window.decorView) })
         return tracking
@@ -89,7 +89,7 @@ class TrackingTest {
 
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
-    private fun tapStartStop(tracking: TrackingActivity) = tracking.findViewById<android.view.View>(R.id.trackingStatusLineTrackingTriggerText).performClick()
+    private fun tapStartStop(tracking: TrackingActivity) = tracking.findViewById<android.view.View>(R.id.trackingStatusLineTrackingTriggerText)!!.performClick()
 
     private fun confirm() {
         (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
@@ -112,6 +112,7 @@ class TrackingTest {
     @Test
     fun startRecordsFedLocationsAsTheOwnTrackAndUploadsThemAndStopEndsTheUploads() {
         val tracking = trackingScreen()
+        val earlierUploads = AppRun.server.getReceivedMovements().size
         tapStartStop(tracking)
         confirm() // start confirmation (a finished race starts a new race session)
         idle(6) // the countdown
@@ -122,9 +123,10 @@ class TrackingTest {
         assertEquals(1, ownTrack.size)
         assertEquals(track, PolyUtil.decode(ownTrack[0].polyline).map { Math.round(it.latitude * 1e5) / 1e5 to Math.round(it.longitude * 1e5) / 1e5 })
         idle(21)
-        assertTrue(AppRun.waitFor { AppRun.server.getReceivedMovements().isNotEmpty() })
-        val sent = AppRun.server.getReceivedMovements().flatMap { it.asJsonArray }.flatMap { it.asJsonObject.getAsJsonArray("geo_points") ?: it.asJsonObject.getAsJsonArray("geoPoints") }
-        assertEquals(track, sent.map { it.asJsonObject["lat"].asDouble to it.asJsonObject["lng"].asDouble })
+        fun sent() = AppRun.server.getReceivedMovements().drop(earlierUploads).flatMap { it.asJsonArray }
+            .flatMap { it.asJsonObject.getAsJsonArray("geoPoints") }.map { it.asJsonObject["lat"].asDouble to it.asJsonObject["lng"].asDouble }
+        assertTrue(sent().toString(), AppRun.waitFor { sent().size >= track.size })
+        assertEquals(track, sent())
         assertTrue(AppRun.waitFor { Realm.getDefaultInstance().use { PositionStorageRealmImpl(it).findAllSorted().isEmpty() } })
         // the uploadpos request too (its answer is only logged)
         assertTrue(AppRun.waitFor { ShadowLog.getLogs().any { it.msg.startsWith("Number of records marked after GPS data upload") } })
