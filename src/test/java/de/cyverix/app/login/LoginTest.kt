@@ -3,23 +3,20 @@ package de.cyverix.app.login
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
-import de.cyverix.app.audioexperience.AudioService
-import de.cyverix.app.tracking.TrackingGpsService
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import android.view.View
 import android.widget.LinearLayout
+import androidx.viewpager.widget.ViewPager
 import de.cyverix.app.AppRun
 import de.cyverix.app.R
 import de.cyverix.app.Singletons
+import de.cyverix.app.audioexperience.AudioService
+import de.cyverix.app.common.AppConstants
 import de.cyverix.app.home.HomeActivity
 import de.cyverix.app.realm.storage.LoginStorageRealmImpl
 import de.cyverix.app.realm.storage.SettingsStorageRealmImpl
-import de.cyverix.app.common.AppConstants
 import de.cyverix.app.tracking.LoginActivity
 import de.cyverix.app.tracking.LoginRelayActivity
-import androidx.viewpager.widget.ViewPager
 import de.cyverix.app.tracking.TrackingActivity
+import de.cyverix.app.tracking.TrackingGpsService
 import de.cyverix.app.tracking.tutorial.TutorialActivity
 import io.realm.Realm
 import org.junit.After
@@ -28,7 +25,9 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Jobs 10 and 11: from Home's tracking tile, log in to one's own race, then the tutorial. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,7 +39,7 @@ class LoginTest {
 
     private fun tapTrackingTile(): Activity {
         val tiles = home.meetingConfig!!.global!!.modulesAvailable!!.filter { home.meetingConfig!!.getModuleByName(it).onHomescreen != false }
-        home.findViewById<LinearLayout>(R.id.homeContainer).getChildAt(tiles.indexOf("tracking")).performClick()
+        home.findViewById<LinearLayout>(R.id.homeContainer)!!.getChildAt(tiles.indexOf("tracking")).performClick()
         return AppRun.settle(home)
     }
 
@@ -89,7 +88,7 @@ class LoginTest {
     fun aRelayLoginStoresTheChosenPerson() {
         val relay = logIn(loginScreen(), "HH5002", "Braun")
         assertTrue(relay.javaClass.simpleName, relay is LoginRelayActivity)
-        val list = relay.findViewById<LinearLayout>(R.id.login_relay_user_list)
+        val list = relay.findViewById<LinearLayout>(R.id.login_relay_user_list)!!
         assertTrue(AppRun.waitFor { list.childCount == 4 })
         AppRun.viewWithText(list, "Ben Braun")!!.performClick()
         AppRun.viewWithText(relay.window.decorView, "Continue")!!.performClick()
@@ -102,7 +101,7 @@ class LoginTest {
     @Test
     fun theLastTutorialPageOpensTrackingAndTheTutorialIsNotShownAgain() {
         val tutorial = logIn(loginScreen(), "HH1005", "Neumann") as TutorialActivity
-        val pager = tutorial.findViewById<ViewPager>(R.id.tutorialPager)
+        val pager = tutorial.findViewById<ViewPager>(R.id.tutorialPager)!!
         assertEquals(3, pager.adapter!!.count) // of five pages, two are for other devices
         for (page in 1..2) {
             AppRun.viewWithText(pager, "Next")!!.performClick()
