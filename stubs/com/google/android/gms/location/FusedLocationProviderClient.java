@@ -1,7 +1,7 @@
 // Stand-in for com.google.android.gms.location.FusedLocationProviderClient (play-services-location),
 // which needs Google Play services. It hands every call on to the framework LocationManager's
 // GPS_PROVIDER (which Robolectric's ShadowLocationManager runs): last known fix, continuous updates
-// for a LocationCallback, and a single current fix. Without the location permission the
+// for a LocationCallback, and a single current fix (a recent known fix, else the next one). Without the location permission the
 // LocationManager's SecurityException reaches the caller.
 package com.google.android.gms.location;
 
@@ -10,6 +10,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.google.android.gms.tasks.CancellationToken;
 import com.google.android.gms.tasks.Task;
@@ -25,6 +26,9 @@ public class FusedLocationProviderClient {
     /** One registration per callback, shared by all clients as with the real fused provider. */
     private static final Map<LocationCallback, LocationListener> LISTENERS =
             Collections.synchronizedMap(new HashMap<>());
+
+    /** How old a known fix may be to answer getCurrentLocation at once, as the fused provider's history does. */
+    private static final long MAX_CURRENT_FIX_AGE_NANOS = 30_000_000_000L;
 
     private final LocationManager locationManager;
 
@@ -59,10 +63,14 @@ public class FusedLocationProviderClient {
     }
 
     /**
-     * The next GPS fix, delivered on the main looper. Cancelling the token stops the request and
-     * cancels the task.
+     * The last GPS fix when it is recent, otherwise the next one, delivered on the main looper.
+     * Cancelling the token stops the request and cancels the task.
      */
     public Task<Location> getCurrentLocation(int priority, CancellationToken cancellationToken) {
+        Location known = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+        if (known != null && SystemClock.elapsedRealtimeNanos() - known.getElapsedRealtimeNanos() <= MAX_CURRENT_FIX_AGE_NANOS) {
+            return Tasks.forResult(known);
+        }
         TaskCompletionSource<Location> source = cancellationToken != null
                 ? new TaskCompletionSource<>(cancellationToken) : new TaskCompletionSource<>();
         LocationListener listener = new LocationListener() {

@@ -313,9 +313,6 @@ class TrackingGpsService : LifecycleService() {
         Log.d("MIKA-PRL-1471", "New location: ${location.latitude}, ${location.longitude}")
         // Before a track is started (e.g. during the countdown) fixes are not recorded.
         val startTime = fileStartTime ?: return
-        // The single fix and the updates may hand on the same fix; a fix not newer than the last
-        // one is not recorded again, so the track keeps its points in order.
-        if (lastLocation?.let { location.time <= it.time } == true) return
 
         lastLocation?.let { totalDistance += it.distanceTo(location) }
         lastLocation = location

@@ -98,6 +98,10 @@ class TrackingTest {
 
     private fun feed(lat: Double, lng: Double) {
         idle(6)
+        fix(lat, lng)
+    }
+
+    private fun fix(lat: Double, lng: Double) {
         locations.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = lat; longitude = lng; accuracy = 5f; time = System.currentTimeMillis()
             elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
@@ -115,9 +119,10 @@ class TrackingTest {
         val earlierUploads = AppRun.server.getReceivedMovements().size
         tapStartStop(tracking)
         confirm() // start confirmation (a finished race starts a new race session)
-        idle(6) // the countdown
+        fix(track[0].first, track[0].second) // the GPS fix while the countdown runs
+        idle(6) // the countdown; at its end that fix is the track's first point
         assertTrue(TrackingGpsService.isTrackingActive)
-        track.forEach { (lat, lng) -> feed(lat, lng) }
+        track.drop(1).forEach { (lat, lng) -> feed(lat, lng) }
         assertEquals(track, positions())
         val ownTrack = runBlocking(Dispatchers.IO) { AppDatabase.getInstance(AppRun.app).polylineDao().getAllSynchron() }
         assertEquals(1, ownTrack.size)
