@@ -772,16 +772,15 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
                     loginStorage.setClub(localMeetingId, data.club)
                 }
                 estimatedMeters = AppUtils.convertKmToMeters(data.estimatedKm)
-
+                // Passes the latest split data on to the service if one is connected.
+                if (mService != null) {
+                    mService!!.setLastSplitResultData(data)
+                }
 
 
                 EventBus.getDefault().post(estimatedMeters.toString())
                 Log.d("MIKA-PRL-1471", "Send Meters (TrackingActivity): $estimatedMeters")
                 binding.trackingStatusLine.updateSplitResultValues(data.status, data)
-                // Passes the latest split data on to the service if one is connected.
-                if (mService != null) {
-                    mService!!.setLastSplitResultData(data)
-                }
                 if (justFinished) {
                     EventBus.getDefault().post("_onFinishNet")
                 }

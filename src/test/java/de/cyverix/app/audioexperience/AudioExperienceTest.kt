@@ -1,0 +1,146 @@
+package de.cyverix.app.audioexperience
+
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
+import android.media.MediaPlayer
+import android.net.Uri
+import android.os.Environment
+import android.os.Looper
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.LinearLayout
+import de.cyverix.app.AppRun
+import de.cyverix.app.R
+import de.cyverix.app.Singletons
+import de.cyverix.app.home.HomeActivity
+import de.cyverix.app.realm.dom.Login
+import de.cyverix.app.realm.storage.LoginStorageRealmImpl
+import de.cyverix.app.realm.storage.SettingsStorageRealmImpl
+import de.cyverix.app.tracking.TrackingActivity
+import de.cyverix.app.tracking.TrackingGpsService
+import io.realm.Realm
+import org.greenrobot.eventbus.EventBus
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowTextToSpeech
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+
+/** Job 13: the audio experience opt-in and download, and what TrackingGpsService plays and speaks while tracking. */
+@RunWith(RobolectricTestRunner::class)
+class AudioExperienceTest {
+    private val services = ArrayList<ServiceController<out Service>>()
+
+    @After
+    fun tearDown() {
+        stopServices()
+        Singletons.reset()
+    }
+
+    private fun stopServices() {
+        services.forEach { it.destroy() }
+        services.clear()
+    }
+
+    /** What binding [cls] hands out: a running instance of it, as the system would create. */
+    private fun bindable(cls: Class<out Service>) {
+        val intent = Intent(AppRun.app, cls)
+        val controller = Robolectric.buildService(cls, intent).create()
+        services.add(controller)
+        shadowOf(AppRun.app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(AppRun.app, cls), controller.get().onBind(intent))
+    }
+
+    private fun musicDir() = File(AppRun.app.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "hh2027")
+
+    /** Home with hh2027 and the data set's runner HH1005 logged in (tutorial done), then a tap on the tracking tile. */
+    private fun trackingScreen(settings: SettingsStorageRealmImpl.() -> Unit = {}): TrackingActivity {
+        Realm.getDefaultInstance().use {
+            SettingsStorageRealmImpl(it).apply { setSelectedMeetingId("hh2027"); settings() }
+            LoginStorageRealmImpl(it).delete("hh2027")
+            LoginStorageRealmImpl(it).store(Login().apply {
+                meetingId = "hh2027"; participantId = "hh-1005"; personId = "P1005"; eventKey = "marathon"; isTutorialDisabled = true
+            })
+        }
+        AppRun.pointAtServer()
+        Singletons.workManagerForThisApp()
+        val home = AppRun.start() as HomeActivity
+        bindable(AudioService::class.java)
+        bindable(TrackingGpsService::class.java)
+        val config = AppRun.app.getMeetingConfig("hh2027")!!
+        val tiles = config.global!!.modulesAvailable!!.filter { config.getModuleByName(it).onHomescreen != false }
+        home.findViewById<LinearLayout>(R.id.homeContainer).getChildAt(tiles.indexOf("tracking")).performClick()
+        return AppRun.settle(home, quietMs = 1000) as TrackingActivity
+    }
+
+    /** AudioService starts that play a file (Robolectric lists the service's binding among the starts too). */
+    private fun audioServiceStarts(): List<Intent> = generateSequence { shadowOf(AppRun.app).nextStartedService }
+        .filter { it.component?.className == AudioService::class.java.name && it.hasExtra("path_to_file") }.toList()
+
+    @Test
+    fun optingInDownloadsBothFilesAndEnablesClosing() {
+        val tracking = trackingScreen()
+        AppRun.viewWithText(tracking.window.decorView, "Set up")!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = (tracking.supportFragmentManager.findFragmentByTag("audioexperience_dialog_fragment") as AudioExperienceDialogFragment).requireView()
+        val download = sheet.findViewById<View>(R.id.downloadButton)
+        val close = sheet.findViewById<View>(R.id.closeButton)
+        assertFalse(download.isEnabled)
+
+        sheet.findViewById<CompoundButton>(R.id.switchAudioExperience).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(Realm.getDefaultInstance().use { SettingsStorageRealmImpl(it).useAudioExperience })
+        assertTrue(download.isEnabled)
+        assertFalse(close.isEnabled)
+
+        download.performClick()
+        assertTrue(AppRun.waitFor { close.isEnabled })
+        for (name in listOf("welcome.wav", "halfway.wav")) {
+            assertTrue(name, File(musicDir(), name).readBytes().contentEquals(File("stubs/data/files/audio/$name").readBytes()))
+        }
+        assertEquals("Downloaded", (download as android.widget.TextView).text.toString())
+    }
+
+    @Test
+    fun passingAMarkerPlaysItsFileOnce() {
+        musicDir().mkdirs()
+        File("stubs/data/files/audio").listFiles()!!.forEach { it.copyTo(File(musicDir(), it.name)) }
+        trackingScreen { setUseAudioExperience(true) }
+        // the runner's splits put him at 42195 m, past halfway.wav's 21097 m (its filter: event marathon)
+        val starts = ArrayList<Intent>()
+        assertTrue(AppRun.waitFor { starts += audioServiceStarts(); starts.isNotEmpty() })
+        EventBus.getDefault().post("42195") // the next race info refresh
+        shadowOf(Looper.getMainLooper()).idle()
+        starts += audioServiceStarts()
+        assertEquals(listOf(File(musicDir(), "halfway.wav").path), starts.map { it.getStringExtra("path_to_file") })
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppRun.app, Uri.fromFile(File(musicDir(), "halfway.wav"))), ShadowMediaPlayer.MediaInfo(2000, 0))
+        val audio = Robolectric.buildService(AudioService::class.java, starts[0]).create().startCommand(0, 1).get()
+        val player = AudioService::class.java.getDeclaredField("mediaPlayer").apply { isAccessible = true }.get(audio) as MediaPlayer
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).state)
+    }
+
+    @Test
+    fun theFeedbackForASplitIsSpokenWithItsDistanceInKmOrMiles() {
+        fun spokenSplit(metric: Boolean): String {
+            trackingScreen { setUseAudioFeedback(true); setMetricUnits(metric) }
+            val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+            assertTrue(AppRun.waitFor { tts.spokenTextList.any { it.startsWith("You have run") } })
+            return tts.spokenTextList.first { it.startsWith("You have run") }
+        }
+        // the runner's estimatedKm is 42.195: 26.218 miles; both truncated to one decimal
+        assertTrue(spokenSplit(metric = true).startsWith("You have run 42.1."))
+        stopServices()
+        Singletons.reset()
+        assertTrue(spokenSplit(metric = false).startsWith("You have run 26.2."))
+    }
+}
