@@ -70,7 +70,7 @@ abstract class FavoritesBaseAdapter(
         }
         // Elvis binds looser than plus, so this reads size ?: (maxFavoritesCount + 1). While the
         // favourite ids are still unknown, the add is therefore refused.
-        if((activity.viewModel.favoriteIds.value?.size ?: maxFavoritesCount + 1) <= maxFavoritesCount) {
+        if((activity.viewModel.favoriteIds.value?.size ?: maxFavoritesCount + 1) < maxFavoritesCount) {
             // abonnieren von Push Benachrichtigungen
             activity.subscribePushNotificationsForFavorite(participants[clickedFavoritePosition].participantId)
 

@@ -50,7 +50,7 @@ class SplitCallWorker(context: Context, workerParameters: WorkerParameters): Api
                                 // Non-null fields from the split result replace the stored ones;
                                 // null fields keep the favorite's current value.
                                 currentFav?.let { fav ->
-                                    val updatedFav = Favorite(fav.participantId, idMeeting, result.displayName ?: fav.displayName, result.displayNameShort ?: fav.displayNameShort, result.club ?: fav.club, result.eventKey ?: fav.eventKey)
+                                    val updatedFav = Favorite(fav.participantId, idMeeting, result.displayName ?: fav.displayName, result.displayNameShort ?: fav.displayNameShort, result.club ?: fav.club, result.eventKey ?: fav.eventKey, fav.pushNotificationTopicName)
                                     // Favoriten nur dann neu abspeichern, wenn die neuen Daten sich von den bisherigen unterscheiden:
                                     if(fav != updatedFav) favRepo.store(updatedFav)
                                 }
