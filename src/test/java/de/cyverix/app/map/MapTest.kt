@@ -12,6 +12,8 @@ import de.cyverix.app.Singletons
 import de.cyverix.app.common.data.AppDatabase
 import de.cyverix.app.common.data.Favorite
 import de.cyverix.app.common.data.FavoritesRepository
+import de.cyverix.app.common.data.OverlayCategoryRepository
+import de.cyverix.app.common.data.OverlayRepository
 import de.cyverix.app.common.task.api.OverlayCategoryCallWorker
 import de.cyverix.app.favorites.FavoritesActivity
 import de.cyverix.app.favorites.FavoritesBaseAdapter
@@ -43,7 +45,13 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class MapTest {
     @After
-    fun tearDown() = Singletons.reset()
+    fun tearDown() {
+        Singletons.reset()
+        // Two repository singletons Singletons.reset() doesn't know; they would keep an earlier test's database.
+        for (owner in listOf(OverlayRepository::class.java, OverlayCategoryRepository::class.java)) {
+            owner.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+    }
 
     private val premiumSku = "de.cyverix.mtapp.premium.hh2027"
 
