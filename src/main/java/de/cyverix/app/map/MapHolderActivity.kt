@@ -1286,11 +1286,11 @@ class MapHolderActivity : MeetingBaseActivity() {
             var item = menu.findItem(R.id.action_share)
             item?.let {
                 it.isVisible = true
+                it.setIcon(R.drawable.ic_baseline_share_24)
 
                 meetingConfig?.global?.screenAthleteDetail?.getColor(12, Color.BLACK)?.let { color ->
                     it.icon.setTint(color)
                 }
-                it.setIcon(R.drawable.ic_baseline_share_24)
 
             }
 

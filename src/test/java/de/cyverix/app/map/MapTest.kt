@@ -1,11 +1,17 @@
 package de.cyverix.app.map
 
+import android.content.DialogInterface
 import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import billingstore.BillingStore
+import com.amazonaws.services.sns.SnsLocalStore
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
+import com.google.gson.JsonParser
+import com.google.maps.android.PolyUtil
+import com.google.maps.android.SphericalUtil
 import de.cyverix.app.AppRun
 import de.cyverix.app.R
 import de.cyverix.app.Singletons
@@ -19,35 +25,31 @@ import de.cyverix.app.favorites.FavoritesActivity
 import de.cyverix.app.favorites.FavoritesBaseAdapter
 import de.cyverix.app.home.HomeActivity
 import de.cyverix.app.map.fragments.GoogleMapsFragment
-import de.cyverix.app.map.widget.MapDetailsRow
-import de.cyverix.app.realm.storage.SettingsStorageRealmImpl
-import android.content.DialogInterface
-import androidx.appcompat.app.AlertDialog
-import com.amazonaws.services.sns.SnsLocalStore
-import com.google.gson.JsonParser
-import com.google.maps.android.PolyUtil
-import com.google.maps.android.SphericalUtil
 import de.cyverix.app.map.fragments.PoiMenuFragment
+import de.cyverix.app.map.widget.MapDetailsRow
 import de.cyverix.app.push.AWSUtils
-import org.robolectric.shadows.ShadowDialog
-import java.io.File
+import de.cyverix.app.realm.storage.SettingsStorageRealmImpl
 import io.realm.Realm
+import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
 /** Job 8: athlete details and race map, opened from a favorite. */
 @RunWith(RobolectricTestRunner::class)
 class MapTest {
+    /** Also two repository singletons Singletons.reset() doesn't know; they would keep an earlier test's database. */
+    @Before
     @After
-    fun tearDown() {
+    fun reset() {
         Singletons.reset()
-        // Two repository singletons Singletons.reset() doesn't know; they would keep an earlier test's database.
         for (owner in listOf(OverlayRepository::class.java, OverlayCategoryRepository::class.java)) {
             owner.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         }
