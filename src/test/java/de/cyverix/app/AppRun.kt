@@ -80,11 +80,15 @@ object AppRun {
             if (next != null) {
                 last = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
                 lastChange = System.currentTimeMillis()
-            } else if (System.currentTimeMillis() - lastChange > quietMs) break
+            } else if (System.currentTimeMillis() - lastChange > quietMs && !loading(last)) break
             Thread.sleep(25)
         }
         return last
     }
+
+    /** Splash still at its start work (no dialog asks anything yet): on a busy machine that can take a while. */
+    private fun loading(activity: Activity) = activity is SplashActivity && !activity.isFinishing &&
+        org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing != true
 
     /** Drives the main looper until [done] holds; false when [timeoutMs] passes first. */
     fun waitFor(timeoutMs: Long = 20000, done: () -> Boolean): Boolean {

@@ -6,6 +6,8 @@ import de.cyverix.app.common.data.FavoritesRepository
 import de.cyverix.app.common.data.GeoPositionRepository
 import de.cyverix.app.common.data.GlobalConfigRepository
 import de.cyverix.app.common.data.MeetingConfigRepository
+import de.cyverix.app.common.data.OverlayCategoryRepository
+import de.cyverix.app.common.data.OverlayRepository
 import de.cyverix.app.common.data.PolylineRepository
 import de.cyverix.app.common.data.RaceInfoRepository
 import de.cyverix.app.common.data.SplitResultRepository
@@ -22,8 +24,11 @@ object Singletons {
         for (owner in listOf(AppDatabase::class.java, FavoritesRepository::class.java, GeoPositionRepository::class.java,
             GlobalConfigRepository::class.java, MeetingConfigRepository::class.java, PolylineRepository::class.java,
             RaceInfoRepository::class.java, SplitResultRepository::class.java, TrackRepository::class.java,
-            WorkDataPayloadRepository::class.java)) clear(owner, "instance")
+            WorkDataPayloadRepository::class.java, OverlayRepository::class.java, OverlayCategoryRepository::class.java))
+            clear(owner, "instance")
         clear(com.squareup.picasso.Picasso::class.java, "singleton")
+        // FileProvider keeps each authority's roots; the next test's app has other directories
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     }
 
     /** WorkManager as the app configures it, bound to this test's app instead of an earlier one's. */

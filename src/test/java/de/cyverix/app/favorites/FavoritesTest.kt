@@ -9,8 +9,6 @@ import de.cyverix.app.common.AppConstants
 import de.cyverix.app.common.data.AppDatabase
 import de.cyverix.app.common.data.Favorite
 import de.cyverix.app.common.data.FavoritesRepository
-import de.cyverix.app.common.data.OverlayCategoryRepository
-import de.cyverix.app.common.data.OverlayRepository
 import de.cyverix.app.home.HomeActivity
 import de.cyverix.app.map.MapHolderActivity
 import de.cyverix.app.realm.storage.SettingsStorageRealmImpl
@@ -29,13 +27,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class FavoritesTest {
     @After
-    fun tearDown() {
-        Singletons.reset()
-        // The details screen's overlay repositories, which Singletons.reset() doesn't know.
-        for (owner in listOf(OverlayRepository::class.java, OverlayCategoryRepository::class.java)) {
-            owner.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
-    }
+    fun tearDown() = Singletons.reset()
 
     private val repository get() = FavoritesRepository.getInstance(AppDatabase.getInstance(AppRun.app).favoritesDao())
 

@@ -18,8 +18,6 @@ import de.cyverix.app.Singletons
 import de.cyverix.app.common.data.AppDatabase
 import de.cyverix.app.common.data.Favorite
 import de.cyverix.app.common.data.FavoritesRepository
-import de.cyverix.app.common.data.OverlayCategoryRepository
-import de.cyverix.app.common.data.OverlayRepository
 import de.cyverix.app.common.task.api.OverlayCategoryCallWorker
 import de.cyverix.app.favorites.FavoritesActivity
 import de.cyverix.app.favorites.FavoritesBaseAdapter
@@ -35,7 +33,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,15 +42,8 @@ import org.robolectric.shadows.ShadowDialog
 /** Job 8: athlete details and race map, opened from a favorite. */
 @RunWith(RobolectricTestRunner::class)
 class MapTest {
-    /** Also two repository singletons Singletons.reset() doesn't know; they would keep an earlier test's database. */
-    @Before
     @After
-    fun reset() {
-        Singletons.reset()
-        for (owner in listOf(OverlayRepository::class.java, OverlayCategoryRepository::class.java)) {
-            owner.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        }
-    }
+    fun tearDown() = Singletons.reset()
 
     private val premiumSku = "de.cyverix.mtapp.premium.hh2027"
 

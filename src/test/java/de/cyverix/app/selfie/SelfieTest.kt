@@ -35,11 +35,7 @@ class SelfieTest {
     }
 
     @After
-    fun tearDown() {
-        Singletons.reset()
-        // FileProvider keeps each authority's roots for the JVM; the next test's app has other directories
-        androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
-    }
+    fun tearDown() = Singletons.reset()
 
     /** Home with hh2027 and [eventKey]'s runner logged in, then a tap on the photosharing tile. */
     private fun selfieScreen(eventKey: String, participantId: String): SelfieActivity {
