@@ -119,12 +119,14 @@ class MapTest {
         fun subscribed() = SnsLocalStore.forContext(AppRun.app).listSubscriptions(topic).isNotEmpty()
         assertTrue(AppRun.waitFor { button.visibility == View.VISIBLE && button.hasOnClickListeners() })
 
+        // the button's listener follows the screen's favorite ids, which Room hands on after the store changed
+        fun shown(favorite: Boolean) = activity.viewModel.favoriteIds.value?.contains("hh-1003") == favorite
         button.performClick()
-        assertTrue(AppRun.waitFor { stored().isEmpty() })
+        assertTrue(AppRun.waitFor { stored().isEmpty() && shown(false) })
         button.performClick()
         assertTrue(AppRun.waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }) // the first favorite asks about push
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        assertTrue(AppRun.waitFor { stored() == listOf("hh-1003") && subscribed() })
+        assertTrue(AppRun.waitFor { stored() == listOf("hh-1003") && subscribed() && shown(true) })
         button.performClick()
         assertTrue(AppRun.waitFor { stored().isEmpty() && !subscribed() })
     }
