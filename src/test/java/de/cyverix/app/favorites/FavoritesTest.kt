@@ -120,7 +120,7 @@ class FavoritesTest {
         val screen = favoritesScreen(*(1010..1018).map { "hh-$it" }.toTypedArray()) // 9 of maxFavorites 10
         search(screen, "Koch")
         tapFavoriteButton(screen, "hh-1001")
-        assertTrue(AppRun.waitFor { stored().size == 10 })
+        assertTrue(AppRun.waitFor { stored().size == 10 && screen.viewModel.favoriteIds.value?.size == 10 }) // what the limit check reads
         tapFavoriteButton(screen, "hh-1004")
         assertTrue(AppRun.waitFor { ShadowToast.getTextOfLatestToast() == "You can follow at most 10 favorites." })
         assertEquals(10, stored().size)

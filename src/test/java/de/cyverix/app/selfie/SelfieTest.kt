@@ -60,10 +60,10 @@ class SelfieTest {
         val selfie = selfieScreen("marathon", "hh-1005")
         assertTrue(AppRun.waitFor { selfie.targetRatio != 1f })
         selfie.findViewById<android.view.View>(R.id.selfieCaptureButton).performClick()
-        val preview = AppRun.settle(selfie, quietMs = 1000) as SelfiePreviewActivity
+        val preview = AppRun.settle(selfie) as SelfiePreviewActivity
         assertTrue(AppRun.waitFor { preview.findViewById<android.widget.ImageView>(R.id.previewOverlayImageView).drawable != null })
         preview.findViewById<android.view.View>(R.id.previewConfirmButton).performClick()
-        val share = AppRun.settle(preview, quietMs = 1000) as SelfieShareActivity
+        val share = AppRun.settle(preview) as SelfieShareActivity
         val uri = Uri.parse(share.intent.getStringExtra("imageUri"))
         return share to File(AppRun.app.getExternalFilesDir(Environment.DIRECTORY_PICTURES), uri.lastPathSegment!!)
     }
