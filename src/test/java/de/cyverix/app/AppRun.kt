@@ -1,6 +1,8 @@
 package de.cyverix.app
 
 import android.app.Activity
+import android.app.Service
+import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -8,12 +10,17 @@ import android.view.ViewGroup
 import android.widget.TextView
 import apiserver.ApiServer
 import de.cyverix.app.common.AppConstants
+import de.cyverix.app.audioexperience.AudioService
+import de.cyverix.app.home.HomeActivity
 import de.cyverix.app.home.SplashActivity
+import de.cyverix.app.push.PushNotificationSetupHandlerImpl
+import de.cyverix.app.tracking.TrackingGpsService
 import de.cyverix.app.realm.storage.SettingsStorageRealmImpl
 import io.realm.Realm
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import java.io.File
 
 /**
@@ -99,6 +106,34 @@ object AppRun {
             Thread.sleep(25)
         }
         return false
+    }
+
+    /** Taps Home's tile of [module]: Home has one tile per module of modulesAvailable that is on the home screen. */
+    fun tapTile(home: HomeActivity, module: String) {
+        val config = home.meetingConfig!!
+        val tiles = config.global!!.modulesAvailable!!.filter { config.getModuleByName(it).onHomescreen != false }
+        home.binding.homeContainer.getChildAt(tiles.indexOf(module)).performClick()
+    }
+
+    /**
+     * The tracking screen binds its GPS service, which binds the audio service; Robolectric hands out a binder only
+     * for a registered one. Registers one running instance of each, as the system would create them.
+     */
+    fun bindTrackingServices(): List<ServiceController<out Service>> =
+        listOf(bindable(AudioService::class.java), bindable(TrackingGpsService::class.java))
+
+    private fun <T : Service> bindable(cls: Class<T>): ServiceController<T> {
+        val intent = Intent(app, cls)
+        val controller = Robolectric.buildService(cls, intent).create()
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, cls), controller.get().onBind(intent))
+        return controller
+    }
+
+    /** True once the push setup handler's serial queue has run every request. */
+    fun pushSetupIdle(): Boolean {
+        val executor = PushNotificationSetupHandlerImpl::class.java.getDeclaredField("SERIAL_EXECUTOR").apply { isAccessible = true }
+            .get(null) as PushNotificationSetupHandlerImpl.SerialExecutor
+        return synchronized(executor) { executor.mActive == null && executor.mTasks.isEmpty() }
     }
 
     /** The view showing exactly [text] under [root], or null. */

@@ -1,7 +1,6 @@
 package de.cyverix.app.audioexperience
 
 import android.app.Service
-import android.content.ComponentName
 import android.content.Intent
 import android.media.MediaPlayer
 import android.net.Uri
@@ -9,7 +8,6 @@ import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.widget.CompoundButton
-import android.widget.LinearLayout
 import de.cyverix.app.AppRun
 import de.cyverix.app.R
 import de.cyverix.app.Singletons
@@ -52,13 +50,6 @@ class AudioExperienceTest {
         services.clear()
     }
 
-    /** What binding [cls] hands out: a running instance of it, as the system would create. */
-    private fun bindable(cls: Class<out Service>) {
-        val intent = Intent(AppRun.app, cls)
-        val controller = Robolectric.buildService(cls, intent).create()
-        services.add(controller)
-        shadowOf(AppRun.app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(AppRun.app, cls), controller.get().onBind(intent))
-    }
 
     private fun musicDir() = File(AppRun.app.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "hh2027")
 
@@ -74,11 +65,8 @@ class AudioExperienceTest {
         AppRun.pointAtServer()
         Singletons.workManagerForThisApp()
         val home = AppRun.start() as HomeActivity
-        bindable(AudioService::class.java)
-        bindable(TrackingGpsService::class.java)
-        val config = AppRun.app.getMeetingConfig("hh2027")!!
-        val tiles = config.global!!.modulesAvailable!!.filter { config.getModuleByName(it).onHomescreen != false }
-        home.findViewById<LinearLayout>(R.id.homeContainer).getChildAt(tiles.indexOf("tracking")).performClick()
+        services.addAll(AppRun.bindTrackingServices())
+        AppRun.tapTile(home, "tracking")
         return AppRun.settle(home, quietMs = 1000) as TrackingActivity
     }
 

@@ -39,8 +39,7 @@ class FavoritesTest {
         val home = AppRun.start()
         assertTrue(home is HomeActivity)
         runBlocking(Dispatchers.IO) { stored.forEach { repository.store(Favorite(it, "hh2027", it)) } }
-        // Home's tiles follow modulesAvailable (tracking, favorites, ...).
-        (home as HomeActivity).binding.homeContainer.getChildAt(1).performClick()
+        AppRun.tapTile(home as HomeActivity, "favorites")
         return AppRun.settle(home, quietMs = 1000) as FavoritesActivity
     }
 

@@ -20,7 +20,6 @@ import de.cyverix.app.meetings.MeetingsActivity
 import de.cyverix.app.news.NewsActivity
 import de.cyverix.app.push.AWSUtils
 import de.cyverix.app.push.PushNotificationConfigStatusEnum
-import de.cyverix.app.push.PushNotificationSetupHandlerImpl
 import de.cyverix.app.realm.storage.PushNotificationConfigStorageRealmImpl
 import de.cyverix.app.realm.storage.SettingsStorageRealmImpl
 import de.cyverix.app.selfie.SelfieActivity
@@ -68,13 +67,6 @@ class HomeTest {
         val dialog = { home.supportFragmentManager.findFragmentByTag("pushsettings_dialog_fragment") as DialogFragment? }
         assertTrue(AppRun.waitFor { dialog()?.dialog?.isShowing == true })
         return dialog()!!.requireView()
-    }
-
-    /** True once the push setup handler's serial queue has run every request. */
-    private fun pushSetupIdle(): Boolean {
-        val executor = PushNotificationSetupHandlerImpl::class.java.getDeclaredField("SERIAL_EXECUTOR").apply { isAccessible = true }
-            .get(null) as PushNotificationSetupHandlerImpl.SerialExecutor
-        return synchronized(executor) { executor.mActive == null && executor.mTasks.isEmpty() }
     }
 
     private fun newsTopic(module: String) = AWSUtils.getTopicNameForNews("hh2027", module)
@@ -133,7 +125,7 @@ class HomeTest {
     @Test
     fun confirmingThePushDialogSubscribesTheChangedTopicOnly() {
         val home = home()
-        assertTrue(AppRun.waitFor { pushSetupIdle() && Realm.getDefaultInstance().use { SettingsStorageRealmImpl(it).endpointArn } != null })
+        assertTrue(AppRun.waitFor { AppRun.pushSetupIdle() && Realm.getDefaultInstance().use { SettingsStorageRealmImpl(it).endpointArn } != null })
         val dialog = openPushDialog(home)
         val rows = dialog.findViewById<ViewGroup>(R.id.midLayout)
         assertEquals(listOf("Split times of my favorites", "News", "Press"),
@@ -141,7 +133,7 @@ class HomeTest {
         AppRun.viewWithText(rows, "News")!!.let { (it.parent as View).parent as View }.performClick()
         dialog.findViewById<View>(R.id.confirmButton).performClick()
 
-        assertTrue(AppRun.waitFor { pushSetupIdle() })
+        assertTrue(AppRun.waitFor { AppRun.pushSetupIdle() })
         val sns = SnsLocalStore.forContext(AppRun.app)
         assertEquals(listOf(newsTopic("news")), sns.listTopicNames())
         assertEquals(1, sns.listSubscriptions(newsTopic("news")).size)

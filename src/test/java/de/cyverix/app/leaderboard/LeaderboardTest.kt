@@ -1,7 +1,6 @@
 package de.cyverix.app.leaderboard
 
 import android.view.View
-import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
@@ -33,8 +32,7 @@ class LeaderboardTest {
         AppRun.pointAtServer()
         Singletons.workManagerForThisApp()
         val home = AppRun.start() as HomeActivity
-        val tiles = home.meetingConfig!!.global!!.modulesAvailable!!.filter { home.meetingConfig!!.getModuleByName(it).onHomescreen != false }
-        home.findViewById<LinearLayout>(R.id.homeContainer).getChildAt(tiles.indexOf("leaderboard")).performClick()
+        AppRun.tapTile(home, "leaderboard")
         return AppRun.settle(home, quietMs = 1000) as LeaderboardActivity
     }
 

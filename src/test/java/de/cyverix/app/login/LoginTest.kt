@@ -1,14 +1,11 @@
 package de.cyverix.app.login
 
 import android.app.Activity
-import android.content.ComponentName
-import android.content.Intent
 import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
 import de.cyverix.app.AppRun
 import de.cyverix.app.R
 import de.cyverix.app.Singletons
-import de.cyverix.app.audioexperience.AudioService
 import de.cyverix.app.common.AppConstants
 import de.cyverix.app.home.HomeActivity
 import de.cyverix.app.realm.storage.LoginStorageRealmImpl
@@ -16,7 +13,6 @@ import de.cyverix.app.realm.storage.SettingsStorageRealmImpl
 import de.cyverix.app.tracking.LoginActivity
 import de.cyverix.app.tracking.LoginRelayActivity
 import de.cyverix.app.tracking.TrackingActivity
-import de.cyverix.app.tracking.TrackingGpsService
 import de.cyverix.app.tracking.tutorial.TutorialActivity
 import io.realm.Realm
 import org.junit.After
@@ -25,9 +21,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** Jobs 10 and 11: from Home's tracking tile, log in to one's own race, then the tutorial. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,8 +32,7 @@ class LoginTest {
     private lateinit var home: HomeActivity
 
     private fun tapTrackingTile(): Activity {
-        val tiles = home.meetingConfig!!.global!!.modulesAvailable!!.filter { home.meetingConfig!!.getModuleByName(it).onHomescreen != false }
-        home.findViewById<LinearLayout>(R.id.homeContainer)!!.getChildAt(tiles.indexOf("tracking")).performClick()
+        AppRun.tapTile(home, "tracking")
         return AppRun.settle(home)
     }
 
@@ -49,13 +42,6 @@ class LoginTest {
         Singletons.workManagerForThisApp()
         home = AppRun.start() as HomeActivity
         return tapTrackingTile() as LoginActivity
-    }
-
-    /** The tracking screen binds its GPS service (which binds the audio service): as on a device, one running instance each. */
-    private fun bindableServices() = listOf(AudioService::class.java, TrackingGpsService::class.java).forEach { cls ->
-        val intent = Intent(AppRun.app, cls)
-        val service = Robolectric.buildService(cls, intent).create().get()
-        shadowOf(AppRun.app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(AppRun.app, cls), service.onBind(intent))
     }
 
     private fun logIn(screen: LoginActivity, regId: String, lastName: String): Activity {
@@ -107,7 +93,7 @@ class LoginTest {
             AppRun.viewWithText(pager, "Next")!!.performClick()
             assertTrue(AppRun.waitFor { pager.currentItem == page })
         }
-        bindableServices()
+        AppRun.bindTrackingServices()
         AppRun.viewWithText(pager, "Start")!!.performClick()
         val tracking = AppRun.settle(tutorial)
         assertTrue(tracking.javaClass.simpleName, tracking is TrackingActivity)

@@ -61,7 +61,7 @@ class MapTest {
         if (paid) BillingStore.getInstance(AppRun.app).setPurchasedForTest(premiumSku)
         val home = AppRun.start() as HomeActivity
         runBlocking(Dispatchers.IO) { favorites.store(Favorite(id, "hh2027", id)) }
-        home.binding.homeContainer.getChildAt(1).performClick() // the favorites tile
+        AppRun.tapTile(home, "favorites")
         favoritesScreen = AppRun.settle(home, quietMs = 1000) as FavoritesActivity
         return openFirstFavorite()
     }

@@ -2,7 +2,6 @@ package de.cyverix.app.news
 
 import android.view.View
 import android.webkit.WebView
-import android.widget.LinearLayout
 import android.widget.ListView
 import com.github.barteksc.pdfviewer.PDFView
 import com.shockwave.pdfium.PdfDocument
@@ -55,8 +54,7 @@ class NewsTest {
         AppRun.pointAtServer()
         Singletons.workManagerForThisApp()
         val home = AppRun.start() as HomeActivity
-        val tiles = home.meetingConfig!!.global!!.modulesAvailable!!.filter { home.meetingConfig!!.getModuleByName(it).onHomescreen != false }
-        home.findViewById<LinearLayout>(R.id.homeContainer).getChildAt(tiles.indexOf(moduleName)).performClick()
+        AppRun.tapTile(home, moduleName)
         return AppRun.settle(home, quietMs = 1000) as NewsActivity
     }
 

@@ -55,14 +55,14 @@ class PushTest {
             FavoritesRepository.getInstance(AppDatabase.getInstance(AppRun.app).favoritesDao())
                 .store(Favorite("hh-1005", "hh2027", "Neumann", pushNotificationTopicName = favoriteTopic))
         }
-        assertTrue(AppRun.waitFor { pushSetupIdle() && endpointArn() != null })
+        assertTrue(AppRun.waitFor { AppRun.pushSetupIdle() && endpointArn() != null })
         home.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_push_notification, 0)
         val dialog = { home.supportFragmentManager.findFragmentByTag("pushsettings_dialog_fragment") as DialogFragment? }
         assertTrue(AppRun.waitFor { dialog()?.dialog?.isShowing == true })
         val rows = dialog()!!.requireView().findViewById<ViewGroup>(R.id.midLayout)
         for (row in listOf("Split times of my favorites", "News")) AppRun.viewWithText(rows, row)!!.let { (it.parent as View).parent as View }.performClick()
         dialog()!!.requireView().findViewById<View>(R.id.confirmButton).performClick()
-        assertTrue(AppRun.waitFor { pushSetupIdle() && listOf(newsTopic, favoriteTopic).all { enabled(it) } })
+        assertTrue(AppRun.waitFor { AppRun.pushSetupIdle() && listOf(newsTopic, favoriteTopic).all { enabled(it) } })
         return home
     }
 
@@ -70,13 +70,6 @@ class PushTest {
 
     private fun enabled(topic: String) = Realm.getDefaultInstance().use {
         PushNotificationConfigStorageRealmImpl(it).findByTopicName(topic)?.statusEnum == PushNotificationConfigStatusEnum.Enabled
-    }
-
-    /** True once the push setup handler's serial queue has run every request. */
-    private fun pushSetupIdle(): Boolean {
-        val executor = PushNotificationSetupHandlerImpl::class.java.getDeclaredField("SERIAL_EXECUTOR").apply { isAccessible = true }
-            .get(null) as PushNotificationSetupHandlerImpl.SerialExecutor
-        return synchronized(executor) { executor.mActive == null && executor.mTasks.isEmpty() }
     }
 
     private fun service() = Robolectric.buildService(MikaFirebaseMessagingService::class.java).create().get()
@@ -127,7 +120,7 @@ class PushTest {
         homeWithPushOn()
         val oldEndpoint = endpointArn()!!
         service().onNewToken("short-token-2") // shorter than the 50 characters the log shows (notes/A.md §6.13)
-        assertTrue(AppRun.waitFor { pushSetupIdle() && endpointArn() != oldEndpoint })
+        assertTrue(AppRun.waitFor { AppRun.pushSetupIdle() && endpointArn() != oldEndpoint })
         val sns = SnsLocalStore.forContext(AppRun.app)
         val newEndpoint = endpointArn()!!
         assertEquals("short-token-2", sns.getEndpointAttributes(newEndpoint)!!["Token"])

@@ -5,7 +5,6 @@ import android.content.pm.PackageManager
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Environment
-import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import de.cyverix.app.AppRun
 import de.cyverix.app.R
@@ -47,9 +46,7 @@ class SelfieTest {
         AppRun.pointAtServer()
         Singletons.workManagerForThisApp()
         val home = AppRun.start() as HomeActivity
-        val config = AppRun.app.getMeetingConfig("hh2027")!!
-        val tiles = config.global!!.modulesAvailable!!.filter { config.getModuleByName(it).onHomescreen != false }
-        home.findViewById<LinearLayout>(R.id.homeContainer).getChildAt(tiles.indexOf("photosharing")).performClick()
+        AppRun.tapTile(home, "photosharing")
         return AppRun.settle(home, quietMs = 1000) as SelfieActivity
     }
 

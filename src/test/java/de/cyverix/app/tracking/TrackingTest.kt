@@ -1,20 +1,15 @@
 package de.cyverix.app.tracking
 
 import android.Manifest
-import android.app.Service
-import android.content.ComponentName
-import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.os.SystemClock
-import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
 import com.google.maps.android.PolyUtil
 import de.cyverix.app.AppRun
 import de.cyverix.app.R
 import de.cyverix.app.Singletons
-import de.cyverix.app.audioexperience.AudioService
 import de.cyverix.app.common.data.AppDatabase
 import de.cyverix.app.home.HomeActivity
 import de.cyverix.app.realm.dom.Login
@@ -37,7 +32,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -57,14 +51,6 @@ class TrackingTest {
 
     private val locations get() = shadowOf(AppRun.app.getSystemService(LocationManager::class.java))
 
-    /** A service that binds as on a device: bindService hands out the binder of one running instance. */
-    private fun <T : Service> bindable(cls: Class<T>): T {
-        val intent = Intent(AppRun.app, cls)
-        val service = Robolectric.buildService(cls, intent).create().get()
-        shadowOf(AppRun.app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(AppRun.app, cls), service.onBind(intent))
-        return service
-    }
-
     /** Logged in (tutorial done) as [participantId], Home's tracking tile opens the tracking screen. */
     private fun trackingScreen(participantId: String = "hh-1005"): TrackingActivity {
         Realm.getDefaultInstance().use { SettingsStorageRealmImpl(it).setSelectedMeetingId("hh2027") }
@@ -77,11 +63,9 @@ class TrackingTest {
                 eventKey = "marathon"; isTutorialDisabled = true
             })
         }
-        bindable(AudioService::class.java)
-        bindable(TrackingGpsService::class.java)
+        AppRun.bindTrackingServices()
         shadowOf(AppRun.app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val tiles = home.meetingConfig!!.global!!.modulesAvailable!!.filter { home.meetingConfig!!.getModuleByName(it).onHomescreen != false }
-        home.findViewById<LinearLayout>(R.id.homeContainer)!!.getChildAt(tiles.indexOf("tracking")).performClick()
+        AppRun.tapTile(home, "tracking")
         val tracking = AppRun.settle(home) as TrackingActivity
         assertTrue(AppRun.waitFor { tracking.mService != null && "Race" in AppRun.texts(tracking.window.decorView) })
         return tracking
