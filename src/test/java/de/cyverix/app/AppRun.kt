@@ -66,7 +66,7 @@ object AppRun {
 
     /**
      * Starts [intent] and follows every activity the app starts, driving the main looper (and so the workers'
-     * results) until no new activity has been started for [quietMs] or [timeoutMs] passes. Returns the last activity.
+     * results) until no new activity has been started for [quietMs]. Returns the last activity; fails when [timeoutMs] passes first.
      */
     fun start(quietMs: Long = 3000, timeoutMs: Long = 60000): Activity = follow(launcherIntent(), quietMs, timeoutMs)
 
@@ -75,7 +75,7 @@ object AppRun {
 
     /**
      * Follows every activity the app starts from [current], driving the main looper (and so the workers' results)
-     * until no new activity has been started for [quietMs] or [timeoutMs] passes. Returns the last activity.
+     * until no new activity has been started for [quietMs]. Returns the last activity; fails when [timeoutMs] passes first.
      */
     fun settle(current: Activity, quietMs: Long = 3000, timeoutMs: Long = 60000): Activity {
         var last = current
@@ -87,10 +87,11 @@ object AppRun {
             if (next != null) {
                 last = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
                 lastChange = System.currentTimeMillis()
-            } else if (System.currentTimeMillis() - lastChange > quietMs && !loading(last)) break
+            } else if (System.currentTimeMillis() - lastChange > quietMs && !loading(last)) return last
             Thread.sleep(25)
         }
-        return last
+        throw AssertionError("no screen settled within $timeoutMs ms; last: ${last.javaClass.simpleName}; log: " +
+            org.robolectric.shadows.ShadowLog.getLogs().filter { "PRL" in it.tag || it.tag.startsWith("WM-") }.takeLast(12).joinToString(" | ") { it.msg })
     }
 
     /** Splash still at its start work (no dialog asks anything yet): on a busy machine that can take a while. */

@@ -108,9 +108,11 @@ class TrackingTest {
         assertTrue(TrackingGpsService.isTrackingActive)
         track.drop(1).forEach { (lat, lng) -> feed(lat, lng) }
         assertEquals(track, positions())
-        val ownTrack = runBlocking(Dispatchers.IO) { AppDatabase.getInstance(AppRun.app).polylineDao().getAllSynchron() }
-        assertEquals(1, ownTrack.size)
-        assertEquals(track, PolyUtil.decode(ownTrack[0].polyline).map { Math.round(it.latitude * 1e5) / 1e5 to Math.round(it.longitude * 1e5) / 1e5 })
+        // the own track's polyline is stored off the main thread, after the position
+        fun ownTrack() = runBlocking(Dispatchers.IO) { AppDatabase.getInstance(AppRun.app).polylineDao().getAllSynchron() }
+            .map { line -> PolyUtil.decode(line.polyline).map { Math.round(it.latitude * 1e5) / 1e5 to Math.round(it.longitude * 1e5) / 1e5 } }
+        AppRun.waitFor { ownTrack() == listOf(track) }
+        assertEquals(listOf(track), ownTrack())
         idle(21)
         fun sent() = AppRun.server.getReceivedMovements().drop(earlierUploads).flatMap { it.asJsonArray }
             .flatMap { it.asJsonObject.getAsJsonArray("geoPoints") }.map { it.asJsonObject["lat"].asDouble to it.asJsonObject["lng"].asDouble }
