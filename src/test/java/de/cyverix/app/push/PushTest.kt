@@ -55,22 +55,24 @@ class PushTest {
             FavoritesRepository.getInstance(AppDatabase.getInstance(AppRun.app).favoritesDao())
                 .store(Favorite("hh-1005", "hh2027", "Neumann", pushNotificationTopicName = favoriteTopic))
         }
-        assertTrue(AppRun.waitFor { AppRun.pushSetupIdle() && endpointArn() != null })
+        // the endpoint registered, and Home's meeting setup done (it creates the news topics' rows once the meeting loads)
+        assertTrue(AppRun.waitFor { AppRun.pushSetupIdle() && endpointArn() != null && status(newsTopic) != null })
         home.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_push_notification, 0)
         val dialog = { home.supportFragmentManager.findFragmentByTag("pushsettings_dialog_fragment") as DialogFragment? }
         assertTrue(AppRun.waitFor { dialog()?.dialog?.isShowing == true })
         val rows = dialog()!!.requireView().findViewById<ViewGroup>(R.id.midLayout)
         for (row in listOf("Split times of my favorites", "News")) AppRun.viewWithText(rows, row)!!.let { (it.parent as View).parent as View }.performClick()
         dialog()!!.requireView().findViewById<View>(R.id.confirmButton).performClick()
-        assertTrue(AppRun.waitFor { AppRun.pushSetupIdle() && listOf(newsTopic, favoriteTopic).all { enabled(it) } })
+        val subscribed = AppRun.waitFor { AppRun.pushSetupIdle() && listOf(newsTopic, favoriteTopic).all { enabled(it) } }
+        assertTrue("${status(newsTopic)}, ${status(favoriteTopic)}", subscribed)
         return home
     }
 
     private fun endpointArn() = Realm.getDefaultInstance().use { SettingsStorageRealmImpl(it).endpointArn }
 
-    private fun enabled(topic: String) = Realm.getDefaultInstance().use {
-        PushNotificationConfigStorageRealmImpl(it).findByTopicName(topic)?.statusEnum == PushNotificationConfigStatusEnum.Enabled
-    }
+    private fun status(topic: String) = Realm.getDefaultInstance().use { PushNotificationConfigStorageRealmImpl(it).findByTopicName(topic)?.statusEnum }
+
+    private fun enabled(topic: String) = status(topic) == PushNotificationConfigStatusEnum.Enabled
 
     private fun service() = Robolectric.buildService(MikaFirebaseMessagingService::class.java).create().get()
 
