@@ -20,6 +20,7 @@ import io.realm.Realm
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
 import java.io.File
 
@@ -70,8 +71,22 @@ object AppRun {
      */
     fun start(quietMs: Long = 3000, timeoutMs: Long = 60000): Activity = follow(launcherIntent(), quietMs, timeoutMs)
 
-    fun follow(intent: Intent, quietMs: Long = 3000, timeoutMs: Long = 60000): Activity =
-        settle(Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get(), quietMs, timeoutMs)
+    fun follow(intent: Intent, quietMs: Long = 3000, timeoutMs: Long = 60000): Activity = settle(build(intent), quietMs, timeoutMs)
+
+    /** Every activity this run built: they end with it (its process). */
+    private val built = ArrayList<ActivityController<Activity>>()
+
+    private fun build(intent: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).also { built.add(it) }.setup().get()
+
+    /**
+     * Ends the run's activities, as its process's end does, so that late results of its background work find no
+     * observers and schedule no layout on the next run's main looper.
+     */
+    fun endActivities() {
+        for (activity in built.asReversed()) runCatching { activity.pause().stop().destroy() }
+        built.clear()
+    }
 
     /**
      * Follows every activity the app starts from [current], driving the main looper (and so the workers' results)
@@ -85,7 +100,7 @@ object AppRun {
             shadowOf(Looper.getMainLooper()).idle()
             val next = shadowOf(app).nextStartedActivity
             if (next != null) {
-                last = Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup().get()
+                last = build(next)
                 lastChange = System.currentTimeMillis()
             } else if (System.currentTimeMillis() - lastChange > quietMs && !loading(last)) return last
             Thread.sleep(25)

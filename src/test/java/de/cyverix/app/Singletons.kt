@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
  */
 object Singletons {
     fun reset() {
+        AppRun.endActivities()
         for (owner in listOf(AppDatabase::class.java, FavoritesRepository::class.java, GeoPositionRepository::class.java,
             GlobalConfigRepository::class.java, MeetingConfigRepository::class.java, PolylineRepository::class.java,
             RaceInfoRepository::class.java, SplitResultRepository::class.java, TrackRepository::class.java,

@@ -50,8 +50,9 @@ open class ApiHubWorker(val context: Context, workerParameters: WorkerParameters
         this.userAgent = getUserAgent()
         this.authorizationHeader = getAuthorizationHeader()
 
-        // This is a 10 MiB response cache: 1024 * 1024 * 10 = 10,485,760 bytes.
-        this.httpCache = Cache(mikaApplication.cacheDir, 1024 * 1024 * 10L)
+        // The app's one 10 MiB response cache on its cache dir: a second Cache on the same directory
+        // (one per worker, with workers running side by side) breaks the other's entries while they are written.
+        this.httpCache = mikaApplication.applicationModule.provideHttpCache()
 
         // Only @Expose fields are read or written, and field names without @SerializedName map to
         // lower_case_with_underscores.
