@@ -55,10 +55,14 @@ object AppRun {
         restart()
     }
 
-    /** A new process: the app's onCreate runs again on the stored settings; process-wide singletons start empty. */
+    /**
+     * A new process: the app's onCreate runs again on the stored settings; process-wide singletons start empty and
+     * WorkManager serves this app.
+     */
     fun restart() {
         Singletons.reset()
         app.onCreate()
+        Singletons.workManagerForThisApp()
     }
 
     /** The launcher intent, as the home screen sends it. */

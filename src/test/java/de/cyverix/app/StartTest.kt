@@ -23,7 +23,7 @@ class StartTest {
     fun tearDown() = Singletons.reset()
 
     private fun startApp(apiKey: String = AppRun.PROD_KEY, baseUrl: String = AppRun.server.baseUrl) =
-        AppRun.pointAtServer(apiKey, baseUrl).let { Singletons.workManagerForThisApp(); AppRun.start() }
+        AppRun.pointAtServer(apiKey, baseUrl).let { AppRun.start() }
 
     @Test
     fun withSeveralMeetingsAndNoneChosenTheLauncherShowsTheMeetingList() {

@@ -63,7 +63,6 @@ class AudioExperienceTest {
             })
         }
         AppRun.pointAtServer()
-        Singletons.workManagerForThisApp()
         val home = AppRun.start() as HomeActivity
         services.addAll(AppRun.bindTrackingServices())
         AppRun.tapTile(home, "tracking")

@@ -56,7 +56,6 @@ class DebugTest {
     private fun debugScreen(): DebugActivity {
         Realm.getDefaultInstance().use { SettingsStorageRealmImpl(it).apply { setSelectedMeetingId("hh2027"); setDebugEnabled(true) } }
         AppRun.pointAtServer()
-        Singletons.workManagerForThisApp()
         val home = AppRun.start() as HomeActivity
         assertTrue(home.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_debug, 0))
         return AppRun.settle(home, quietMs = 1000) as DebugActivity
@@ -72,7 +71,6 @@ class DebugTest {
     private fun nextStart(): android.app.Activity {
         AppRun.app.resetMeetingId() // a new process has no meeting in memory; AppRun.restart keeps the Application object
         AppRun.restart()
-        Singletons.workManagerForThisApp()
         return AppRun.start()
     }
 

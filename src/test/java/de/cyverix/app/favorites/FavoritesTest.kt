@@ -35,7 +35,6 @@ class FavoritesTest {
     private fun favoritesScreen(vararg stored: String): FavoritesActivity {
         Realm.getDefaultInstance().use { SettingsStorageRealmImpl(it).setSelectedMeetingId("hh2027") }
         AppRun.pointAtServer()
-        Singletons.workManagerForThisApp()
         val home = AppRun.start()
         assertTrue(home is HomeActivity)
         runBlocking(Dispatchers.IO) { stored.forEach { repository.store(Favorite(it, "hh2027", it)) } }

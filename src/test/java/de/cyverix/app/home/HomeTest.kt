@@ -46,7 +46,6 @@ class HomeTest {
     private fun home(): HomeActivity {
         Realm.getDefaultInstance().use { SettingsStorageRealmImpl(it).setSelectedMeetingId("hh2027") }
         AppRun.pointAtServer()
-        Singletons.workManagerForThisApp()
         return AppRun.start() as HomeActivity
     }
 

@@ -30,7 +30,6 @@ class LeaderboardTest {
     private fun leaderboard(): LeaderboardActivity {
         Realm.getDefaultInstance().use { SettingsStorageRealmImpl(it).setSelectedMeetingId("hh2027") }
         AppRun.pointAtServer()
-        Singletons.workManagerForThisApp()
         val home = AppRun.start() as HomeActivity
         AppRun.tapTile(home, "leaderboard")
         return AppRun.settle(home, quietMs = 1000) as LeaderboardActivity

@@ -39,7 +39,6 @@ class LoginTest {
     private fun loginScreen(): LoginActivity {
         Realm.getDefaultInstance().use { SettingsStorageRealmImpl(it).setSelectedMeetingId("hh2027") }
         AppRun.pointAtServer()
-        Singletons.workManagerForThisApp()
         home = AppRun.start() as HomeActivity
         return tapTrackingTile() as LoginActivity
     }

@@ -57,7 +57,6 @@ class MapTest {
     private fun details(id: String, paid: Boolean = false): MapHolderActivity {
         Realm.getDefaultInstance().use { SettingsStorageRealmImpl(it).setSelectedMeetingId("hh2027") }
         AppRun.pointAtServer()
-        Singletons.workManagerForThisApp()
         if (paid) BillingStore.getInstance(AppRun.app).setPurchasedForTest(premiumSku)
         val home = AppRun.start() as HomeActivity
         runBlocking(Dispatchers.IO) { favorites.store(Favorite(id, "hh2027", id)) }

@@ -34,7 +34,6 @@ class MeetingsTest {
 
     private fun meetingList(): MeetingsActivity {
         AppRun.pointAtServer()
-        Singletons.workManagerForThisApp()
         return AppRun.start() as MeetingsActivity
     }
 
@@ -74,7 +73,6 @@ class MeetingsTest {
     fun removingAMeetingFromMyEventsDeletesOnlyItsFavorites() = runBlocking {
         Realm.getDefaultInstance().use { SettingsStorageRealmImpl(it).setSelectedMeetingId("hh2027") }
         AppRun.pointAtServer()
-        Singletons.workManagerForThisApp()
         val home = AppRun.start()
         assertTrue(home is HomeActivity)
         val favorites = FavoritesRepository.getInstance(AppDatabase.getInstance(AppRun.app).favoritesDao())

@@ -52,7 +52,6 @@ class NewsTest {
     private fun newsList(moduleName: String): NewsActivity {
         Realm.getDefaultInstance().use { SettingsStorageRealmImpl(it).setSelectedMeetingId("hh2027") }
         AppRun.pointAtServer()
-        Singletons.workManagerForThisApp()
         val home = AppRun.start() as HomeActivity
         AppRun.tapTile(home, moduleName)
         return AppRun.settle(home, quietMs = 1000) as NewsActivity

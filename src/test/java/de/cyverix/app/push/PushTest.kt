@@ -49,7 +49,6 @@ class PushTest {
     private fun homeWithPushOn(): HomeActivity {
         Realm.getDefaultInstance().use { SettingsStorageRealmImpl(it).setSelectedMeetingId("hh2027") }
         AppRun.pointAtServer()
-        Singletons.workManagerForThisApp()
         val home = AppRun.start() as HomeActivity
         runBlocking(Dispatchers.IO) {
             FavoritesRepository.getInstance(AppDatabase.getInstance(AppRun.app).favoritesDao())

@@ -44,7 +44,6 @@ class SelfieTest {
             LoginStorageRealmImpl(it).store(Login().apply { meetingId = "hh2027"; this.eventKey = eventKey; this.participantId = participantId })
         }
         AppRun.pointAtServer()
-        Singletons.workManagerForThisApp()
         val home = AppRun.start() as HomeActivity
         AppRun.tapTile(home, "photosharing")
         return AppRun.settle(home, quietMs = 1000) as SelfieActivity

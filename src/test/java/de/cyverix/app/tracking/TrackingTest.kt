@@ -55,7 +55,6 @@ class TrackingTest {
     private fun trackingScreen(participantId: String = "hh-1005"): TrackingActivity {
         Realm.getDefaultInstance().use { SettingsStorageRealmImpl(it).setSelectedMeetingId("hh2027") }
         AppRun.pointAtServer()
-        Singletons.workManagerForThisApp()
         val home = AppRun.start() as HomeActivity
         Realm.getDefaultInstance().use {
             LoginStorageRealmImpl(it).store(Login().apply {
