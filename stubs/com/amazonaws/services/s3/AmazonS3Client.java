@@ -1,33 +1,38 @@
 // Stand-in for com.amazonaws.services.s3.AmazonS3Client (AWS Android SDK s3), whose service can't be
-// reached here. putObject stores the object as the file <filesDir>/s3/<bucket>/<key> of the app the
-// Cognito stand-in's credentials belong to. As the real client does, it fills in the request's
-// metadata (content type from the file name, length, MD5) and checks the stored bytes against the
-// MD5 of the file it read (the ETag check); a mismatch deletes the object and throws.
+// reached here. The selfie upload builds its PUT request itself (content type, length, MD5, ACL and
+// metadata headers) and checks the answer's ETag; this client does the service's part only: it
+// points the request at the object (resolveRequestEndpoint) and, in invoke, stores the request's
+// content as the file <filesDir>/s3/<bucket>/<key> of the app the Cognito stand-in's credentials
+// belong to. It turns down a Content-MD5 header that doesn't match the stored bytes, as S3 does, and
+// answers the stored object's metadata (the request's headers) with ETag = the hex MD5 of the bytes
+// it stored.
 package com.amazonaws.services.s3;
 
-import android.util.Base64;
-
 import com.amazonaws.AmazonClientException;
+import com.amazonaws.AmazonServiceException;
+import com.amazonaws.DefaultRequest;
 import com.amazonaws.auth.AWSCredentials;
 import com.amazonaws.auth.CognitoIdentityCredentials;
+import com.amazonaws.event.ProgressListenerCallbackExecutor;
+import com.amazonaws.http.HttpMethodName;
+import com.amazonaws.logging.Log;
 import com.amazonaws.regions.Region;
+import com.amazonaws.services.s3.internal.MD5DigestCalculatingInputStream;
+import com.amazonaws.services.s3.internal.S3MetadataResponseHandler;
 import com.amazonaws.services.s3.model.ObjectMetadata;
-import com.amazonaws.services.s3.model.PutObjectRequest;
-import com.amazonaws.services.s3.model.PutObjectResult;
+import com.amazonaws.util.Base64;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLConnection;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import java.net.URI;
+import java.util.Map;
+import java.util.TreeMap;
 import java.util.regex.Pattern;
 
 public class AmazonS3Client {
+    public static final Log log = new Log(AmazonS3Client.class);
     private static final Pattern BUCKET_NAME = Pattern.compile("[a-z0-9][a-z0-9.-]{1,61}[a-z0-9]");
 
     private final File root;
@@ -39,73 +44,46 @@ public class AmazonS3Client {
         this.root = new File(((CognitoIdentityCredentials) credentials).getAccountDir(), "s3");
     }
 
-    public PutObjectResult putObject(PutObjectRequest request) {
-        String bucketName = request.getBucketName();
-        String key = request.getKey();
-        File file = request.getFile();
-        if (bucketName == null) throw new IllegalArgumentException("The bucket name parameter must be specified when uploading an object");
-        if (key == null) throw new IllegalArgumentException("The key parameter must be specified when uploading an object");
+    /** Points the request at the bucket's endpoint (given, or this client's) with the key as its path. */
+    public void resolveRequestEndpoint(DefaultRequest<?> request, String bucketName, String key, URI endpoint) {
         if (!BUCKET_NAME.matcher(bucketName).matches()) throw new IllegalArgumentException("Invalid bucket name: " + bucketName);
-        if (file == null) throw new IllegalArgumentException("The file parameter must be specified when uploading an object");
-        if (!file.isFile()) throw new AmazonClientException("Unable to find file to upload", new FileNotFoundException(file.getPath()));
+        request.setEndpoint(endpoint != null ? endpoint : new File(root, bucketName).toURI());
+        request.setResourcePath(key);
+    }
 
-        ObjectMetadata metadata = request.getMetadata() != null ? request.getMetadata() : new ObjectMetadata();
-        if (metadata.getContentType() == null) {
-            String guessed = URLConnection.guessContentTypeFromName(file.getName());
-            metadata.setContentType(guessed != null ? guessed : "application/octet-stream");
-        }
-        metadata.setContentLength(file.length());
-        byte[] clientMd5 = md5(file);
-        if (metadata.getContentMD5() == null) {
-            metadata.setContentMD5(Base64.encodeToString(clientMd5, Base64.NO_WRAP));
-        }
-
-        File target = new File(new File(root, bucketName), key);
+    /** Sends the request to the stand-in service (which only stores objects) and hands its answer to the handler. */
+    public ObjectMetadata invoke(DefaultRequest<?> request, S3MetadataResponseHandler responseHandler,
+                                 String bucketName, String key) {
+        if (request.getHttpMethod() != HttpMethodName.PUT) throw new AmazonClientException("The S3 stand-in only stores objects");
+        Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        headers.putAll(request.getHeaders());
+        File target = new File(new File(request.getEndpoint()), request.getResourcePath());
         File dir = target.getParentFile();
         if (!dir.isDirectory() && !dir.mkdirs()) throw new AmazonClientException("Unable to store object " + key);
-        byte[] storedMd5;
-        try (InputStream in = new FileInputStream(file); OutputStream out = new FileOutputStream(target)) {
-            MessageDigest digest = newMd5();
+        // the caller closes the content
+        MD5DigestCalculatingInputStream in = new MD5DigestCalculatingInputStream(request.getContent());
+        try (OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-                digest.update(buffer, 0, n);
-            }
-            storedMd5 = digest.digest();
+            for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
         } catch (IOException e) {
             target.delete();
-            throw new AmazonClientException("Unable to store object " + key + ": " + e.getMessage(), e);
-        }
-        if (!MessageDigest.isEqual(clientMd5, storedMd5)) {
+            throw new AmazonClientException("Unable to execute HTTP request: " + e.getMessage(), e);
+        } catch (AmazonClientException e) { // e.g. the content's length check
             target.delete();
-            throw new AmazonClientException("Unable to verify integrity of data upload.  Client calculated content hash "
-                    + "didn't match hash calculated by Amazon S3.  You may need to delete the data stored in Amazon S3.");
+            throw e;
         }
-
-        PutObjectResult result = new PutObjectResult();
-        result.setETag(toHex(storedMd5));
-        result.setContentMd5(metadata.getContentMD5());
-        result.setMetadata(metadata);
-        return result;
+        byte[] storedMd5 = in.getMd5Digest();
+        String contentMd5 = headers.get("Content-MD5");
+        if (contentMd5 != null && !contentMd5.equals(Base64.encodeAsString(storedMd5))) {
+            target.delete();
+            throw new AmazonServiceException("The Content-MD5 you specified did not match what we received.", "BadDigest", 400);
+        }
+        headers.put("ETag", toHex(storedMd5));
+        return responseHandler.handle(headers);
     }
 
-    private static byte[] md5(File file) {
-        try (InputStream in = new FileInputStream(file)) {
-            MessageDigest digest = newMd5();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) digest.update(buffer, 0, n);
-            return digest.digest();
-        } catch (IOException e) {
-            throw new AmazonClientException("Unable to calculate MD5 hash: " + e.getMessage(), e);
-        }
-    }
-
-    private static MessageDigest newMd5() {
-        try {
-            return MessageDigest.getInstance("MD5");
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+    /** Tells a request's progress listener of an event: there is none, as the stand-in reports no progress. */
+    public static void fireProgressEvent(ProgressListenerCallbackExecutor progressListenerCallbackExecutor) {
     }
 
     private static String toHex(byte[] bytes) {

@@ -77,6 +77,9 @@ class SelfieTest {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         share.findViewById<android.view.View>(R.id.shareDoneButton).performClick()
         assertTrue(AppRun.waitFor { bucket().walk().any { it.isFile } })
+        // the upload succeeds only once the ETag that the S3 stand-in answers matches the MD5 of the bytes sent
+        val uploads = { androidx.work.WorkManager.getInstance(AppRun.app).getWorkInfosByTag(SelfieUploadWorker::class.java.name).get() }
+        assertTrue(AppRun.waitFor { uploads().single().state == androidx.work.WorkInfo.State.SUCCEEDED })
         val stored = bucket().walk().filter { it.isFile }.toList()
         assertEquals(1, stored.size)
         val key = stored[0].relativeTo(bucket()).path
