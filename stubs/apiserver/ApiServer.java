@@ -537,7 +537,10 @@ public final class ApiServer {
         return true;
     }
 
-    /** Results for the given participants (comma list); a relay team gives one entry per member. */
+    /**
+     * Results for the given participants (comma list); a relay team gives one entry per member: the team's row
+     * (displayName, displayNameShort) with the member's own idPerson, name (firstname, lastname), sex and birthYear.
+     */
     private JsonElement splits(Request r, DataSet.Meeting m) throws HttpError {
         String ids = r.param("idParticipants");
         if (ids == null) throw new HttpError(400, "idParticipants missing");
@@ -550,8 +553,7 @@ public final class ApiServer {
                     JsonObject member = e.getAsJsonObject();
                     JsonObject row = p.deepCopy();
                     row.remove("relayMembers");
-                    for (String k : new String[]{"idPerson", "firstname", "lastname", "displayName", "displayNameShort", "sex",
-                            "birthYear"}) {
+                    for (String k : new String[]{"idPerson", "firstname", "lastname", "sex", "birthYear"}) {
                         if (member.has(k)) row.add(k, member.get(k));
                     }
                     a.add(row);

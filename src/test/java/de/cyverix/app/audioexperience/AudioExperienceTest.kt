@@ -4,8 +4,12 @@ import android.app.Service
 import android.content.Intent
 import android.media.MediaPlayer
 import android.net.Uri
+import android.os.Bundle
 import android.os.Environment
 import android.os.Looper
+import android.speech.tts.TextToSpeech
+import android.text.Spanned
+import android.text.style.TtsSpan
 import android.view.View
 import android.widget.CompoundButton
 import de.cyverix.app.AppRun
@@ -29,14 +33,32 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.util.DataSource
 import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** Job 13: the audio experience opt-in and download, and what TrackingGpsService plays and speaks while tracking. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [AudioExperienceTest.SpokenWithSpans::class])
 class AudioExperienceTest {
+    /** Robolectric's shadow keeps only the spoken strings; this one also keeps them with their TtsSpans. */
+    @Implements(TextToSpeech::class)
+    class SpokenWithSpans : ShadowTextToSpeech() {
+        val spoken = CopyOnWriteArrayList<CharSequence>()
+
+        @Implementation
+        override fun speak(text: CharSequence, queueMode: Int, params: Bundle?, utteranceId: String?): Int {
+            spoken += text
+            return super.speak(text, queueMode, params, utteranceId)
+        }
+    }
+
     private val services = ArrayList<ServiceController<out Service>>()
 
     @After
@@ -53,13 +75,13 @@ class AudioExperienceTest {
 
     private fun musicDir() = File(AppRun.app.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "hh2027")
 
-    /** Home with hh2027 and the data set's runner HH1005 logged in (tutorial done), then a tap on the tracking tile. */
-    private fun trackingScreen(settings: SettingsStorageRealmImpl.() -> Unit = {}): TrackingActivity {
+    /** Home with hh2027 and the data set's runner HH<startNo> logged in (tutorial done), then a tap on the tracking tile. */
+    private fun trackingScreen(startNo: String = "1005", settings: SettingsStorageRealmImpl.() -> Unit = {}): TrackingActivity {
         Realm.getDefaultInstance().use {
             SettingsStorageRealmImpl(it).apply { setSelectedMeetingId("hh2027"); settings() }
             LoginStorageRealmImpl(it).delete("hh2027")
             LoginStorageRealmImpl(it).store(Login().apply {
-                meetingId = "hh2027"; participantId = "hh-1005"; personId = "P1005"; eventKey = "marathon"; isTutorialDisabled = true
+                meetingId = "hh2027"; participantId = "hh-$startNo"; personId = "P$startNo"; eventKey = "marathon"; isTutorialDisabled = true
             })
         }
         AppRun.pointAtServer()
@@ -117,17 +139,27 @@ class AudioExperienceTest {
     }
 
     @Test
-    fun theFeedbackForASplitIsSpokenWithItsDistanceInKmOrMiles() {
-        fun spokenSplit(metric: Boolean): String {
-            trackingScreen { setUseAudioFeedback(true); setMetricUnits(metric) }
-            val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
-            assertTrue(AppRun.waitFor { tts.spokenTextList.any { it.startsWith("You have run") } })
-            return tts.spokenTextList.first { it.startsWith("You have run") }
+    fun theFeedbackForASplitIsSpokenWithItsDistanceAndPaceInKmOrMiles() {
+        fun spokenSplit(metric: Boolean, startNo: String = "1005"): Spanned {
+            trackingScreen(startNo) { setUseAudioFeedback(true); setMetricUnits(metric) }
+            val tts = Shadow.extract<SpokenWithSpans>(ShadowTextToSpeech.getLastTextToSpeechInstance())
+            assertTrue(AppRun.waitFor { tts.spoken.any { it.startsWith("You have run") } })
+            return tts.spoken.first { it.startsWith("You have run") } as Spanned
+        }
+        /** The durations the TtsSpans on "{_pace}" speak. */
+        fun pace(spoken: Spanned): List<String> {
+            val at = spoken.indexOf("_pace")
+            return spoken.getSpans(at, at + "_pace".length, TtsSpan::class.java)
+                .map { "${it.args.getString(TtsSpan.ARG_NUMBER)} ${it.args.getString(TtsSpan.ARG_UNIT)}" }
         }
         // the runner's estimatedKm is 42.195: 26.218 miles; both truncated to one decimal
         assertTrue(spokenSplit(metric = true).startsWith("You have run 42.1."))
         stopServices()
         Singletons.reset()
         assertTrue(spokenSplit(metric = false).startsWith("You have run 26.2."))
+        stopServices()
+        Singletons.reset()
+        // a runner on the course (with a predicted finish): 9074.9 m/h is 6.6 min per km, 10.6 min per mile
+        assertEquals(listOf("10 minute", "36 second"), pace(spokenSplit(metric = false, startNo = "1012")))
     }
 }

@@ -75,6 +75,7 @@ class LoginTest {
         assertTrue(relay.javaClass.simpleName, relay is LoginRelayActivity)
         val list = relay.findViewById<LinearLayout>(R.id.login_relay_user_list)!!
         assertTrue(AppRun.waitFor { list.childCount == 4 })
+        assertTrue("Who of team Hafenflitzer are you?" in AppRun.texts(relay.window.decorView))
         AppRun.viewWithText(list, "Ben Braun")!!.performClick()
         AppRun.viewWithText(relay.window.decorView, "Continue")!!.performClick()
         assertTrue(AppRun.settle(relay) is TutorialActivity)

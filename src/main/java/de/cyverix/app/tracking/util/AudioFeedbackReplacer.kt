@@ -335,7 +335,7 @@ class AudioFeedbackReplacer(
                                 // Imperial value
                                 val estimatedMinutes =
                                     1 / (splitResultData.estimatedMetersH!! / 1000.0 / 1.609344)
-                                val paceBd = BigDecimal(estimatedMinutes * 60000)
+                                val paceBd = BigDecimal(estimatedMinutes * 60)
                                     .setScale(1, RoundingMode.HALF_UP)
                                 spannableString = getDurationPronunciation(
                                     spannableString,
