@@ -2,6 +2,7 @@ package de.cyverix.app.home
 
 import android.app.NotificationManager
 import android.content.Intent
+import android.graphics.Rect
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +10,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.DialogFragment
 import com.amazonaws.services.sns.SnsLocalStore
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import de.cyverix.app.AppRun
 import de.cyverix.app.R
 import de.cyverix.app.Singletons
@@ -58,15 +60,21 @@ class HomeTest {
         entry.performClick()
     }
 
-    /** Taps Home's push icon and returns the dialog's root view once the dialog shows. */
+    /** Taps Home's push icon, drags the sheet fully open once the dialog shows and returns the dialog's root view. */
     private fun openPushDialog(home: HomeActivity): View {
         val item = home.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.action_push_notification)
         assertTrue(item.isVisible)
         home.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_push_notification, 0)
         val dialog = { home.supportFragmentManager.findFragmentByTag("pushsettings_dialog_fragment") as DialogFragment? }
         assertTrue(AppRun.waitFor { dialog()?.dialog?.isShowing == true })
+        val sheet = BottomSheetBehavior.from(dialog()!!.dialog!!.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet))
+        sheet.state = BottomSheetBehavior.STATE_EXPANDED
+        assertTrue(AppRun.waitFor { sheet.state == BottomSheetBehavior.STATE_EXPANDED })
         return dialog()!!.requireView()
     }
+
+    private fun onScreen(view: View): Rect =
+        IntArray(2).also { view.getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + view.width, it[1] + view.height) }
 
     private fun newsTopic(module: String) = AWSUtils.getTopicNameForNews("hh2027", module)
 
@@ -129,6 +137,15 @@ class HomeTest {
         val rows = dialog.findViewById<ViewGroup>(R.id.midLayout)
         assertEquals(listOf("Split times of my favorites", "News", "Press"),
             (0 until rows.childCount).map { (AppRun.texts(rows.getChildAt(it)).first()) })
+        // each row spans the dialog, and its title, scrolled to, has a width and lies in the dialog clear of the Apply button
+        val apply = dialog.findViewById<View>(R.id.confirmButton)
+        for (row in (0 until rows.childCount).map { rows.getChildAt(it) }) {
+            val title = row.findViewById<View>(R.id.pushNotificationItemTitle)
+            title.requestRectangleOnScreen(Rect(0, 0, title.width, title.height), true)
+            val at = onScreen(title)
+            assertTrue("$at", row.width == dialog.width && title.width > 0 && onScreen(dialog).contains(at) && !Rect.intersects(at, onScreen(apply)))
+        }
+        assertTrue(Rect(0, 0, dialog.rootView.width, dialog.rootView.height).contains(onScreen(apply)))
         AppRun.viewWithText(rows, "News")!!.let { (it.parent as View).parent as View }.performClick()
         dialog.findViewById<View>(R.id.confirmButton).performClick()
 

@@ -239,7 +239,7 @@ class PushSettingsDialogFragment : BottomSheetDialogFragment() {
             binding.confirmButton.text =
                 mikaApplication.getDefaultI18Nstring(I18N.Key.SCREENSETTINGS_PUSH_NOTIFICATIONS_APPLY_BUTTON)
             for (selectionItem in selectionItemList) {
-                val listItem = PushNotificationItemBinding.inflate(layoutInflater)
+                val listItem = PushNotificationItemBinding.inflate(layoutInflater, binding.midLayout, false)
                 listItem.pushNotificationItemTitle.text = selectionItem.name
                 val subtitleModuleName = selectionItem.moduleName
                 listItem.pushNotificationItemSubtitle.text =
