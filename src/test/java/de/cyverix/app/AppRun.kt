@@ -3,18 +3,25 @@ package de.cyverix.app
 import android.app.Activity
 import android.app.Service
 import android.content.ComponentName
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import apiserver.ApiServer
+import com.amazonaws.services.sns.SnsLocalStore
 import de.cyverix.app.common.AppConstants
 import de.cyverix.app.audioexperience.AudioService
+import de.cyverix.app.favorites.FavoritesActivity
+import de.cyverix.app.favorites.FavoritesBaseAdapter
 import de.cyverix.app.home.HomeActivity
 import de.cyverix.app.home.SplashActivity
+import de.cyverix.app.push.AWSUtils
 import de.cyverix.app.push.PushNotificationSetupHandlerImpl
 import de.cyverix.app.tracking.TrackingGpsService
+import de.cyverix.app.realm.storage.MeetingStorageRealmImpl
 import de.cyverix.app.realm.storage.SettingsStorageRealmImpl
 import io.realm.Realm
 import org.robolectric.Robolectric
@@ -22,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 
 /**
@@ -134,6 +142,32 @@ object AppRun {
         val tiles = config.global!!.modulesAvailable!!.filter { config.getModuleByName(it).onHomescreen != false }
         home.binding.homeContainer.getChildAt(tiles.indexOf(module)).performClick()
     }
+
+    /**
+     * Adds [ids] as favorites as a user does: Home's favorites tile, a search for [query] and each row's favorite
+     * button; yes to the question about favorite pushes that the first add asks. Returns once Room holds them and
+     * the push setup has run.
+     */
+    fun addFavorites(home: HomeActivity, query: String, vararg ids: String): FavoritesActivity {
+        waitFor { pushSetupIdle() && Realm.getDefaultInstance().use { MeetingStorageRealmImpl(it, home.meetingId).isPushNotificationsFavoritesEnabled } }
+        tapTile(home, "favorites")
+        val screen = settle(home, quietMs = 1000) as FavoritesActivity
+        screen.toolbarBinding.toolbarSearchView.apply { requestFocus(); setQuery(query, true) }
+        val list = screen.binding.favSearchRecyclerView
+        for (id in ids) {
+            val button = { (list.adapter as FavoritesBaseAdapter).participants.indexOfFirst { it.participantId == id }
+                .let { (list.findViewHolderForAdapterPosition(it) as FavoritesBaseAdapter.ItemViewHolder?)?.imgLeft } }
+            waitFor { button()?.hasOnClickListeners() == true }
+            button()!!.performClick()
+            (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+        }
+        waitFor { screen.viewModel.favoriteIds.value?.containsAll(ids.toList()) == true && pushSetupIdle() }
+        return screen
+    }
+
+    /** How many endpoints the favorite topic of each of [ids] in [meetingId] has in SNS. */
+    fun favoriteSubscriptions(meetingId: String, vararg ids: String) =
+        ids.map { SnsLocalStore.forContext(app).listSubscriptions(AWSUtils.getTopicNameForFavorite(meetingId, it)).size }
 
     /**
      * The tracking screen binds its GPS service, which binds the audio service; Robolectric hands out a binder only

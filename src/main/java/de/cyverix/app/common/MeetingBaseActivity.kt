@@ -9,6 +9,7 @@ import android.util.Log
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.drawerlayout.widget.DrawerLayout
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
@@ -579,6 +580,11 @@ abstract class MeetingBaseActivity : BaseActivity() {
 
                 topicNameSubscription = AWSUtils.getTopicNameForFavorite(meetingId!!, participantId)
             }
+        }
+        // The favorite keeps this topic, whether it is stored before or after this call.
+        lifecycleScope.launch(Dispatchers.IO) {
+            favoritesStorage.getAllIds(meetingId!!).first { it.contains(participantId) }
+            favoritesStorage.setPushNotificationTopicName(participantId, topicNameSubscription)
         }
 
         // Setting the intents for push-notifications

@@ -161,6 +161,17 @@ class HomeTest {
     }
 
     @Test
+    fun untickingFavoritesInThePushDialogUnsubscribesEachFavoritesTopic() {
+        val home = home()
+        AppRun.addFavorites(home, "Koch", "hh-1004", "hh-1015")
+        assertEquals(listOf(1, 1), AppRun.favoriteSubscriptions("hh2027", "hh-1004", "hh-1015"))
+        val dialog = openPushDialog(home)
+        AppRun.viewWithText(dialog, "Split times of my favorites")!!.let { (it.parent as View).parent as View }.performClick()
+        dialog.findViewById<View>(R.id.confirmButton).performClick()
+        assertTrue(AppRun.waitFor { AppRun.pushSetupIdle() && AppRun.favoriteSubscriptions("hh2027", "hh-1004", "hh-1015") == listOf(0, 0) })
+    }
+
+    @Test
     fun withAppNotificationsOffTheDialogOnlySaysSo() {
         val home = home()
         shadowOf(home.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)

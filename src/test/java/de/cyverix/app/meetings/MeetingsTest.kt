@@ -70,14 +70,14 @@ class MeetingsTest {
     }
 
     @Test
-    fun removingAMeetingFromMyEventsDeletesOnlyItsFavorites() = runBlocking {
+    fun removingAMeetingFromMyEventsDeletesOnlyItsFavoritesAndUnsubscribesTheirTopics() = runBlocking {
         Realm.getDefaultInstance().use { SettingsStorageRealmImpl(it).setSelectedMeetingId("hh2027") }
         AppRun.pointAtServer()
-        val home = AppRun.start()
-        assertTrue(home is HomeActivity)
+        val home = AppRun.start() as HomeActivity
         val favorites = FavoritesRepository.getInstance(AppDatabase.getInstance(AppRun.app).favoritesDao())
-        favorites.store(Favorite("hh-1005", "hh2027", "Neumann", pushNotificationTopicName = "topic-hh-1005"))
-        favorites.store(Favorite("muc-2001", "muc2027", "Berger", pushNotificationTopicName = "topic-muc-2001"))
+        favorites.store(Favorite("muc-2001", "muc2027", "Berger"))
+        AppRun.addFavorites(home, "Koch", "hh-1004", "hh-1015")
+        assertEquals(listOf(1, 1), AppRun.favoriteSubscriptions("hh2027", "hh-1004", "hh-1015"))
 
         home.findViewById<androidx.drawerlayout.widget.DrawerLayout>(de.cyverix.app.R.id.drawer_layout).openDrawer(android.view.Gravity.START)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -87,6 +87,7 @@ class MeetingsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
         assertTrue(AppRun.waitFor { withContextIo { favorites.countForMeetingId("hh2027") } == 0 })
+        assertTrue(AppRun.waitFor { AppRun.pushSetupIdle() && AppRun.favoriteSubscriptions("hh2027", "hh-1004", "hh-1015") == listOf(0, 0) })
         assertEquals(1, withContextIo { favorites.countForMeetingId("muc2027") })
         assertTrue(AppRun.settle(home) is MeetingsActivity)
     }

@@ -551,8 +551,8 @@ class PushSettingsDialogFragment : BottomSheetDialogFragment() {
                                 CoroutineScope(Dispatchers.IO).launch {
                                     val favorites = favoritesRepository.getAll(meetingId).first()
                                     for (favorite in favorites) {
-                                        // This throws if any stored favorite has no push topic
-                                        // name.
+                                        // Each favorite holds the topic that
+                                        // subscribePushNotificationsForFavorite chose for it.
                                         activity.deSubscribePushNotifications(favorite.pushNotificationTopicName!!)
                                         activity.deSubscribePushNotifications(
                                             AWSUtils.getTopicNameForPaidFavorite(meetingId, favorite.participantId)
