@@ -10,12 +10,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
 import apiserver.ApiServer
 import com.amazonaws.services.sns.SnsLocalStore
 import de.cyverix.app.common.AppConstants
 import de.cyverix.app.audioexperience.AudioService
 import de.cyverix.app.favorites.FavoritesActivity
 import de.cyverix.app.favorites.FavoritesBaseAdapter
+import de.cyverix.app.favorites.FavoritesSearchAdapter
 import de.cyverix.app.home.HomeActivity
 import de.cyverix.app.home.SplashActivity
 import de.cyverix.app.push.AWSUtils
@@ -143,6 +145,32 @@ object AppRun {
         home.binding.homeContainer.getChildAt(tiles.indexOf(module)).performClick()
     }
 
+    /** Searches the favorites screen for [query]; returns the search list's adapter once it shows the server's matches. */
+    fun searchFavorites(screen: FavoritesActivity, query: String): FavoritesSearchAdapter {
+        val searchView = screen.toolbarBinding.toolbarSearchView
+        searchView.requestFocus()
+        searchView.setQuery(query, true)
+        val list = screen.binding.favSearchRecyclerView
+        waitFor { list.visibility == View.VISIBLE && screen.viewModel.searchQuery == query && screen.viewModel.searchResult.value!!.isNotEmpty() }
+        return list.adapter as FavoritesSearchAdapter
+    }
+
+    /** The row of [id] in a favorites list, scrolled into view. */
+    fun favoriteRow(list: RecyclerView, id: String): FavoritesBaseAdapter.ItemViewHolder {
+        val position = (list.adapter as FavoritesBaseAdapter).participants.indexOfFirst { it.participantId == id }
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            list.scrollToPosition(position)
+            waitFor { list.findViewHolderForAdapterPosition(position) != null }
+        }
+        return list.findViewHolderForAdapterPosition(position) as FavoritesBaseAdapter.ItemViewHolder
+    }
+
+    /** Taps a search row's favorite button once its state for [id] is known. */
+    fun tapFavoriteButton(screen: FavoritesActivity, id: String) {
+        waitFor { favoriteRow(screen.binding.favSearchRecyclerView, id).imgLeft.hasOnClickListeners() }
+        favoriteRow(screen.binding.favSearchRecyclerView, id).imgLeft.performClick()
+    }
+
     /**
      * Adds [ids] as favorites as a user does: Home's favorites tile, a search for [query] and each row's favorite
      * button; yes to the question about favorite pushes that the first add asks. Returns once Room holds them and
@@ -152,13 +180,9 @@ object AppRun {
         waitFor { pushSetupIdle() && Realm.getDefaultInstance().use { MeetingStorageRealmImpl(it, home.meetingId).isPushNotificationsFavoritesEnabled } }
         tapTile(home, "favorites")
         val screen = settle(home, quietMs = 1000) as FavoritesActivity
-        screen.toolbarBinding.toolbarSearchView.apply { requestFocus(); setQuery(query, true) }
-        val list = screen.binding.favSearchRecyclerView
+        searchFavorites(screen, query)
         for (id in ids) {
-            val button = { (list.adapter as FavoritesBaseAdapter).participants.indexOfFirst { it.participantId == id }
-                .let { (list.findViewHolderForAdapterPosition(it) as FavoritesBaseAdapter.ItemViewHolder?)?.imgLeft } }
-            waitFor { button()?.hasOnClickListeners() == true }
-            button()!!.performClick()
+            tapFavoriteButton(screen, id)
             (ShadowDialog.getLatestDialog() as AlertDialog?)?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
         }
         waitFor { screen.viewModel.favoriteIds.value?.containsAll(ids.toList()) == true && pushSetupIdle() }

@@ -2,7 +2,6 @@ package de.cyverix.app.favorites
 
 import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
-import androidx.recyclerview.widget.RecyclerView
 import de.cyverix.app.AppRun
 import de.cyverix.app.Singletons
 import de.cyverix.app.common.AppConstants
@@ -42,52 +41,27 @@ class FavoritesTest {
         return AppRun.settle(home, quietMs = 1000) as FavoritesActivity
     }
 
-    private fun search(screen: FavoritesActivity, query: String): FavoritesSearchAdapter {
-        val searchView = screen.toolbarBinding.toolbarSearchView
-        searchView.requestFocus()
-        searchView.setQuery(query, true)
-        val list = screen.binding.favSearchRecyclerView
-        AppRun.waitFor { list.visibility == View.VISIBLE && screen.viewModel.searchQuery == query && screen.viewModel.searchResult.value!!.isNotEmpty() }
-        return list.adapter as FavoritesSearchAdapter
-    }
-
     private fun ids(adapter: FavoritesBaseAdapter) = adapter.participants.map { it.participantId }
 
     private fun stored() = runBlocking(Dispatchers.IO) { repository.getAllIdsStatic("hh2027") }
 
-    /** The row of [id], scrolled into view. */
-    private fun row(list: RecyclerView, id: String): FavoritesBaseAdapter.ItemViewHolder {
-        val position = ids(list.adapter as FavoritesBaseAdapter).indexOf(id)
-        if (list.findViewHolderForAdapterPosition(position) == null) {
-            list.scrollToPosition(position)
-            AppRun.waitFor { list.findViewHolderForAdapterPosition(position) != null }
-        }
-        return list.findViewHolderForAdapterPosition(position) as FavoritesBaseAdapter.ItemViewHolder
-    }
-
-    /** Taps a search row's favorite button once its state for [id] is known. */
-    private fun tapFavoriteButton(screen: FavoritesActivity, id: String) {
-        AppRun.waitFor { row(screen.binding.favSearchRecyclerView, id).imgLeft.hasOnClickListeners() }
-        row(screen.binding.favSearchRecyclerView, id).imgLeft.performClick()
-    }
-
     @Test
     fun fromHomeASearchAddsTwoFavoritesTheListShowsTheirSplitsAndATapOpensTheDetails() {
         val screen = favoritesScreen()
-        val results = search(screen, "Koch")
+        val results = AppRun.searchFavorites(screen, "Koch")
         assertEquals(listOf("hh-1004", "hh-1015", "hh-1020", "hh-1001"), ids(results))
-        tapFavoriteButton(screen, "hh-1001")
-        tapFavoriteButton(screen, "hh-1004")
+        AppRun.tapFavoriteButton(screen, "hh-1001")
+        AppRun.tapFavoriteButton(screen, "hh-1004")
         assertTrue(AppRun.waitFor { stored().toSet() == setOf("hh-1001", "hh-1004") })
 
         screen.onBackPressed()
         val list = screen.binding.favListRecyclerView
-        fun shown(id: String) = row(list, id).let { listOf(it.name.text, it.split.text, it.time.text).map { t -> t.toString() } }
+        fun shown(id: String) = AppRun.favoriteRow(list, id).let { listOf(it.name.text, it.split.text, it.time.text).map { t -> t.toString() } }
         assertTrue(AppRun.waitFor { list.adapter!!.itemCount == 2 && shown("hh-1001")[1].isNotEmpty() && shown("hh-1004")[1].isNotEmpty() })
         assertEquals(listOf("Koch, Tim", "Finish", "2:23:42"), shown("hh-1001"))
         assertEquals(listOf("Koch, Greta", "40 km", "3:42:21"), shown("hh-1004")) // the predicted finish is not shown
 
-        row(list, "hh-1004").cardView.performClick()
+        AppRun.favoriteRow(list, "hh-1004").cardView.performClick()
         val details = AppRun.settle(screen, quietMs = 1000)
         assertTrue(details.javaClass.simpleName, details is MapHolderActivity)
         assertEquals("hh-1004", details.intent.getStringExtra(AppConstants.INTENT_KEY_PARTICIPANT_ID))
@@ -97,7 +71,7 @@ class FavoritesTest {
     fun searchByNameAndByStartNumberShowsTheServersMatchesWithPage2AfterPage1() {
         val screen = favoritesScreen()
         // 15 matches for "ma", pages of defaultPageMaxCount 10: the second page loads as the list nears its end.
-        val byName = search(screen, "ma")
+        val byName = AppRun.searchFavorites(screen, "ma")
         assertEquals(10, byName.itemCount)
         val list = screen.binding.favSearchRecyclerView
         for (position in 0 until 10) { // scrolling down the list row by row
@@ -110,16 +84,16 @@ class FavoritesTest {
         assertEquals(15, ids(byName).toSet().size)
         assertEquals("15 results for \"ma\"", screen.binding.favoritesAmountResults.text.toString())
 
-        assertEquals(listOf("hh-1005"), ids(search(screen, "1005"))) // a number is searched as start number
+        assertEquals(listOf("hh-1005"), ids(AppRun.searchFavorites(screen, "1005"))) // a number is searched as start number
     }
 
     @Test
     fun addingPastMaxFavoritesIsRefusedWithTheMessage() {
         val screen = favoritesScreen(*(1010..1018).map { "hh-$it" }.toTypedArray()) // 9 of maxFavorites 10
-        search(screen, "Koch")
-        tapFavoriteButton(screen, "hh-1001")
+        AppRun.searchFavorites(screen, "Koch")
+        AppRun.tapFavoriteButton(screen, "hh-1001")
         assertTrue(AppRun.waitFor { stored().size == 10 && screen.viewModel.favoriteIds.value?.size == 10 }) // what the limit check reads
-        tapFavoriteButton(screen, "hh-1004")
+        AppRun.tapFavoriteButton(screen, "hh-1004")
         assertTrue(AppRun.waitFor { ShadowToast.getTextOfLatestToast() == "You can follow at most 10 favorites." })
         assertEquals(10, stored().size)
         assertTrue("hh-1004" !in stored())
@@ -133,7 +107,7 @@ class FavoritesTest {
         // A left swipe on the row, as the list's ItemTouchHelper reports it.
         val swipe = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }
             .get(list.getItemDecorationAt(0)) as ItemTouchHelper.Callback
-        swipe.onSwiped(row(list, "hh-1001"), ItemTouchHelper.LEFT)
+        swipe.onSwiped(AppRun.favoriteRow(list, "hh-1001"), ItemTouchHelper.LEFT)
         assertTrue(AppRun.waitFor { stored() == listOf("hh-1003") })
         assertEquals(View.VISIBLE, screen.binding.favoritesInfoOverlay.visibility)
         assertEquals("Favorite removed", screen.binding.favoritesInfoTextView.text.toString())
