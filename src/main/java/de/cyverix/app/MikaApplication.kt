@@ -316,8 +316,8 @@ class MikaApplication : Application(), ImageLoaderFactory, Configuration.Provide
     }
 
     fun getI18NstringForMeetingId(meetingId: String, key: String?, defaultStr: String): String? {
-        // This falls back to the reference meeting's strings. If neither is loaded, the !! throws.
-        return i18nStringsList[if (i18nStringsList.containsKey(meetingId)) meetingId else getDefaultMeetingId()]!!.getString(key, defaultStr)
+        // This falls back to the reference meeting's strings. If neither is loaded, defaultStr is returned.
+        return i18nStringsList[if (i18nStringsList.containsKey(meetingId)) meetingId else getDefaultMeetingId()]?.getString(key, defaultStr) ?: defaultStr
     }
 
     fun setI18Nstring(meetingId: String, i18nString: I18N) {
