@@ -66,12 +66,11 @@ class AudioExperienceDialogFragment : BottomSheetDialogFragment() {
         binding = FragmentAudioexperienceSettingsBinding.inflate(inflater, container, false)
 
         module?.let {
-            // The local check runs only once a meeting id exists. From there the module must carry
-            // content with an audio list and external storage must be available, or the assertions
-            // throw.
+            // The local check runs only once a meeting id exists. A module without an audio list
+            // checks an empty list; external storage must be available, or the assertion throws.
             if (activity.meetingId != null) {
                 with(model) {
-                    val fileList = it.content!!.audioExperience!!
+                    val fileList = it.content?.audioExperience.orEmpty()
                     val filesDir = requireActivity().getExternalFilesDir(DIRECTORY_MUSIC)!!
                     val meetingId = this@AudioExperienceDialogFragment.activity.meetingId!!
 
@@ -133,7 +132,7 @@ class AudioExperienceDialogFragment : BottomSheetDialogFragment() {
      * Percentage of the configured list that is present, truncated to an Int: with 4 entries and 3
      * local files it gives (100.0 / 4 * 3) = 75.
      */
-    private fun getProgress(inDownload: Int) = (100.0 / module?.content?.audioExperience?.size?.toDouble()!!  * inDownload).toInt()
+    private fun getProgress(inDownload: Int) = module?.content?.audioExperience?.size?.let { (100.0 / it.toDouble()  * inDownload).toInt() } ?: 0
 
     private fun getSearchLocalFiles(): Int {
         var todo = 0
@@ -311,7 +310,7 @@ class AudioExperienceDialogFragment : BottomSheetDialogFragment() {
                 binding.downloadButton.text = activity.getI18Nstring(TRACKING_AUDIOEXP_BUTTON_IN_PROGRESS)
                 binding.downloadButton.isEnabled = false
                 binding.loadingIndicator.visibility = View.VISIBLE
-                val audioList = module?.content?.audioExperience!!
+                val audioList = module?.content?.audioExperience.orEmpty()
                 val uniqueList = audioList
                     .filterNot{ fileIsAvailableLocal(it) }.toList()
 
