@@ -10,13 +10,17 @@ import de.cyverix.app.common.util.toFileName
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.io.BufferedInputStream
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.net.SocketException
 import java.net.URL
+import java.util.concurrent.CopyOnWriteArrayList
 
 class AudioExperienceDialogViewModel : ViewModel() {
 
@@ -24,7 +28,7 @@ class AudioExperienceDialogViewModel : ViewModel() {
         MutableLiveData<List<String>>()
     }
 
-    private var listOfJobs = mutableListOf<Job>()
+    private var listOfJobs: MutableList<Job> = CopyOnWriteArrayList()
 
     val isAudioExperienceEnabled by lazy {
         MutableLiveData<Boolean>()
@@ -72,11 +76,8 @@ class AudioExperienceDialogViewModel : ViewModel() {
     /**
      * Adds the path once per entry it stands for; the coroutines call this concurrently.
      */
-    private fun addLocalFile(path: String, entries: Int) {
-        synchronized(listOfLocalFiles) {
-            repeat(entries) { (listOfLocalFiles.value as MutableList<String>?)?.add(path) }
-            listOfLocalFiles.postValue(listOfLocalFiles.value)
-        }
+    private suspend fun addLocalFile(path: String, entries: Int) = withContext(Dispatchers.Main) {
+        listOfLocalFiles.value = listOfLocalFiles.value.orEmpty() + List(entries) { path }
     }
 
     /**
@@ -89,37 +90,43 @@ class AudioExperienceDialogViewModel : ViewModel() {
                 val fileName = urlString.toFileName()
 
                 val localDirectory = File("${externalFiles.path}/${meetingId}/${fileName}")
-                // Here the file's existence alone counts as available; no size check is made.
-                if(localDirectory.exists()){
+                // The file counts as available only if it passes the size check.
+                if(localDirectory.exists() && fileIsAvailableLocal(entries.first(), externalFiles, meetingId)){
                     addLocalFile("${externalFiles.path}/${meetingId}/${fileName}", entries.size)
                     return@launch
                 }
                 try {
                     val url = URL(urlString)
-                    val bufferedInputStream = BufferedInputStream(url.openStream())
+                    BufferedInputStream(url.openStream()).use { bufferedInputStream ->
 
-                    val dir = File("${externalFiles.path}/${meetingId}")
-                    if(!dir.exists()){
-                        // mkdir creates only the meeting folder, so externalFiles must already
-                        // exist.
-                        dir.mkdir()
+                        val dir = File("${externalFiles.path}/${meetingId}")
+                        if(!dir.exists()){
+                            // mkdir creates only the meeting folder, so externalFiles must already
+                            // exist.
+                            dir.mkdir()
+                        }
+                        FileOutputStream("${externalFiles.path}/${meetingId}/${fileName}").use { fileOutputStream ->
+                            val read = ByteArray(1024)
+                            var count: Int
+                            while (bufferedInputStream.read(read).also { count = it } != -1) {
+                                ensureActive()
+                                fileOutputStream.write(read, 0, count)
+                            }
+                            fileOutputStream.flush()
+                            fileOutputStream.close()
+                            bufferedInputStream.close()
+                        }
                     }
-                    val fileOutputStream = FileOutputStream("${externalFiles.path}/${meetingId}/${fileName}")
-                    val read = ByteArray(1024)
-                    var count: Int
-                    while (bufferedInputStream.read(read).also { count = it } != -1) {
-                        fileOutputStream.write(read, 0, count)
-                    }
-                    fileOutputStream.flush()
-                    fileOutputStream.close()
-                    bufferedInputStream.close()
                     Log.d("MIKA-PRL-1471", "Downloaded: ${externalFiles.path}/${meetingId}/${fileName}")
+                    ensureActive()
                     addLocalFile("${externalFiles.path}/${meetingId}/${fileName}", entries.size)
                     val job = coroutineContext[Job]
                         ?: error("Scope cannot be cancelled because it does not have a job: $this")
                     job.cancel()
                 } catch (ex: SocketException){
                     Log.d( "MIKA-PRL-1471","Lost network... aborting")
+                } catch (ex: IOException){
+                    Log.d( "MIKA-PRL-1471","Download failed... aborting")
                 }
 
             }
@@ -148,7 +155,7 @@ class AudioExperienceDialogViewModel : ViewModel() {
         // A null or blank meetingId would point at the parent folder, so nothing happens then.
         if(!meetingId.isNullOrBlank()) {
             listOfJobs.map { job -> job.cancel() }
-            listOfJobs = mutableListOf()
+            listOfJobs = CopyOnWriteArrayList()
             val localDir = File("${internalPathToFolder.path}/${meetingId}")
             Log.d( "MIKA-PRL-1471","Deleting local dir: ${localDir.path}")
             if(localDir.exists()) {
