@@ -11,6 +11,7 @@ import de.cyverix.app.common.AppUtils
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.apache.commons.lang3.StringUtils
 import java.io.File
+import java.io.IOException
 
 class AudioService : Service() {
     private val PACKAGE_NAME = "de.cyverix.app.audioexperience.audioservice"
@@ -45,7 +46,7 @@ class AudioService : Service() {
 
             val file = File(filepath!!)
             if (file.exists()) {
-                mediaPlayer = MediaPlayer.create(this, Uri.fromFile(file))
+                mediaPlayer = MediaPlayer.create(this, Uri.fromFile(file)) ?: return binder
                 mediaPlayer.setLooping(false)
                 // Reloads the file through playAudio, which is the only path that ducks other
                 // audio and sets isInitialized.
@@ -66,7 +67,8 @@ class AudioService : Service() {
 
             val file = File(filepath!!)
             if (file.exists()) {
-                mediaPlayer = MediaPlayer.create(this, Uri.fromFile(file))
+                if (::mediaPlayer.isInitialized) mediaPlayer.release()
+                mediaPlayer = MediaPlayer.create(this, Uri.fromFile(file)) ?: return super.onStartCommand(intent, flags, startId)
                 mediaPlayer.setLooping(false)
                 // Only a player just loaded with the file is started.
                 mediaPlayer.start()
@@ -95,13 +97,18 @@ class AudioService : Service() {
             isInitialized = false
 
             FirebaseCrashlytics.getInstance().log("Media player: setting data source")
-            mediaPlayer.setDataSource(filepath)
+            try {
+                mediaPlayer.setDataSource(filepath)
 
-            val context = applicationContext
-            AppUtils.duckAudioMedia(context)
+                val context = applicationContext
+                AppUtils.duckAudioMedia(context)
 
-            FirebaseCrashlytics.getInstance().log("Media player: preparing")
-            mediaPlayer.prepare()
+                FirebaseCrashlytics.getInstance().log("Media player: preparing")
+                mediaPlayer.prepare()
+            } catch (e: IOException) {
+                FirebaseCrashlytics.getInstance().recordException(e)
+                return
+            }
 
             isInitialized = true
 
@@ -124,7 +131,7 @@ class AudioService : Service() {
 
     fun stopAudio() {
         // A released player cannot be reset, so only onBind or onStartCommand can play again.
-        this.mediaPlayer.release()
+        if (::mediaPlayer.isInitialized) this.mediaPlayer.release()
         this.isInitialized = false
     }
 }

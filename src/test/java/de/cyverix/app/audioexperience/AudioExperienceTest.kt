@@ -139,6 +139,22 @@ class AudioExperienceTest {
     }
 
     @Test
+    fun passingAMarkerWhoseFileIsOnlyPartlyDownloadedPlaysNothingAndDoesNotCrash() {
+        musicDir().mkdirs()
+        // the download broke off after the header: no player can be made from it
+        File(musicDir(), "halfway.wav").writeBytes(File("stubs/data/files/audio/halfway.wav").readBytes().copyOf(44))
+        trackingScreen { setUseAudioExperience(true) }
+        val starts = ArrayList<Intent>()
+        assertTrue(AppRun.waitFor { starts += audioServiceStarts(); starts.isNotEmpty() })
+        assertEquals(File(musicDir(), "halfway.wav").path, starts[0].getStringExtra("path_to_file"))
+
+        // the start reaches the audio service the GPS service bound, which stops it again on logout
+        @Suppress("UNCHECKED_CAST")
+        val audio = (services[0] as ServiceController<AudioService>).withIntent(starts[0]).startCommand(0, 1).get()
+        audio.stopAudio()
+    }
+
+    @Test
     fun theFeedbackForASplitIsSpokenWithItsDistanceAndPaceInKmOrMiles() {
         fun spokenSplit(metric: Boolean, startNo: String = "1005"): Spanned {
             trackingScreen(startNo) { setUseAudioFeedback(true); setMetricUnits(metric) }
