@@ -15,6 +15,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 
 import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowKt;
 
 import kotlin.coroutines.Continuation;
 
@@ -135,7 +136,7 @@ public final class TrackDao_Impl implements TrackDao {
     } else {
       _statement.bindString(_argIndex, trackId);
     }
-    return CoroutinesRoom.createFlow(__db, false, new String[]{"tracks"}, new Callable<TrackData>() {
+    return FlowKt.filterNotNull(CoroutinesRoom.createFlow(__db, false, new String[]{"tracks"}, new Callable<TrackData>() {
       @Override
       public void finalize() {
         _statement.release();
@@ -150,8 +151,8 @@ public final class TrackDao_Impl implements TrackDao {
           final int _cursorIndexOfEncodedPolyline = CursorUtil.getColumnIndexOrThrow(_cursor, "encodedPolyline");
           final int _cursorIndexOfMeetingId = CursorUtil.getColumnIndexOrThrow(_cursor, "meetingId");
           final TrackData _result;
-          // Only the first row is read and any extra rows are ignored. No match yields null, so
-          // collectors must handle null.
+          // Only the first row is read and any extra rows are ignored. No match yields null, which
+          // the returned flow does not emit.
           if(_cursor.moveToFirst()) {
             final String _tmpTrackId;
             _tmpTrackId = _cursor.getString(_cursorIndexOfTrackId);
@@ -170,7 +171,7 @@ public final class TrackDao_Impl implements TrackDao {
           _cursor.close();
         }
       }
-    });
+    }));
   }
 
   @Override
