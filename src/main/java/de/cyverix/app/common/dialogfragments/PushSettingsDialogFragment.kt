@@ -268,6 +268,7 @@ class PushSettingsDialogFragment : BottomSheetDialogFragment() {
                 val checkMarkerRequest = ImageRequest.Builder(checkMarkerView.context)
                 checkMarkerRequest.data(imageUrlCheckMarker)
                 checkMarkerRequest.target(checkMarkerView)
+                checkMarkerRequest.error(R.drawable.ic_check_black_24dp)
                 imageLoader.enqueue(checkMarkerRequest.build())
 
                 if (selectionItem.selected) {
