@@ -54,5 +54,14 @@ data class Meeting(
         addressState: String,
         addressCountry: String,
         descriptionText: String
-    ) : this()
+    ) : this(
+        idMeeting = meetingId,
+        titleText = titleText,
+        dateStart = dateStart,
+        dateEnd = dateEnd,
+        addressCity = addressCity,
+        addressState = addressState,
+        addressCountry = addressCountry,
+        descriptionText = descriptionText
+    )
 }
