@@ -45,9 +45,8 @@ public class SharingLinkAsyncTask extends AsyncTask<String, Void, String> {
         }
 
         String sharingHash = isPrivate ? AppUtils.INSTANCE.getSharingHash(meetingId, personId) : "";
-        // The link takes its meeting id from the application; the passed meeting id only feeds the
-        // sharing hash.
-        return AppUtils.getSharingLink(application.getBaseURL(), application.getMeetingId(), personId, sharingHash);
+        // The link and the sharing hash both use the passed meeting id.
+        return AppUtils.getSharingLink(application.getBaseURL(), meetingId, personId, sharingHash);
     }
 
     @Override
