@@ -152,8 +152,7 @@ class FavoriteSearchWorker(context: Context, workerParameters: WorkerParameters)
                     }
 
                     MainScope().launch {
-                        with (context.getCurrentActivity() as FavoritesActivity)
-                        {
+                        (context.getCurrentActivity() as? FavoritesActivity)?.apply {
                             // The total falls back to 0. nextResultIndex advances by the page
                             // size, for example from 0 to 25 after a full page of 25.
                             viewModel.countParticipations = participants.count ?: 0
