@@ -28,10 +28,10 @@ class GeoPositionCallWorker(context: Context, workerParameters: WorkerParameters
         if(encodedPolyline == null) {
             return newLine
         }
-        // decode both polylines, append the existing points to the new ones and encode again
+        // decode both polylines, place the existing points before the new ones and encode again
         val eP = PolyUtil.decode(encodedPolyline)
         val nL = PolyUtil.decode(newLine)
-        nL.addAll(eP)
+        nL.addAll(0, eP)
         return PolyUtil.encode(nL)
     }
 
@@ -142,8 +142,8 @@ class GeoPositionCallWorker(context: Context, workerParameters: WorkerParameters
                         nextDateTime, nextDateTimeUrlEncoded, lastDateTime, encodedPolyline
                     )
                     // Insert the new polyline, or update it if entries already exist
-                   try {
-                       CoroutineScope(Dispatchers.IO).launch {
+                   CoroutineScope(Dispatchers.IO).launch {
+                       try {
                            // A non-zero count here means no limit was sent, so the stored row is
                            // overwritten with the full track.
                            if (existingNumEntry == 0) {
@@ -151,9 +151,9 @@ class GeoPositionCallWorker(context: Context, workerParameters: WorkerParameters
                            } else {
                                geoPositionRepository.update(data)
                            }
+                       } catch (e: SQLiteConstraintException) {
+                           Log.d("APP-PRL-1471", "Cannot insert geodata for idParticipant, idMeeting, fileStartTime (Already exists): $idParticipant, $idMeeting, $fileStartTime")
                        }
-                   } catch (e: SQLiteConstraintException) {
-                       Log.d("APP-PRL-1471", "Cannot insert geodata for idParticipant, idMeeting, fileStartTime (Already exists): $idParticipant, $idMeeting, $fileStartTime")
                    }
                 }
 
