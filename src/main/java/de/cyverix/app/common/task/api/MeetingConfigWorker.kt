@@ -357,6 +357,7 @@ class MeetingConfigWorker(context: Context, workerParameters: WorkerParameters) 
                 meetingConfigRepository.getByIdMeeting(mikaApplication.apiKey, meetingId_)
             strings = meetingConfigData?.strings
             if (strings == null) {
+                rawConfigResponse.body()?.close()
                 return Result.failure()
             }
             // Cached data is available, continue execution...
