@@ -61,6 +61,8 @@ class SplitCallWorker(context: Context, workerParameters: WorkerParameters): Api
             }
             // Generiere den nächsten API Call nach X Sekunden:
             CoroutineScope(Dispatchers.Default).launch {
+                // A run stopped by a newer request or by the screen's pause queues no successor.
+                if (isStopped) return@launch
                 // Polling continues only after a successful response; a failure ends the chain.
                 // Without a configured interval the next call waits 30 seconds.
                 var updateInterval = mikaApplication.globalConfig?.global?.updateIntervalFavorites ?: 30
@@ -68,9 +70,9 @@ class SplitCallWorker(context: Context, workerParameters: WorkerParameters): Api
                 // The same input data is passed on, so the next run polls the same meeting and
                 // participant.
                 val apiCall = OneTimeWorkRequestBuilder<SplitCallWorker>().setInputData(inputData).setInitialDelay(updateInterval.toLong(), TimeUnit.SECONDS).build()
-                // KEEP drops this request while one with the same screen name is still pending, so
-                // each screen keeps a single polling chain.
-                workManager.enqueueUniqueWork("splitCallRequest$screenName", ExistingWorkPolicy.KEEP, apiCall)
+                // REPLACE swaps any request with the same screen name (including this running one) for
+                // the new one, so each screen keeps a single polling chain.
+                workManager.enqueueUniqueWork("splitCallRequest$screenName", ExistingWorkPolicy.REPLACE, apiCall)
             }
 
             // Success is returned without waiting for the coroutines above, so storing splits and
