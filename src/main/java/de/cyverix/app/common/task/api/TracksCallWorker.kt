@@ -10,6 +10,7 @@ import de.cyverix.app.common.util.InjectorUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class TracksCallWorker(context: Context, workerParameters: WorkerParameters) : ApiHubWorker(context, workerParameters) {
 
@@ -30,12 +31,12 @@ class TracksCallWorker(context: Context, workerParameters: WorkerParameters) : A
                             )
                         }
                         ?.let { tracks ->
-                            CoroutineScope(Dispatchers.IO).launch {
+                            runBlocking(Dispatchers.IO) {
                                 val repo = InjectorUtils.getTrackRepository(applicationContext)
                                 repo.insertAll(tracks.toTrackDataList(meetingId))
                             }
-                            // Success is reported before the launched insert finishes, and its
-                            // outcome never reaches the work result.
+                            // Success is reported only after the insert has finished; a failing
+                            // insert fails the work.
                             Result.Success()
                         }
                         ?: Result.Success()
