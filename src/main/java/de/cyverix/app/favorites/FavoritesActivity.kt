@@ -39,11 +39,11 @@ import de.cyverix.app.databinding.ToolbarFavoritesBinding
 class FavoritesActivity : MeetingBaseActivity() {
 
     /**
-     * Null when there is no meeting config or it has no module under this name; the cast throws if
-     * that module is some other type.
+     * Null when there is no meeting config, it has no module under this name (NULL_OBJECT) or that
+     * module is some other type.
      */
     private val module: FavoritesModule? by lazy {
-        meetingConfig?.getModuleByName(moduleName) as FavoritesModule?
+        meetingConfig?.getModuleByName(moduleName) as? FavoritesModule
     }
 
     lateinit var binding: ActivityFavoritesBinding
@@ -106,7 +106,7 @@ class FavoritesActivity : MeetingBaseActivity() {
         // is visible.
         requestSplitCalls(favoritesAsString)
         // Every resume drops any open search and shows the favorites list again.
-        enterFavoritesMode()
+        if (module != null) enterFavoritesMode()
     }
 
     private fun enterFavoritesMode() {
@@ -385,6 +385,7 @@ class FavoritesActivity : MeetingBaseActivity() {
             override fun onQueryTextChange(newText: String?): Boolean {
                 // A cleared field shows the favorites again without starting a search.
                 if (newText.isNullOrBlank()) {
+                    searchTimer.cancel()
                     this@FavoritesActivity.viewModel.searchQuery = ""
                     this@FavoritesActivity.showFavorites()
                 } else {
@@ -412,7 +413,7 @@ class FavoritesActivity : MeetingBaseActivity() {
         })
 
         this.viewModel.favorites.observe(this@FavoritesActivity, Observer { favorites ->
-            val adapter = binding.favListRecyclerView.adapter as FavoritesListAdapter
+            val adapter = binding.favListRecyclerView.adapter as? FavoritesListAdapter ?: return@Observer
             adapter.updateList(favorites)
             // During a search only the adapter is updated; showFavorites sets the empty-state
             // views when favorites mode returns.
@@ -437,7 +438,7 @@ class FavoritesActivity : MeetingBaseActivity() {
                     viewModel.searchQuery
                 )
 
-                val searchAdapter = binding.favSearchRecyclerView.adapter as FavoritesSearchAdapter
+                val searchAdapter = binding.favSearchRecyclerView.adapter as? FavoritesSearchAdapter ?: return@Observer
                 // Null entries in the result are dropped before display.
                 searchAdapter.updateList(searchResults.filterNotNull().toMutableList())
                 showSearchResults()

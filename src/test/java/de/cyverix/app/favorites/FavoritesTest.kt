@@ -1,5 +1,6 @@
 package de.cyverix.app.favorites
 
+import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
 import de.cyverix.app.AppRun
@@ -20,7 +21,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 /** Job 7: favorites of the selected meeting: search, add/remove, live splits, details. */
 @RunWith(RobolectricTestRunner::class)
@@ -115,5 +118,20 @@ class FavoritesTest {
         screen.binding.favoritesInfoButton.performClick()
         assertTrue(AppRun.waitFor { stored().toSet() == setOf("hh-1001", "hh-1003") })
         assertEquals(View.GONE, screen.binding.favoritesInfoOverlay.visibility)
+    }
+
+    @Test
+    fun clearingTheSearchWithinASecondShowsTheFavoritesAgainAndNoSearchFollows() {
+        val screen = favoritesScreen("hh-1001")
+        val list = screen.binding.favListRecyclerView
+        assertTrue(AppRun.waitFor { list.adapter!!.itemCount == 1 && list.visibility == View.VISIBLE })
+        val searchView = screen.toolbarBinding.toolbarSearchView
+        searchView.requestFocus()
+        searchView.setQuery("Koch", false) // typing starts the one-second pause before the search
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        searchView.setQuery("", false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals("the favorites list", View.VISIBLE, list.visibility)
+        assertEquals("the search results", View.GONE, screen.binding.favSearchRecyclerView.visibility)
     }
 }
