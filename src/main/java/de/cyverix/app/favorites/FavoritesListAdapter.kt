@@ -27,13 +27,11 @@ class FavoritesListAdapter(
 
         // attach data
         val events = activity.meetingConfig?.global?.events ?: return
-        // A favorite whose eventKey has no entry in events leaves the row untouched.
+        // A favorite whose eventKey has no entry in events gets only its name and no click action.
         events[p.eventKey]?.let { event ->
             val eventFontColor = event.getColor(7, Color.BLACK)
             holder.name.setTextColor(eventFontColor)
-            p.displayName?.let {
-                holder.name.text = it
-            }
+            holder.name.text = p.displayName
 
             holder.cardView.setCardBackgroundColor(event.getColor(6, Color.WHITE))
             holder.cardView.setOnClickListener {
@@ -71,6 +69,7 @@ class FavoritesListAdapter(
             // Name and event title from split data fill in only blank fields, so a non-null
             // displayName on the favorite takes precedence.
             val splitResultDataObserver = Observer<SplitResultData?> {
+                if (holder.participantId != p.participantId) return@Observer
                 if (holder.name.text.isNullOrBlank()) {
                     holder.name.text = it?.displayName ?: holder.name.text
                 }
@@ -137,6 +136,11 @@ class FavoritesListAdapter(
                             event.getColor(10, Color.DKGRAY),
                             event.eventlabelBorderWidth
                     )
+        } ?: run {
+            holder.name.text = p.displayName
+            holder.time.text = ""
+            holder.split.text = ""
+            holder.cardView.setOnClickListener(null)
         }
     }
 }
