@@ -13,6 +13,7 @@ class FavoritesSearchAdapter(
         activity: FavoritesActivity,
         participants: List<Favorite>
 ) : FavoritesBaseAdapter(activity, participants) {
+    private val rowObservers = HashMap<ItemViewHolder, Observer<List<String>>>()
     /**
      * Observers registered by previously bound rows are removed through the view model before the
      * list is replaced, so old rows stop reacting to favorite changes.
@@ -23,6 +24,7 @@ class FavoritesSearchAdapter(
     }
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+        rowObservers.remove(holder)?.let { activity.viewModel.favoriteIds.removeObserver(it) }
         val p = participants[position]
         holder.participantId = p.participantId
         // Rows still to fetch, e.g. 120 participations with nextResultIndex 50 leaves 70.
@@ -39,9 +41,7 @@ class FavoritesSearchAdapter(
         activity.meetingConfig?.global?.events?.get(p.eventKey)?.let { event ->
             val eventFontColor = event.getColor(7, Color.BLACK)
             holder.name.setTextColor(eventFontColor)
-            p.displayName?.let {
-                holder.name.text = it
-            }
+            holder.name.text = p.displayName
 
             holder.cardView.setCardBackgroundColor(event.getColor(6, Color.WHITE))
             holder.cardView.setOnClickListener {
@@ -88,6 +88,7 @@ class FavoritesSearchAdapter(
                     holder.itemView.context as LifecycleOwner,
                     observer)
             activity.viewModel.addFavoritesObserver(observer)
+            rowObservers[holder] = observer
 
             holder.club.setTextColor(eventFontColor)
             holder.club.text = p.club
@@ -107,6 +108,10 @@ class FavoritesSearchAdapter(
                             event.getColor(10, Color.DKGRAY),
                             event.eventlabelBorderWidth
                     )
+        } ?: run {
+            holder.name.text = p.displayName
+            holder.cardView.setOnClickListener(null)
+            holder.imgLeft.setOnClickListener(null)
         }
     }
 }
