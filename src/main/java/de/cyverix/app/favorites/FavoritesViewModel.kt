@@ -78,6 +78,7 @@ class FavoritesViewModel(private val favoritesRepository: FavoritesRepository,
         for (observer in favoriteObserverList) {
             favoriteIds.removeObserver(observer)
         }
+        favoriteObserverList.clear()
     }
 
     fun removeSplitResultObservers() {
