@@ -57,5 +57,10 @@ class StartTest {
         assertTrue(dialog.isShowing)
         assertEquals(screen.getString(R.string.message_alert_retry), dialog.getButton(DialogInterface.BUTTON_POSITIVE).text)
         assertEquals(screen.getString(android.R.string.cancel), dialog.getButton(DialogInterface.BUTTON_NEGATIVE).text)
+        // a retry that fails again asks once more, with one dialog
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(AppRun.waitFor { ShadowDialog.getLatestDialog() !== dialog })
+        AppRun.waitFor(2000) { false }
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it.isShowing })
     }
 }

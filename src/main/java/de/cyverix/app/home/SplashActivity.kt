@@ -47,6 +47,7 @@ class SplashActivity : AppCompatActivity() {
     // Each step of the start chain acts on its first success only: its work list changes again
     // whenever more work is appended, and acting again would append once more, without end.
     private val handledSteps = HashSet<String>()
+    private var globalConfigObserved = false
 
     /**
      * View models of this activity get no default creation extras, such as the intent's arguments.
@@ -76,6 +77,10 @@ class SplashActivity : AppCompatActivity() {
         manager.pruneWork()
 
         mikaApp.startGlobalConfigWorker()
+        // When the global config step was already handled, its success does not act again, so
+        // the default meeting config work is started here; likewise the selected meeting's.
+        if (handledSteps.contains("globalConfig")) mikaApp.startMeetingConfigWorker(mikaApp.getDefaultMeetingId()!!)
+        if (handledSteps.contains("defaultMeetingConfig")) getSelectedMeetingId(getDeepLinkMeetingId())?.let { mikaApp.startMeetingConfigWorker(it) }
 
         // KEEP stops a retry from queuing a second meeting list request while one is still
         // pending.
@@ -86,7 +91,12 @@ class SplashActivity : AppCompatActivity() {
         // meeting's config, then the selected meeting's config if one is chosen. Each observer is
         // tied to this activity's lifecycle, and each one registers the next only after its own
         // work succeeds.
-        manager.getWorkInfosForUniqueWorkLiveData("globalConfigRequest").observe(this) { list -> onGlobalConfigResult(manager, this, list)}
+        // The global config observer is registered once; it also follows later runs of the same
+        // unique work.
+        if (!globalConfigObserved) {
+            globalConfigObserved = true
+            manager.getWorkInfosForUniqueWorkLiveData("globalConfigRequest").observe(this) { list -> onGlobalConfigResult(manager, this, list)}
+        }
     }
 
     private fun notifyAndExit() {
@@ -160,10 +170,10 @@ class SplashActivity : AppCompatActivity() {
             if(nameController.equals("myrace") && this.intent.data!!.pathSegments.size > 2 && this.intent.data!!.pathSegments!![2].equals("login")){
                 intent = Intent(this, LoginActivity::class.java)
                 try{
-                    // If a query parameter is missing, the text "null" is passed, because
-                    // toString() on a null value returns that text.
-                    intent.putExtra(AppConstants.INTENT_KEY_LOGIN_LASTNAME, this.intent.data!!.getQueryParameter("lastname").toString())
-                    intent.putExtra(AppConstants.INTENT_KEY_LOGIN_ID, this.intent.data!!.getQueryParameter("registrationId").toString())
+                    // If a query parameter is missing, the remaining login extras are not set and
+                    // a warning is logged.
+                    intent.putExtra(AppConstants.INTENT_KEY_LOGIN_LASTNAME, this.intent.data!!.getQueryParameter("lastname")!!)
+                    intent.putExtra(AppConstants.INTENT_KEY_LOGIN_ID, this.intent.data!!.getQueryParameter("registrationId")!!)
                 } catch (npe: NullPointerException){
                     Log.w("MIKA-PRL-1471", "On Intent 'myrace' a query parameter is missing")
                 }
