@@ -70,7 +70,7 @@ class LeaderboardActivity : MeetingBaseActivity(),
     private val updateRunnable = object : Runnable {
         override fun run() {
             // Reloads every row loaded so far, so the scroll position is kept.
-            loadLeaders(0, Math.max(pageMaxCount, leaders.size))
+            if (!loadingLeaders) loadLeaders(0, Math.max(pageMaxCount, leaders.size))
             handler.postDelayed(this, updateIntervalInSec * 1000L)
         }
     }
