@@ -160,7 +160,7 @@ public class LeaderboardListAdapter extends RecyclerView.Adapter<LeaderboardList
         viewHolder.getName().setText(leader.getDisplayName());
         viewHolder.getName().setTypeface(viewHolder.getName().getTypeface(), 1);
         // Colours and the icon come from the leader's event in the meeting config. Without a
-        // match, only the name is set and a warning is logged at the end.
+        // match, only the name is set, the other row fields are cleared and a warning is logged.
         Event event = this.context.getMeetingConfig().getGlobal().getEvents().get(leader.getEventKey());
         if (event != null) {
             final int color = event.getColor(2, -1);
@@ -204,6 +204,11 @@ public class LeaderboardListAdapter extends RecyclerView.Adapter<LeaderboardList
             arrowCreator.into(viewHolder.getArrow(), null);
             return;
         }
+        viewHolder.getSplitTime().setText("");
+        viewHolder.getSplitDiff().setText("");
+        viewHolder.getInitialsButton().setInitials("");
+        viewHolder.getContentWrapper().setOnClickListener(null);
+        viewHolder.getInitialsButton().setOnClickListener(null);
         Log.w("RACEAPP-PRL-1471", "Could not find Event for EventKey: " + leader.getEventKey());
     }
 
