@@ -132,19 +132,23 @@ class MapTest {
 
     @Test
     fun theRunnersMarkerSitsAtTheDistanceOfTheSplitsEstimateAlongTheTrack() {
+        runBlocking(Dispatchers.IO) { favorites.store(Favorite("hh-1012", "hh2027", "hh-1012")) } // a second favorite shows on the same map
         val activity = details("hh-1003", paid = true)
         val map = map(activity)
-        assertTrue(AppRun.waitFor { map.markers.any { it.title == "hh-1003" && it.isVisible } })
-        // hh-1003 runs (status A) with estimatedKm 40.813 on track hh-mar; walk the track's points to that distance.
-        val meters = participant("hh-1003")["estimatedKm"].asDouble * 1000
+        // Both run (status A) on track hh-mar: hh-1003 with estimatedKm 40.813 (3 m from a track point), hh-1012 with
+        // 31.801 (mid-segment); walk the track's points to that distance.
         val track = JsonParser.parseReader(File("stubs/data/meetings/hh2027/tracks.json").reader()).asJsonObject["tracks"].asJsonArray
             .map { it.asJsonObject }.first { it["idTrack"].asString == "hh-mar" }["encodedPath"].asString.let { PolyUtil.decode(it) }
-        var walked = 0.0
-        var i = 0
-        while (walked + SphericalUtil.computeDistanceBetween(track[i], track[i + 1]) < meters) walked += SphericalUtil.computeDistanceBetween(track[i], track[++i])
-        val expected = SphericalUtil.interpolate(track[i], track[i + 1], (meters - walked) / SphericalUtil.computeDistanceBetween(track[i], track[i + 1]))
-        val marker = map.markers.first { it.title == "hh-1003" }
-        assertTrue("${marker.position} vs $expected", SphericalUtil.computeDistanceBetween(marker.position, expected) < 5.0)
+        for (id in listOf("hh-1003", "hh-1012")) {
+            assertTrue(id, AppRun.waitFor { map.markers.any { it.title == id && it.isVisible } })
+            val meters = participant(id)["estimatedKm"].asDouble * 1000
+            var walked = 0.0
+            var i = 0
+            while (walked + SphericalUtil.computeDistanceBetween(track[i], track[i + 1]) < meters) walked += SphericalUtil.computeDistanceBetween(track[i], track[++i])
+            val expected = SphericalUtil.interpolate(track[i], track[i + 1], (meters - walked) / SphericalUtil.computeDistanceBetween(track[i], track[i + 1]))
+            val marker = map.markers.first { it.title == id }
+            assertTrue("$id: ${marker.position} vs $expected", SphericalUtil.computeDistanceBetween(marker.position, expected) < 5.0)
+        }
     }
 
     @Test

@@ -824,7 +824,7 @@ class GoogleMapsFragment : Fragment(R.layout.fragment_google_maps), OnMapReadyCa
                 // Main. The previous polyline is removed before the new one is added, so each
                 // participant keeps exactly one line.
                 lifecycleScope.launch(Dispatchers.Main) {
-                    polyline?.remove()
+                    (polyline ?: viewModel.polylineMap[polyTuple.idParticipant.toString()]?.second)?.remove()
                     val newPolyline = mMap.addPolyline(polylineOptions)
                     // The Pair's first value here is the color argument, while the drawn color
                     // comes from the userLocation config. The last decoded point becomes the
@@ -937,7 +937,7 @@ class GoogleMapsFragment : Fragment(R.layout.fragment_google_maps), OnMapReadyCa
         return if (abs(currentTrackPosition) > amountTrackpoints)
             amountTrackpoints - 1
         else if (currentTrackPosition < 0)
-            abs(currentTrackPosition) - 1
+            maxOf(abs(currentTrackPosition) - 2, 0)
         else
             currentTrackPosition
     }
@@ -1020,7 +1020,7 @@ class GoogleMapsFragment : Fragment(R.layout.fragment_google_maps), OnMapReadyCa
 
         val newLatLng = calculateFavoriteEventLocation(splitResultData) // Should always return a location
 
-        val marker = if (viewModel.favoriteMarkers.containsKey(splitResultData.idParticipant)) {
+        val marker = if (viewModel.favoriteMarkers[splitResultData.idParticipant]?.first != null) {
             viewModel.favoriteMarkers[splitResultData.idParticipant]?.let {
                 updateEventMarker(
                     splitResultData,
@@ -1242,14 +1242,13 @@ class GoogleMapsFragment : Fragment(R.layout.fragment_google_maps), OnMapReadyCa
                     }
                 }
 
-                // The user-location marker is recorded only when the participant already has an
-                // entry, as created by createEventMarker. Otherwise it stays on the map untracked.
-                viewModel.favoriteMarkers[idParticipant]?.let { markerPair ->
-                    viewModel.favoriteMarkers.put(
-                        idParticipant,
-                        Pair(markerPair.first, marker)
-                    )
-                }
+                // The user-location marker is recorded, keeping any event marker that
+                // createEventMarker already stored for the participant.
+                val markerPair = viewModel.favoriteMarkers[idParticipant]
+                viewModel.favoriteMarkers.put(
+                    idParticipant,
+                    Pair(markerPair?.first, marker)
+                )
 
                 return marker
             }
@@ -1263,7 +1262,7 @@ class GoogleMapsFragment : Fragment(R.layout.fragment_google_maps), OnMapReadyCa
     }
 
     private fun showPolyline(optPosParticipantId: String) {
-        activity.lifecycleScope.launch(Dispatchers.IO) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             viewModel.getGeoPosition(activity.meetingId!!, optPosParticipantId)
                 .collect { l -> l.forEach { generateAndCachePolyline(it, Color.YELLOW) } }
         }
@@ -1442,8 +1441,8 @@ class GoogleMapsFragment : Fragment(R.layout.fragment_google_maps), OnMapReadyCa
 
     private fun calculateZoomForAllFavorites(): LatLngBounds {
         val latLngBounds = LatLngBounds.Builder()
-        // With no favorites, the overview falls back to the track bounds.
-        if (viewModel.favoriteMarkers.isNotEmpty()) {
+        // With no favorite event markers, the overview falls back to the track bounds.
+        if (viewModel.favoriteMarkers.values.any { it.first != null }) {
             for (marker in viewModel.favoriteMarkers) {
                 marker.value.first?.let {
                     latLngBounds.include(it.position)
