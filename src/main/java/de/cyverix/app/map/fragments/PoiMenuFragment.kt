@@ -647,10 +647,10 @@ class PoiMenuFragment : BottomSheetDialogFragment() {
                             scrollBarField?.isAccessible = true
                             val scrollBar = scrollBarField?.get(mScrollCache)
 
-                            // Set the vertical scroll bar thumb drawable
+                            // Set the horizontal scroll bar thumb drawable
                             val setVerticalThumbDrawable =
                                 scrollBar?.javaClass?.getDeclaredMethod(
-                                    "setVerticalThumbDrawable",
+                                    "setHorizontalThumbDrawable",
                                     Drawable::class.java
                                 )
                             setVerticalThumbDrawable?.isAccessible = true
