@@ -247,6 +247,7 @@ class MeetingListAdapter(private val context: MeetingsActivity): RecyclerView.Ad
             holder.statusBox.removeAllViews()
             holder.itemImage.visibility = View.GONE
             holder.itemImage.setImageResource(0)
+            holder.view.setOnClickListener(null)
         } else {
             val meeting = item.meeting
             if (meeting != null) {
@@ -379,8 +380,10 @@ class MeetingListAdapter(private val context: MeetingsActivity): RecyclerView.Ad
             // The request is looked up by "meetingConfigRequest" plus the id, and only the first
             // entry's status is checked. Any status other than SUCCEEDED leaves the loading
             // process running.
-            configRequests.getWorkInfosForUniqueWorkLiveData("meetingConfigRequest$idMeeting").observe(context) { lst ->
-                if (lst[0].state == WorkInfo.State.SUCCEEDED) {
+            val workInfos = configRequests.getWorkInfosForUniqueWorkLiveData("meetingConfigRequest$idMeeting")
+            workInfos.observe(context) { lst ->
+                if (lst.firstOrNull()?.state == WorkInfo.State.SUCCEEDED) {
+                    workInfos.removeObservers(context)
                     Log.d("MIKA-PRL-1471", "MeetingList: starting HomeActivity for $idMeeting")
                     context.terminateLoadingProcess()
                     val intent = Intent(context, HomeActivity::class.java)
