@@ -193,7 +193,7 @@ class MeetingsActivity : BaseActivity() {
         searchText.setHintTextColor(globalConfig!!.getColor(13, Color.LTGRAY))
         (binding!!.meetingSearchbox.findViewById<View>(R.id.search_close_btn) as ImageView).setColorFilter(fontColor)
         binding!!.meetingSearchbox.setQueryHint(mikaApplication.getDefaultI18Nstring(I18N.Key.GLOBAL_PLACEHOLDER_SEARCH))
-        binding!!.meetingSearchbox.setVisibility(if (globalConfig!!.searchbarEnabled!!) View.VISIBLE else View.GONE)
+        binding!!.meetingSearchbox.setVisibility(if (globalConfig!!.searchbarEnabled == true) View.VISIBLE else View.GONE)
         setStatusBarColor(globalConfig!!.getColor(17, Color.LTGRAY), false)
     }
 
