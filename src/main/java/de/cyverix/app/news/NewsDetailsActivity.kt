@@ -23,6 +23,7 @@ import de.cyverix.app.news.dom.NewsItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.BufferedInputStream
+import java.io.ByteArrayInputStream
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
@@ -172,17 +173,22 @@ class NewsDetailsActivity : MeetingBaseActivity() {
         ) {
             val stream = withContext(Dispatchers.IO) {
                 var newStream: BufferedInputStream? = null
+                var connection: HttpURLConnection? = null
                 try {
                     val pdfUrl = URL(url)
-                    val connection = pdfUrl.openConnection() as HttpURLConnection
+                    connection = pdfUrl.openConnection() as HttpURLConnection
                     // Only HTTP 200 yields a stream; any other status emits null, and the observer
                     // then leaves the PDF view empty.
                     if (connection.responseCode == 200) {
-                        newStream = BufferedInputStream(connection.inputStream)
+                        newStream = BufferedInputStream(
+                            ByteArrayInputStream(connection.inputStream.use { it.readBytes() })
+                        )
                     }
                 } catch (e: IOException) {
                     // The IOException is only logged; newStream stays null and null is emitted.
                     Log.w("MIKA-PRL-1471", "Could not receive pdf")
+                } finally {
+                    connection?.disconnect()
                 }
                 return@withContext newStream
             }
