@@ -1,5 +1,6 @@
 package de.cyverix.app.news
 
+import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
@@ -304,8 +305,12 @@ class NewsActivity: MeetingBaseActivity(), AbsListView.OnScrollListener {
                     // passes the check. Otherwise the item and module config are handed to
                     // NewsDetailsActivity.
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(newsItem.link))
-                    startActivity(intent)
-                    finish()
+                    try {
+                        startActivity(intent)
+                        finish()
+                    } catch (e: ActivityNotFoundException) {
+                        // No app can open this link; the list stays.
+                    }
                 } else {
                     val detailsIntent = Intent(this, NewsDetailsActivity::class.java)
                     detailsIntent.putExtra(INTENT_KEY_NEWS_ITEM, newsItem)

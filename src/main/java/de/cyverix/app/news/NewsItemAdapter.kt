@@ -1,5 +1,6 @@
 package de.cyverix.app.news
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.Typeface
@@ -150,7 +151,11 @@ class NewsItemAdapter(
 
     private fun openItem(newsItem: NewsItem, followLink: Boolean) {
         if (followLink) {
-            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(newsItem.link)))
+            try {
+                activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(newsItem.link)))
+            } catch (e: ActivityNotFoundException) {
+                // No app can open this link; the tap is ignored.
+            }
         } else {
             val detailsIntent = Intent(activity, NewsDetailsActivity::class.java)
             detailsIntent.putExtra(NewsActivity.INTENT_KEY_NEWS_ITEM, newsItem)
