@@ -66,6 +66,7 @@ public class PositionStorageRealmImpl
     } else {
       RealmQuery<Position> realmQuery = realm.where(Position.class);
       realmQuery.equalTo("uploaded", Boolean.FALSE);
+      realmQuery.sort("timestamp", Sort.ASCENDING);
       positions = realmQuery.findAll();
     }
     return positions;
@@ -83,6 +84,7 @@ public class PositionStorageRealmImpl
       RealmQuery<Position> realmQuery = realm.where(Position.class);
       realmQuery.equalTo("uploaded", Boolean.FALSE);
       realmQuery.equalTo("idMeeting", idMeeting);
+      realmQuery.sort("timestamp", Sort.ASCENDING);
       positions = realmQuery.findAll();
     }
     return positions;
@@ -100,6 +102,7 @@ public class PositionStorageRealmImpl
       realmQuery.equalTo("uploaded", Boolean.FALSE);
       realmQuery.and();
       realmQuery.equalTo("fileStartTime", fileStartTime);
+      realmQuery.sort("timestamp", Sort.ASCENDING);
       positions = realmQuery.findAll();
     }
     return positions;
