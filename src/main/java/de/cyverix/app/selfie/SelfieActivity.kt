@@ -254,6 +254,7 @@ class SelfieActivity : MeetingBaseActivity() {
     }
 
     private fun takePicture() {
+        if (!::imageCapture.isInitialized) return
         // The name comes from a timestamp with milliseconds in Locale.US, so the digits are always
         // ASCII and each capture within a different millisecond gets its own file.
         val photoFile = File(

@@ -104,4 +104,14 @@ class SelfieTest {
         Singletons.reset()
         assertEquals(1, overlays(selfieScreen("relay", "hh-5002")))
     }
+
+    @Test
+    fun onADeviceWithoutACameraTheCaptureButtonLeavesTheSelfieScreenOpen() {
+        // no camera: the screen neither asks for the permission nor sets the camera up
+        shadowOf(AppRun.app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, false)
+        val selfie = selfieScreen("marathon", "hh-1005")
+        selfie.findViewById<android.view.View>(R.id.selfieCaptureButton).performClick()
+        assertTrue(AppRun.settle(selfie, quietMs = 1000) === selfie)
+        assertTrue(!selfie.isFinishing)
+    }
 }
