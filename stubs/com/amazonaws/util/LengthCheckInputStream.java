@@ -1,5 +1,6 @@
 // Stand-in for com.amazonaws.util.LengthCheckInputStream (AWS Android SDK core): hands the wrapped
 // stream's bytes on and fails once more than the expected number come, or fewer by the stream's end.
+// Skipped bytes are not counted (skip is not overridden).
 package com.amazonaws.util;
 
 import com.amazonaws.AmazonClientException;
@@ -9,10 +10,11 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class LengthCheckInputStream extends FilterInputStream {
+    public static final boolean EXCLUDE_SKIPPED_BYTES = false;
     private final long expectedLength;
     private long dataLength;
 
-    public LengthCheckInputStream(long expectedLength, InputStream in) {
+    public LengthCheckInputStream(InputStream in, long expectedLength, boolean includeSkipped) {
         super(in);
         this.expectedLength = expectedLength;
     }

@@ -256,7 +256,7 @@ class SelfieUploadWorker(ctx: Context, params: WorkerParameters) : CoroutineWork
     } else if (contentLength >= 0) {
       // Enforces that the stream yields exactly the declared number of bytes.
       input =
-      LengthCheckInputStream(contentLength, input)
+      LengthCheckInputStream(input, contentLength, LengthCheckInputStream.EXCLUDE_SKIPPED_BYTES)
       request.addHeader("Content-Length", contentLength.toString())
     }
     // When no Content-MD5 is known yet, the digest is computed while the body streams, so the ETag
