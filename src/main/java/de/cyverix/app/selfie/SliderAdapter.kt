@@ -10,6 +10,7 @@ import de.cyverix.app.common.AppUtils
 import de.cyverix.app.common.ActivityClickListener
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import coil.ImageLoader
+import coil.request.Disposable
 import coil.request.ImageRequest
 import coil.size.PixelSize
 import coil.target.Target
@@ -19,6 +20,7 @@ import coil.target.Target
  */
 class SliderAdapter() : RecyclerView.Adapter<SliderItemViewHolder>() {
   private val data = java.util.ArrayList<String>()
+  private val requests = java.util.WeakHashMap<SliderItemViewHolder, Disposable>()
   private val clickListener: View.OnClickListener =
     ActivityClickListener(4, this)
 
@@ -81,7 +83,8 @@ class SliderAdapter() : RecyclerView.Adapter<SliderItemViewHolder>() {
 
     })
     val request = requestBuilder.build()
-    imageLoader.enqueue(request)
+    requests.remove(holder)?.dispose()
+    requests[holder] = imageLoader.enqueue(request)
   }
 
   override fun onCreateViewHolder(
