@@ -76,9 +76,11 @@ class DebugActivity: MeetingBaseActivity() {
         val iapFragment = DebugIAPFragment()
         // The general fragment is added directly because the initial tab selection does not fire
         // onTabSelected.
-        supportFragmentManager.beginTransaction()
-            .add(binding.debugFragmentFrame.id, generalFragment)
-            .commit()
+        if (supportFragmentManager.findFragmentById(binding.debugFragmentFrame.id) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(binding.debugFragmentFrame.id, generalFragment)
+                .commit()
+        }
         binding.debugFragmentTabs.addOnTabSelectedListener(object:TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
                 // Tab 0 shows the general fragment and tab 1 shows the IAP fragment. Any other tab
@@ -134,11 +136,13 @@ class DebugActivity: MeetingBaseActivity() {
                     .forEach { pushConfigs -> pushConfigs.statusEnum = PushNotificationConfigStatusEnum.DisabledPending }
             }
         }
-        // Room rejects clearAllTables on the main thread, so it runs on a background executor. The
-        // log and snackbar below can appear before the tables are empty.
-        AsyncTask.execute {
+        // Room rejects clearAllTables on the main thread, so it runs on a background thread. This
+        // waits for that thread to finish before the log and snackbar below.
+        val clearThread = Thread {
             AppDatabase.getInstance(this).clearAllTables()
         }
+        clearThread.start()
+        clearThread.join()
         Log.d("MIKA-PRL-1471", "Cleared Realm data")
         if (showSnackbar) {
             AppUtils.showSnackbar(binding.root, getString(R.string.debug_msg_clr_realm_data))
