@@ -122,7 +122,12 @@ class DebugGeneralFragment : Fragment() {
     private fun clearLogs() {
         val cmd = "logcat -c"
         try {
-            Runtime.getRuntime().exec(cmd)
+            val process = Runtime.getRuntime().exec(cmd)
+            try {
+                process.waitFor()
+            } finally {
+                process.destroy()
+            }
         } catch (e: Exception) {
             // A failed clear is only logged; the view is refreshed either way.
             Log.w("MIKA-PRL-1471", "Could not clear logcat; ExceptionMsg: $e", e)
@@ -165,6 +170,7 @@ class DebugGeneralFragment : Fragment() {
                     out.append(AppUtils.LINE_SEPARATOR)
                 }
             }
+            process.destroy()
         } catch (e: Exception) {
             Log.w("MIKA-PRL-1471", "Could not read logcat output; ExceptionMsg: $e", e)
         }
