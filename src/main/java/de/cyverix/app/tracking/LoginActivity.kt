@@ -52,9 +52,9 @@ class LoginActivity : MeetingBaseActivity() {
 
     private fun initTheme() {
         val meeting = meetingConfig ?: return
-        val module = meeting.getModuleByName(moduleName) as TrackingModule
-        // Unlike onCreate, this cast is non-nullable, so a missing tracking module throws here.
-        // The function returns early only when meetingConfig is null.
+        val module = meeting.getModuleByName(moduleName) as? TrackingModule ?: return
+        // Like onCreate, this cast is safe, so a missing tracking module gives null.
+        // The function returns early when meetingConfig or the module is null.
         binding!!.mainScreen.setBackgroundColor(module.getColor(3, Color.LTGRAY))
         val supportActionBar = supportActionBar
         supportActionBar!!.setBackgroundDrawable(ColorDrawable(module.getColor(28, Color.WHITE)))
@@ -161,9 +161,9 @@ class LoginActivity : MeetingBaseActivity() {
         supportActionBar!!.setDisplayShowCustomEnabled(false)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowTitleEnabled(false)
-        // This is a nullable cast, so a missing module gives null. A module of another type still
-        // throws.
-        module = meetingConfig?.getModuleByName(moduleName) as TrackingModule?
+        // A missing module comes back as MeetingConfig.NULL_OBJECT, so the safe cast gives null,
+        // as for a module of another type.
+        module = meetingConfig?.getModuleByName(moduleName) as? TrackingModule
         initNavigationDrawer()
 
         binding!!.loginButton.setOnClickListener { view -> onLoginButtonClick(this, view) }

@@ -1,6 +1,8 @@
 package de.cyverix.app.login
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
 import de.cyverix.app.AppRun
@@ -8,6 +10,7 @@ import de.cyverix.app.R
 import de.cyverix.app.Singletons
 import de.cyverix.app.common.AppConstants
 import de.cyverix.app.home.HomeActivity
+import de.cyverix.app.home.SplashActivity
 import de.cyverix.app.realm.storage.LoginStorageRealmImpl
 import de.cyverix.app.realm.storage.SettingsStorageRealmImpl
 import de.cyverix.app.tracking.LoginActivity
@@ -100,5 +103,17 @@ class LoginTest {
         assertEquals("hh-1005", tracking.intent.getStringExtra(AppConstants.INTENT_KEY_PARTICIPANT_ID))
         assertTrue(storedLogin()!!.isTutorialDisabled)
         assertTrue(tapTrackingTile() is TrackingActivity)
+    }
+
+    @Test
+    fun aLoginLinkWhileAMeetingWithoutTrackingIsSelectedOpensTheLoginScreen() {
+        Realm.getDefaultInstance().use { SettingsStorageRealmImpl(it).setSelectedMeetingId("muc2027") } // no tracking module
+        AppRun.pointAtServer()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://app.cyverix.de/x/myrace/login?lastname=Neumann&registrationId=HH1005"))
+            .setClassName(AppRun.app, SplashActivity::class.java.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        val screen = AppRun.follow(link)
+        assertTrue(screen.javaClass.simpleName, screen is LoginActivity)
+        // the link's login runs at once; HH1005 belongs to hh2027, so the screen stays with the failure
+        assertTrue(AppRun.waitFor { "Registration id and last name do not match." in AppRun.texts(screen.window.decorView) })
     }
 }
