@@ -309,9 +309,9 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
 
         binding.trackingStatusLine.initStatusLine(module)
 
-        // Unbound in onStop. mBound only becomes true once the connection is made, so onStop never
-        // unbinds a binding that never connected.
-        bindService(Intent(this, TrackingGpsService::class.java), mServiceConnection, Context.BIND_AUTO_CREATE)
+        // Unbound in onStop. mBound takes the result of bindService, so onStop also unbinds a
+        // binding that has not connected yet.
+        mBound = bindService(Intent(this, TrackingGpsService::class.java), mServiceConnection, Context.BIND_AUTO_CREATE)
         if (mService != null) {
             mService!!.setDoSplitCall(false)
         }
@@ -542,8 +542,8 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
             return
         }
 
-        (binding.trackingPagerButtons.getChildAt(position) as MikaTextView).setTextColor(module!!.getColor(36, Color.LTGRAY))
-        (binding.trackingPagerButtons.getChildAt(position) as MikaTextView).background = activeBackground
+        (binding.trackingPagerButtons.getChildAt(position) as? MikaTextView)?.setTextColor(module!!.getColor(36, Color.LTGRAY))
+        (binding.trackingPagerButtons.getChildAt(position) as? MikaTextView)?.background = activeBackground
         // Every button except the current one gets the inactive colours and background.
         for (i in 0 until binding.trackingPagerButtons.childCount) {
             if (position != i) {
