@@ -68,6 +68,7 @@ import io.realm.Realm
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -398,7 +399,7 @@ class TrackingGpsService : LifecycleService() {
             geoPoints = geoPoints
         )
         val payload = gson.toJson(arrayOf(movement))
-        lifecycleScope.launch {
+        lifecycleScope.launch(NonCancellable) {
             val rowId = withContext(Dispatchers.IO) {
                 AppDatabase.getInstance(applicationContext).workDataPayloadDao().insert(WorkDataPayloadData(payload = payload))
             }
