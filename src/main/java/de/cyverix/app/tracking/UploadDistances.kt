@@ -22,9 +22,12 @@ suspend fun uploadDistances(workManager: WorkManager, apiRequest: OneTimeWorkReq
     withContext(Dispatchers.Main) {
 
         val workInfo: LiveData<WorkInfo> = workManager.getWorkInfoByIdLiveData(apiRequest.id)
-        // LiveData observe calls must run on the main thread. The observer stops with the service.
+        val workInfoLiveData = workInfo
+        lateinit var observer: Observer<WorkInfo>
+        // LiveData observe calls must run on the main thread. The observer is removed once the
+        // work finishes, or stops with the service.
         // Only a SUCCEEDED state marks the distances and resets the markers.
-        workInfo.observe(service, Observer<WorkInfo> { workInfo ->
+        observer = Observer<WorkInfo> { workInfo ->
             if (workInfo != null && workInfo.state == WorkInfo.State.SUCCEEDED) {
                 val rowsMarked = service.positionStorage.markUploaded(distanceListToUpload)
                 service.fileMarker = null
@@ -42,6 +45,10 @@ suspend fun uploadDistances(workManager: WorkManager, apiRequest: OneTimeWorkReq
                 
                 service.resetStoredGpsRecordCounter()
             }
-        })
+            if (workInfo != null && workInfo.state.isFinished) {
+                workInfoLiveData.removeObserver(observer)
+            }
+        }
+        workInfo.observe(service, observer)
     }
 }
