@@ -159,4 +159,15 @@ class TrackingTest {
         assertFalse(TrackingGpsService.isTrackingActive)
         assertTrue(locations.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty())
     }
+
+    @Test
+    fun withImperialUnitsTheRaceInfoShowsTheRunnersPaceInMinutesPerMile() {
+        Realm.getDefaultInstance().use { SettingsStorageRealmImpl(it).setMetricUnits(false) }
+        // a runner on the course: 9074.9 m/h is 5.64 mph, 10.6 min per mile
+        val tracking = trackingScreen("hh-1012")
+        val minPerMile = " " + AppRun.app.getI18Nstring(I18N.Key.TRACKING_CAPTION_MINMILE)
+        fun pace() = AppRun.texts(tracking.window.decorView).firstOrNull { it.endsWith(minPerMile) }
+        assertTrue(AppRun.waitFor { pace() != null })
+        assertEquals("10:36$minPerMile", pace())
+    }
 }

@@ -131,12 +131,12 @@ class TrackingInfoFragment: TrackingBaseFragment() {
                         binding.trackingCountdownTimeTextView.startCounter()
                     }
                 }
-                if (startConditions.trackingEnd != null) {
+                if (startConditions.trackingEnd != null && (startConditions.trackingBegin == null || timeNow.compareTo(DateTime(startConditions.trackingBegin)) >= 0)) {
                     val trackingEnd = DateTime(
                         startConditions.trackingEnd
                     )
-                    // This check runs after the begin check and also matches before tracking
-                    // begins, so its label and end-time countdown replace the ones just set.
+                    // This check runs after the begin check and is skipped before tracking
+                    // begins, so the begin-time label and countdown set above stay.
                     if (timeNow.compareTo(trackingEnd) < 0) {
                         binding.trackingInfoLabel0.text = trackingActivity.getI18Nstring(I18N.Key.TRACKING_CAPTION_COUNTDOWN_DURING)
 
@@ -333,9 +333,9 @@ class TrackingInfoFragment: TrackingBaseFragment() {
         return contentView
     }
 
-    override fun onDestroy() {
+    override fun onDestroyView() {
         EventBus.getDefault().unregister(this)
-        super.onDestroy()
+        super.onDestroyView()
     }
 
     /**
@@ -493,7 +493,7 @@ class TrackingInfoFragment: TrackingBaseFragment() {
                                                 pace = AppUtils.convertSecondsToTimeString(paceDecimal.toLong()) + " " + trackingActivity.getI18Nstring(
                                                     I18N.Key.TRACKING_CAPTION_MINKM)
                                             } else {
-                                                var paceDecimal = BigDecimal((1/(estimatedMeters/1000.0/1.609344)) * 60000)
+                                                var paceDecimal = BigDecimal((1/(estimatedMeters/1000.0/1.609344)) * 60)
                                                     .setScale(1, RoundingMode.HALF_UP)
                                                 paceDecimal = paceDecimal.multiply(BigDecimal(60))
                                                 pace = AppUtils.convertSecondsToTimeString(paceDecimal.toLong()) + " " + trackingActivity.getI18Nstring(
