@@ -33,35 +33,44 @@ class DownloadFileAsyncTask(private val context: Context ): AsyncTask<AudioExper
         val fileLength = connection.contentLength
 
         val input = BufferedInputStream(url.openStream())
+        try {
+            val mainActivity = context as MeetingBaseActivity
+            val dir = File(file?.path + '/' + mainActivity.meetingId)
+            if(!dir.exists()){
+                dir.mkdir()
+            }
 
-        val mainActivity = context as MeetingBaseActivity
-        val dir = File(file?.path + '/' + mainActivity.meetingId)
-        if(!dir.exists()){
-            dir.mkdir()
+            val outPath = file?.path + '/' + mainActivity.meetingId + '/' + filename
+            val output = FileOutputStream(outPath)
+            try {
+                val data = ByteArray(1024)
+                var total: Long = 0
+                var count: Int = 0
+
+                count = input.read(data)
+                while (count != -1) {
+                    total += count
+                    // Progress is a percentage of the reported content length. For example, 512000 of
+                    // 1024000 bytes read gives 50. An unknown length (-1) or 0 gives no progress.
+                    if (fileLength > 0) publishProgress( (total * 100 / fileLength).toInt())
+                    output.write(data, 0, count)
+                    count = input.read(data)
+                }
+
+                output.flush()
+            } catch (e: Exception) {
+                output.close()
+                File(outPath).delete()
+                throw e
+            } finally {
+                output.close()
+            }
+
+            Log.d("MIKA-PRL-1471", "Downloaded: "+ outPath)
+
+            return outPath
+        } finally {
+            input.close()
         }
-
-        val output = FileOutputStream(file?.path + '/' + mainActivity.meetingId + '/' + filename)
-
-        val data = ByteArray(1024)
-        var total: Long = 0
-        var count: Int = 0
-
-        count = input.read(data)
-        while (count != -1) {
-            total += count
-            // Progress is a percentage of the reported content length. For example, 512000 of
-            // 1024000 bytes read gives 50. An unknown length (-1) or 0 gives no progress.
-            if (fileLength > 0) publishProgress( (total * 100 / fileLength).toInt())
-            output.write(data, 0, count)
-            count = input.read(data)
-        }
-
-        output.flush()
-        output.close()
-        input.close()
-
-        Log.d("MIKA-PRL-1471", "Downloaded: "+ file?.path + '/' +filename)
-
-        return file?.path + '/' +filename
     }
 }
