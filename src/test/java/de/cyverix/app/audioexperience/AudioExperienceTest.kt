@@ -169,7 +169,10 @@ class AudioExperienceTest {
                 .map { "${it.args.getString(TtsSpan.ARG_NUMBER)} ${it.args.getString(TtsSpan.ARG_UNIT)}" }
         }
         // the runner's estimatedKm is 42.195: 26.218 miles; both truncated to one decimal
-        assertTrue(spokenSplit(metric = true).startsWith("You have run 42.1."))
+        val finished = spokenSplit(metric = true)
+        assertTrue(finished.startsWith("You have run 42.1."))
+        // he has finished (no predicted split, so no finish time): 11979.9 m/h is 5.0 min per km
+        assertEquals(listOf("5 minute", "0 second"), pace(finished))
         stopServices()
         Singletons.reset()
         assertTrue(spokenSplit(metric = false).startsWith("You have run 26.2."))

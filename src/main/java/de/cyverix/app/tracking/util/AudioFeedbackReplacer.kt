@@ -263,7 +263,7 @@ class AudioFeedbackReplacer(
                             }
                         } else {
                             text = text.replace(sub_value, "")
-                            text = text.replace(frags[1], "")
+                            text = text.replace("|${frags[1]}", "")
                             spannableString.replace(0, spannableString.length, text)
                         }
                     } else {
@@ -306,19 +306,30 @@ class AudioFeedbackReplacer(
                             } else {
                                 // Without a predicted split, the placeholder is dropped from the
                                 // spoken text.
-                                text = text.replace(match.value, "")
-                                spannableString.replace(0, spannableString.length, text)
+                                val charIndex = text.indexOf(match.value)
+                                if (charIndex >= 0) {
+                                    text = text.replaceFirst(match.value, "")
+                                    spannableString.delete(charIndex, charIndex + match.value.length)
+                                }
                             }
                         }
                         "{_pace}" -> {
-                            if (hasMetricUnitsEnabled) {
+                            val estimatedMetersH = splitResultData.estimatedMetersH
+                            if (estimatedMetersH == null || estimatedMetersH == 0.0) {
+                                // Without a speed estimate, the placeholder is dropped from the
+                                // spoken text.
+                                val charIndex = text.indexOf(match.value)
+                                if (charIndex >= 0) {
+                                    text = text.replaceFirst(match.value, "")
+                                    spannableString.delete(charIndex, charIndex + match.value.length)
+                                }
+                            } else if (hasMetricUnitsEnabled) {
                                 // Metric pace: 1 / metres-per-hour * 60000 gives minutes per
                                 // kilometre, and the later * 60 gives seconds. At 9000 m/h that is
                                 // 6.666…, rounded to 6.7, then 402 seconds, read as 6 minutes 42
                                 // seconds. Rounding to a tenth of a minute means the spoken
-                                // seconds are always a multiple of 6. estimatedMetersH must be
-                                // non-null and non-zero: null throws here, and zero gives
-                                // Infinity, which the BigDecimal constructor rejects.
+                                // seconds are always a multiple of 6. A missing or zero
+                                // estimatedMetersH is handled above.
                                 val estimatedMinutes =
                                     (1 / splitResultData.estimatedMetersH!!)
                                 val paceBd = BigDecimal(estimatedMinutes * 60000)
