@@ -2,6 +2,9 @@ package guard;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Comparator;
+import java.util.function.Predicate;
+import java.util.function.UnaryOperator;
 
 /**
  * An {@link ArrayList} that calls {@link #checkMutable()} before every change to its contents.
@@ -73,5 +76,20 @@ public abstract class GuardedList<E> extends ArrayList<E> {
     public final boolean remove(Object object) {
         checkMutable();
         return super.remove(object);
+    }
+    @Override
+    public final boolean removeIf(Predicate<? super E> filter) {
+        checkMutable();
+        return super.removeIf(filter);
+    }
+    @Override
+    public final void replaceAll(UnaryOperator<E> operator) {
+        checkMutable();
+        super.replaceAll(operator);
+    }
+    @Override
+    public final void sort(Comparator<? super E> comparator) {
+        checkMutable();
+        super.sort(comparator);
     }
 }
