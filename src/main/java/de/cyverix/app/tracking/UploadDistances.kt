@@ -22,13 +22,12 @@ suspend fun uploadDistances(workManager: WorkManager, apiRequest: OneTimeWorkReq
     withContext(Dispatchers.Main) {
 
         val workInfo: LiveData<WorkInfo> = workManager.getWorkInfoByIdLiveData(apiRequest.id)
-        val workInfoLiveData = workInfo
         lateinit var observer: Observer<WorkInfo>
         // LiveData observe calls must run on the main thread. The observer is removed once the
         // work finishes, or stops with the service.
         // Only a SUCCEEDED state marks the distances and resets the markers.
-        observer = Observer<WorkInfo> { workInfo ->
-            if (workInfo != null && workInfo.state == WorkInfo.State.SUCCEEDED) {
+        observer = Observer<WorkInfo> { info ->
+            if (info != null && info.state == WorkInfo.State.SUCCEEDED) {
                 val rowsMarked = service.positionStorage.markUploaded(distanceListToUpload)
                 service.fileMarker = null
                 service.fileMarkerTimestamp = null
@@ -45,8 +44,8 @@ suspend fun uploadDistances(workManager: WorkManager, apiRequest: OneTimeWorkReq
                 
                 service.resetStoredGpsRecordCounter()
             }
-            if (workInfo != null && workInfo.state.isFinished) {
-                workInfoLiveData.removeObserver(observer)
+            if (info != null && info.state.isFinished) {
+                workInfo.removeObserver(observer)
             }
         }
         workInfo.observe(service, observer)

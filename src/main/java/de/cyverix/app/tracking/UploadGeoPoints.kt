@@ -22,14 +22,13 @@ suspend fun uploadGeoPoints(workManager: WorkManager, apiRequest: OneTimeWorkReq
     withContext(Dispatchers.Main) {
 
         val workInfo: LiveData<WorkInfo> = workManager.getWorkInfoByIdLiveData(apiRequest.id)
-        val workInfoLiveData = workInfo
         // LiveData must be observed on the main thread. The observer is tied to the service
         // lifecycle. Failed or cancelled work leaves the points unmarked and the file marker set.
-        workInfo.observe(service, Observer<WorkInfo> { workInfo ->
-            if (workInfo != null && workInfo.state.isFinished) {
-                workInfoLiveData.removeObservers(service)
+        workInfo.observe(service, Observer<WorkInfo> { info ->
+            if (info != null && info.state.isFinished) {
+                workInfo.removeObservers(service)
             }
-            if (workInfo != null && workInfo.state == WorkInfo.State.SUCCEEDED) {
+            if (info != null && info.state == WorkInfo.State.SUCCEEDED) {
                 val rowsMarked = service.positionStorage.markUploadedGeoPoints(uploadRecords)
                 service.fileMarker = null
                 service.fileMarkerTimestamp = null

@@ -648,18 +648,18 @@ class PoiMenuFragment : BottomSheetDialogFragment() {
                             val scrollBar = scrollBarField?.get(mScrollCache)
 
                             // Set the horizontal scroll bar thumb drawable
-                            val setVerticalThumbDrawable =
+                            val setHorizontalThumbDrawable =
                                 scrollBar?.javaClass?.getDeclaredMethod(
                                     "setHorizontalThumbDrawable",
                                     Drawable::class.java
                                 )
-                            setVerticalThumbDrawable?.isAccessible = true
+                            setHorizontalThumbDrawable?.isAccessible = true
                             @Suppress("PrivateApi")
                             val customThumbDrawable = ShapeDrawable(RectShape()).apply {
                                 paint.color = screenAthleteDetail.getColor(8, Color.LTGRAY)
                             }
 
-                            setVerticalThumbDrawable?.invoke(scrollBar, customThumbDrawable)
+                            setHorizontalThumbDrawable?.invoke(scrollBar, customThumbDrawable)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }

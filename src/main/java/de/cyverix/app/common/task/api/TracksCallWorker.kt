@@ -7,9 +7,7 @@ import androidx.work.WorkerParameters
 import de.cyverix.app.common.AppConstants
 import de.cyverix.app.common.util.InjectorUtils
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
 class TracksCallWorker(context: Context, workerParameters: WorkerParameters) : ApiHubWorker(context, workerParameters) {
