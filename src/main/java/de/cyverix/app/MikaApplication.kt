@@ -548,7 +548,7 @@ class MikaApplication : Application(), ImageLoaderFactory, Configuration.Provide
                 val latLngBoundsBuilder = LatLngBounds.Builder()
 
                 tracksResponse.tracks.forEach { track ->
-                    (PolyUtil.decode(track.component3()) as ArrayList<LatLng?>).forEach { latLng ->
+                    (PolyUtil.decode(track.encodedPath) as ArrayList<LatLng?>).forEach { latLng ->
                         latLngBoundsBuilder.include(latLng!!)
                     }
                 }

@@ -351,7 +351,7 @@ abstract class MeetingBaseActivity : BaseActivity() {
             val favoritesModule = meetingConfig!!.getModuleByName(meetingConfig!!
                     .getFirstModuleNameByType("favorites")) as FavoritesModule
 
-            if (favoritesModule.component3().isEqual("searchbar")) {
+            if (favoritesModule.searchType.isEqual("searchbar")) {
                 val intent1 = Intent(this, FavoritesActivity::class.java).apply {
                     putExtra(AppConstants.INTENT_KEY_MODULE_NAME, moduleName)
                 }

@@ -576,8 +576,8 @@ class HomeActivity : MeetingBaseActivity() {
             if (!favoritesModuleName.isNullOrBlank()) {
                 val module =
                     activity.meetingConfig!!.getModuleByName(activity.meetingConfig!!.getFirstModuleNameByType("favorites")) as FavoritesModule
-                val tps = module.component3()
-                if (StringUtils.equals(tps, "searchbar")) {
+                val searchType = module.searchType
+                if (StringUtils.equals(searchType, "searchbar")) {
                     val i = Intent(activity, FavoritesActivity::class.java)
                     i.putExtra(AppConstants.INTENT_KEY_MODULE_NAME, moduleName)
                     activity.startActivity(i)

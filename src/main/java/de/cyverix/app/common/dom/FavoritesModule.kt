@@ -5,8 +5,7 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * The "favorites" module. searchFilters holds the search scope chips; searchType "searchbar" opens
- * the favorites screen with its search bar. Callers read searchType as component3, so the order of the
- * properties is fixed.
+ * the favorites screen with its search bar.
  */
 data class FavoritesModule(
     @Expose @SerializedName("searchFilters") val searchFilters: List<SearchFilter>? = null,
