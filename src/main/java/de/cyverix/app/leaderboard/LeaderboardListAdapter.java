@@ -2,6 +2,8 @@ package de.cyverix.app.leaderboard;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -158,19 +160,19 @@ public class LeaderboardListAdapter extends RecyclerView.Adapter<LeaderboardList
             return;
         }
         viewHolder.getName().setText(leader.getDisplayName());
-        viewHolder.getName().setTypeface(viewHolder.getName().getTypeface(), 1);
+        viewHolder.getName().setTypeface(viewHolder.getName().getTypeface(), Typeface.BOLD);
         // Colours and the icon come from the leader's event in the meeting config. Without a
         // match, only the name is set, the other row fields are cleared and a warning is logged.
         Event event = this.context.getMeetingConfig().getGlobal().getEvents().get(leader.getEventKey());
         if (event != null) {
-            final int color = event.getColor(2, -1);
-            viewHolder.getName().setTextColor(event.getColor(7, -16777216));
-            viewHolder.getSplitTime().setTextColor(event.getColor(8, -16777216));
+            final int color = event.getColor(Event.COLOR_MAIN_FILTER_BUTTON_TEXT, Color.WHITE);
+            viewHolder.getName().setTextColor(event.getColor(Event.COLOR_MAIN_TEXT, Color.BLACK));
+            viewHolder.getSplitTime().setTextColor(event.getColor(Event.COLOR_MAIN_SECONDARY_TEXT, Color.BLACK));
             viewHolder.getSplitTime().setText(leader.getSplitTime());
             viewHolder.getSplitDiff().setText(leader.getSplitDiff());
             // A single listener instance serves both the content area and the initials button, so
             // both react the same way.
-            final ListItemClickListener listItemClickListener = new ListItemClickListener(3, this, leader);
+            final ListItemClickListener listItemClickListener = new ListItemClickListener(ListItemClickListener.KIND_LEADERBOARD_PARTICIPANT, this, leader);
             viewHolder.getContentWrapper().setOnClickListener(listItemClickListener);
             InitialsButton initialsButton = viewHolder.getInitialsButton();
             initialsButton.setParticipantId(leader.getIdParticipant());

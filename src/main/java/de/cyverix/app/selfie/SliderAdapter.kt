@@ -22,7 +22,7 @@ class SliderAdapter() : RecyclerView.Adapter<SliderItemViewHolder>() {
   private val data = java.util.ArrayList<String>()
   private val requests = java.util.WeakHashMap<SliderItemViewHolder, Disposable>()
   private val clickListener: View.OnClickListener =
-    ActivityClickListener(4, this)
+    ActivityClickListener(ActivityClickListener.KIND_SLIDER_ITEM, this)
 
   fun getCallback(): Callback? {
     return callback

@@ -100,8 +100,7 @@ class LoginActivity : MeetingBaseActivity() {
             binding!!.loginDescriptionLink.setOnClickListener { view -> onInfoLinkClick(this, view) }
         }
 
-        // The fallback -0x333334 is the ARGB value 0xFFCCCCCC.
-        setStatusBarColor(module.getColor(28, -0x333334), module.lightStatusbar)
+        setStatusBarColor(module.getColor(28, Color.LTGRAY), module.lightStatusbar)
     }
 
     private fun loadIntentData() {

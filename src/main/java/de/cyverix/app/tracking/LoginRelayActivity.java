@@ -2,12 +2,16 @@ package de.cyverix.app.tracking;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -53,11 +57,9 @@ public class LoginRelayActivity extends MeetingBaseActivity implements SplitsAsy
     private ToolbarBinding toolbarBinding;
 
     private void initTheme() {
-        // -3355444 is the fallback colour 0xFFCCCCCC (opaque light grey); -12303292 below is
-        // 0xFF444444 (opaque dark grey).
-        this.binding.mainScreen.setBackgroundColor(this.module.getColor(3, -3355444));
-        int color = this.module.getColor(3, -3355444);
-        int color2 = this.module.getColor(4, -12303292);
+        this.binding.mainScreen.setBackgroundColor(this.module.getColor(3, Color.LTGRAY));
+        int color = this.module.getColor(3, Color.LTGRAY);
+        int color2 = this.module.getColor(4, Color.DKGRAY);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(color));
         this.toolbarBinding.toolbarTitle.setText(getI18Nstring(this.module.getCaptionTile(), "*** RelayLogin ***"));
         this.toolbarBinding.toolbarTitle.setTextColor(color2);
@@ -65,15 +67,15 @@ public class LoginRelayActivity extends MeetingBaseActivity implements SplitsAsy
         this.binding.loginRelayApplyButton.setTextColor(color2);
         this.binding.loginRelayHelpLink.setText(getI18Nstring(I18N.Key.TRACKING_LOGIN_RELAY_HELP_TEXT));
         this.binding.loginRelayHelpLink.setTextColor(color2);
-        // OR-ing 8 adds Paint.UNDERLINE_TEXT_FLAG so the help text reads as a link.
-        this.binding.loginRelayHelpLink.setPaintFlags(this.binding.loginRelayHelpLink.getPaintFlags() | 8);
+        // Underlined so the help text reads as a link.
+        this.binding.loginRelayHelpLink.setPaintFlags(this.binding.loginRelayHelpLink.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         this.binding.loginRelayHelpLink.setOnClickListener(this::onHelpLinkClick);
         this.binding.loginRelayIntroductionText.setTextColor(color2);
-        setStatusBarColor(this.module.getColor(28, -3355444), this.module.getLightStatusbar());
+        setStatusBarColor(this.module.getColor(28, Color.LTGRAY), this.module.getLightStatusbar());
     }
 
     private void onHelpLinkClick(View view) {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getI18Nstring(I18N.Key.TRACKING_LOGIN_RELAY_HELP_URL))));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getI18Nstring(I18N.Key.TRACKING_LOGIN_RELAY_HELP_URL))));
     }
 
     private void onApplyClick(View view) {
@@ -197,17 +199,13 @@ public class LoginRelayActivity extends MeetingBaseActivity implements SplitsAsy
             str = next.getDisplayName();
             MikaTextView mikaTextView = new MikaTextView(this);
             mikaTextView.setText(String.format("%s %s", new Object[]{next.getFirstname(), next.getLastname()}));
-            // Full width (-1 is MATCH_PARENT), fixed 50dp height; the 1dp bottom margin separates
-            // rows.
-            ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(-1, LIST_ITEM_HEIGHT);
+            // Full width, fixed 50dp height; the 1dp bottom margin separates rows.
+            ViewGroup.MarginLayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, LIST_ITEM_HEIGHT);
             layoutParams.setMargins(0, 0, 0, LIST_ITEM_MARGINE_BOTTOM);
             mikaTextView.setLayoutParams(layoutParams);
-            // 23 is Gravity.CENTER_VERTICAL (16) | Gravity.FILL_HORIZONTAL (7).
-            mikaTextView.setGravity(23);
-            // -1 is 0xFFFFFFFF, opaque white.
-            mikaTextView.setBackgroundColor(-1);
-            // Style 1 is Typeface.BOLD.
-            mikaTextView.setTypeface(mikaTextView.getTypeface(), 1);
+            mikaTextView.setGravity(Gravity.CENTER_VERTICAL | Gravity.FILL_HORIZONTAL);
+            mikaTextView.setBackgroundColor(Color.WHITE);
+            mikaTextView.setTypeface(mikaTextView.getTypeface(), Typeface.BOLD);
             int padding = LIST_ITEM_PADDING;
             mikaTextView.setPadding(padding, padding, padding, padding);
             // Each row's lambda captures its own result, so a tap selects that row's entry.

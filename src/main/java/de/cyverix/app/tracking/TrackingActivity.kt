@@ -390,7 +390,7 @@ class TrackingActivity : MeetingBaseActivity(), SharedPreferences.OnSharedPrefer
 
     fun isAudioFeedbackEnabled(): Boolean {
         // Comparing against TRUE makes an unset value count as disabled.
-        return java.lang.Boolean.TRUE == mikaApplication.useAudioFeedback
+        return true == mikaApplication.useAudioFeedback
     }
 
     fun setAudioFeedbackEnabled(useAudioFeedback: Boolean) {

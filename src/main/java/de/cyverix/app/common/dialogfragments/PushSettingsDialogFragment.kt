@@ -197,7 +197,7 @@ class PushSettingsDialogFragment : BottomSheetDialogFragment() {
                         activity.mikaApplication.getDefaultI18Nstring(I18N.Key.GLOBAL_LABEL_PUSH_CONFIG_TIMING),
                         MessageTypeEnum.favorite,
                         null,
-                        pushNotificationsFavoritesInUse == java.lang.Boolean.TRUE,
+                        pushNotificationsFavoritesInUse == true,
                         "tracking"
                     )
                 selectionItemList.add(selectionItem)
@@ -376,7 +376,7 @@ class PushSettingsDialogFragment : BottomSheetDialogFragment() {
         val module = activity.meetingConfig!!.getModuleByName(moduleName)
         // This cast throws if the named module is not a NewsModule. It is only called for news
         // rows. A null flag counts as not configured.
-        if ((module as NewsModule).participantPushEnabled != java.lang.Boolean.TRUE) {
+        if ((module as NewsModule).participantPushEnabled != true) {
             // Participant News are not Configured
             return
         }
@@ -399,7 +399,7 @@ class PushSettingsDialogFragment : BottomSheetDialogFragment() {
         }
 
         val module = activity.meetingConfig!!.getModuleByName(moduleName)
-        if ((module as NewsModule).participantPushEnabled != java.lang.Boolean.TRUE) {
+        if ((module as NewsModule).participantPushEnabled != true) {
             // Participant News are not Configured
             return
         }

@@ -1,5 +1,6 @@
 package de.cyverix.app.tracking.tutorial
 
+import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.ColorDrawable
@@ -75,18 +76,18 @@ class TutorialActivity: MeetingBaseActivity() {
             return
         }
         // Background
-        binding!!.mainScreen.setBackgroundColor(module!!.getColor(21, -0x333334))
+        binding!!.mainScreen.setBackgroundColor(module!!.getColor(21, Color.LTGRAY))
         // Toolbar
-        supportActionBar!!.setBackgroundDrawable(ColorDrawable(module!!.getColor(26, -0x333334)))
+        supportActionBar!!.setBackgroundDrawable(ColorDrawable(module!!.getColor(26, Color.LTGRAY)))
         toolbarBinding!!.toolbarTitle.text = getI18Nstring(module!!.captionTile, "*** Tutorial ***")
-        toolbarBinding!!.toolbarTitle.setTextColor(module!!.getColor(22, -0xBBBBBC))
-        val colorActionbar = module!!.getColor(29, -0x1000000)
+        toolbarBinding!!.toolbarTitle.setTextColor(module!!.getColor(22, Color.DKGRAY))
+        val colorActionbar = module!!.getColor(29, Color.BLACK)
         toolbarBinding!!.toolbar.navigationIcon?.setColorFilter(PorterDuffColorFilter(colorActionbar, PorterDuff.Mode.SRC_IN))
         toolbarBinding!!.toolbar.overflowIcon?.setColorFilter(PorterDuffColorFilter(colorActionbar, PorterDuff.Mode.SRC_IN))
         // Dots Tab
-        binding!!.tutorialTabDots.setBackgroundColor(module!!.getColor(21, -0xBBBBBC))
+        binding!!.tutorialTabDots.setBackgroundColor(module!!.getColor(21, Color.DKGRAY))
         // StatusBar
-        setStatusBarColor(module!!.getColor(28, -0x333334), module!!.lightStatusbar)
+        setStatusBarColor(module!!.getColor(28, Color.LTGRAY), module!!.lightStatusbar)
         // The pager is set up only here, so with no module it stays without an adapter.
         initPager(module!!)
     }
