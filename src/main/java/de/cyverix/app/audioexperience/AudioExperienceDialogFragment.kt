@@ -311,7 +311,7 @@ class AudioExperienceDialogFragment : BottomSheetDialogFragment() {
                 binding.downloadButton.isEnabled = false
                 binding.loadingIndicator.visibility = View.VISIBLE
                 val audioList = module?.content?.audioExperience.orEmpty()
-                val uniqueList = audioList
+                val filesToDownload = audioList
                     .filterNot{ fileIsAvailableLocal(it) }.toList()
 
                 with(model) {
@@ -320,7 +320,7 @@ class AudioExperienceDialogFragment : BottomSheetDialogFragment() {
                     // state but starts no download.
                     if (filesDir != null) {
                         activity.meetingId?.let {
-                            downloadFiles(uniqueList, filesDir, it)
+                            downloadFiles(filesToDownload, filesDir, it)
                         }
                     }
                 }

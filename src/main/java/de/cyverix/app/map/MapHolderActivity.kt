@@ -753,22 +753,22 @@ class MapHolderActivity : MeetingBaseActivity() {
         viewModel.loggedInParticipantId = loginStorage.getParticipantId(meetingId)
         // Requires the launching intent to carry extras. Without a participant id extra, the
         // logged-in participant is shown.
-        val particpantId = intent.extras!!.getString(
+        val participantId = intent.extras!!.getString(
             AppConstants.INTENT_KEY_PARTICIPANT_ID,
             viewModel.loggedInParticipantId
         )
-        viewModel.selectedParticipantId.value = particpantId
+        viewModel.selectedParticipantId.value = participantId
         // A set, so when the selected participant is the logged-in one only a single id is kept.
         viewModel.participantIds =
             if (viewModel.loggedInParticipantId.isNullOrBlank()) {
-                setOf(particpantId)
+                setOf(participantId)
             } else {
-                setOf(particpantId, viewModel.loggedInParticipantId!!)
+                setOf(participantId, viewModel.loggedInParticipantId!!)
             }
-        initParticipant(particpantId)
+        initParticipant(participantId)
 
         observeOnce(
-            viewModel.getSplitResultForIdParticipant(particpantId),
+            viewModel.getSplitResultForIdParticipant(participantId),
             this,
             Observer { result ->
                 result?.eventKey?.let { eventKey ->

@@ -75,8 +75,8 @@ class NewsActivity: MeetingBaseActivity(), AbsListView.OnScrollListener {
                 && !configsApplied
             ) {
                 val captionTile = module?.captionTile
-                val captionTile4Eval = String.format("*** %s ***", module?.captionTile)
-                val contentTitle = getI18Nstring(captionTile, captionTile4Eval)
+                val fallbackTitle = String.format("*** %s ***", module?.captionTile)
+                val contentTitle = getI18Nstring(captionTile, fallbackTitle)
                 val message = AppUtils.formatString(
                     getI18Nstring(I18N.Key.GENERAL_MESSAGE_CONTENT_USE_PUSH_NEWS),
                     contentTitle

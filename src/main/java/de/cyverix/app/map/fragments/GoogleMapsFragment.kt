@@ -400,15 +400,15 @@ class GoogleMapsFragment : Fragment(R.layout.fragment_google_maps), OnMapReadyCa
             // Only the tint and switch icon follow the event. The mode itself is left unchanged.
             when (viewModel.currentMapMode.value) {
                 MapLocation.EVENT.toString() -> {
-                    module?.eventLocation?.let { it1 ->
-                        setGroundOverlay(it1.getColor(0, 0))
+                    module?.eventLocation?.let { eventLocation ->
+                        setGroundOverlay(eventLocation.getColor(0, 0))
                     }
                     binding.switchVirtualEventLocation.load(imgSwitchMapEvent?.let { url -> AppUtils.getImageUrl(url) })
                 }
 
                 MapLocation.USER.toString() -> {
-                    module?.userLocation?.let { it1 ->
-                        setGroundOverlay(it1.getColor(0, 0))
+                    module?.userLocation?.let { userLocation ->
+                        setGroundOverlay(userLocation.getColor(0, 0))
                     }
                     binding.switchVirtualEventLocation.load(imgSwitchMapUser?.let { url -> AppUtils.getImageUrl(url) })
                 }
@@ -427,8 +427,8 @@ class GoogleMapsFragment : Fragment(R.layout.fragment_google_maps), OnMapReadyCa
                 // happens without a selected event.
                 if (mode == MapLocation.EVENT.toString()) {
                     // Select background type
-                    module?.eventLocation?.let { it1 ->
-                        setGroundOverlay(it1.getColor(0, 0))
+                    module?.eventLocation?.let { eventLocation ->
+                        setGroundOverlay(eventLocation.getColor(0, 0))
                     }
 
                     // Load events map icon
@@ -442,8 +442,8 @@ class GoogleMapsFragment : Fragment(R.layout.fragment_google_maps), OnMapReadyCa
 
                 } else if (mode == MapLocation.USER.toString()) {
                     // Select background type
-                    module?.userLocation?.let { it1 ->
-                        setGroundOverlay(it1.getColor(0, 0))
+                    module?.userLocation?.let { userLocation ->
+                        setGroundOverlay(userLocation.getColor(0, 0))
                     }
 
                     // Load user map icon
@@ -739,8 +739,8 @@ class GoogleMapsFragment : Fragment(R.layout.fragment_google_maps), OnMapReadyCa
 
         if (alpha > 0 && this::mMap.isInitialized) {
             // First half of the globe
-            val topOvLOpt = GroundOverlayOptions()
-            val bmTopL = Bitmap.createBitmap(intArrayOf(color), 1, 1, Bitmap.Config.ARGB_8888)
+            val firstHalfOptions = GroundOverlayOptions()
+            val firstHalfBitmap = Bitmap.createBitmap(intArrayOf(color), 1, 1, Bitmap.Config.ARGB_8888)
             // The two bounds share the longitudes -27 and -172. This one runs east from -27 across
             // the antimeridian to -172, which is 215 degrees. The second runs from -172 to -27,
             // which is 145 degrees. Together they cover all 360 degrees between latitudes -89 and
@@ -748,23 +748,23 @@ class GoogleMapsFragment : Fragment(R.layout.fragment_google_maps), OnMapReadyCa
             val topLeftSW = LatLng(-89.0, -27.0)
             val topLeftNE = LatLng(89.9, -172.0)
             val topLeft = LatLngBounds(topLeftSW, topLeftNE)
-            topOvLOpt.image(BitmapDescriptorFactory.fromBitmap(bmTopL))
-            topOvLOpt.positionFromBounds(topLeft)
+            firstHalfOptions.image(BitmapDescriptorFactory.fromBitmap(firstHalfBitmap))
+            firstHalfOptions.positionFromBounds(topLeft)
             // Transparency 0.5 is applied on top of the color's own alpha, so the tint is at most
             // half opaque.
-            topOvLOpt.transparency(0.5f)
-            overlays.add(mMap.addGroundOverlay(topOvLOpt))
+            firstHalfOptions.transparency(0.5f)
+            overlays.add(mMap.addGroundOverlay(firstHalfOptions))
 
             // Second half of the globe
-            val botOvLOpt = GroundOverlayOptions()
-            val bmBotL = Bitmap.createBitmap(intArrayOf(color), 1, 1, Bitmap.Config.ARGB_8888)
+            val secondHalfOptions = GroundOverlayOptions()
+            val secondHalfBitmap = Bitmap.createBitmap(intArrayOf(color), 1, 1, Bitmap.Config.ARGB_8888)
             val bottomLeftSW = LatLng(-89.0, -172.0)
             val bottomLeftNE = LatLng(89.9, -27.0)
             val bottomLeft = LatLngBounds(bottomLeftSW, bottomLeftNE)
-            botOvLOpt.image(BitmapDescriptorFactory.fromBitmap(bmBotL))
-            botOvLOpt.positionFromBounds(bottomLeft)
-            botOvLOpt.transparency(0.5f)
-            overlays.add(mMap.addGroundOverlay(botOvLOpt))
+            secondHalfOptions.image(BitmapDescriptorFactory.fromBitmap(secondHalfBitmap))
+            secondHalfOptions.positionFromBounds(bottomLeft)
+            secondHalfOptions.transparency(0.5f)
+            overlays.add(mMap.addGroundOverlay(secondHalfOptions))
         }
     }
 
@@ -962,25 +962,25 @@ class GoogleMapsFragment : Fragment(R.layout.fragment_google_maps), OnMapReadyCa
         }
 
         // Track point after the current index
-        val pM = track[index + 1]
+        val segmentEnd = track[index + 1]
         // Track point at the current index
-        val pMPlus1 = track[index]
+        val segmentStart = track[index]
 
         // Distance already covered up to the current position index
         val distanceMap = viewModel.trackPointToDistanceMap[splitResultData.idTrack]
-        // Despite the names, both values are distances in meters: the cumulative meters at
-        // track[index] and the meters covered beyond it. Without a distance list the offset is
-        // 0.0, and the whole estimated distance counts as leftover.
-        val elapsedTime = distanceMap?.get(index) ?: 0.0
-        val leftOverTime  = (splitResultData.calculateCurrentEstimatedKm() * 1000) - elapsedTime
-        // Equivalent to leftOverTime / segment length, so interpolationRatio is the fraction of
-        // the segment from pMPlus1 toward pM. Example: a 50 m segment with 20 m covered past
-        // track[index] gives 100 / 50 * 20 = 40, and 40 * 0.01 = 0.4.
-        val elapsedPercentage = 100 / SphericalUtil.computeDistanceBetween(pMPlus1, pM) *  leftOverTime
+        // Both values are distances in meters: the cumulative meters at track[index] and the
+        // meters covered beyond it. Without a distance list the offset is 0.0, and the whole
+        // estimated distance counts as covered beyond track[index].
+        val metersAtPoint = distanceMap?.get(index) ?: 0.0
+        val metersPastPoint  = (splitResultData.calculateCurrentEstimatedKm() * 1000) - metersAtPoint
+        // Equivalent to metersPastPoint / segment length, so interpolationRatio is the fraction of
+        // the segment from segmentStart toward segmentEnd. Example: a 50 m segment with 20 m
+        // covered past track[index] gives 100 / 50 * 20 = 40, and 40 * 0.01 = 0.4.
+        val elapsedPercentage = 100 / SphericalUtil.computeDistanceBetween(segmentStart, segmentEnd) *  metersPastPoint
 
         val interpolationRatio = elapsedPercentage * 0.01
 
-        return SphericalUtil.interpolate(pMPlus1, pM, interpolationRatio)
+        return SphericalUtil.interpolate(segmentStart, segmentEnd, interpolationRatio)
     }
 
     private fun updateOrGenerateUserLocationMarker(idParticipant: String, position: LatLng?) {
@@ -1057,7 +1057,7 @@ class GoogleMapsFragment : Fragment(R.layout.fragment_google_maps), OnMapReadyCa
 
     private fun updateUserLocationMarker(marker: Marker?, idParticipant: String, position: LatLng?) {
         Log.d("MIKA-PRL-1471", "updateUserLocationMarker with $marker, $idParticipant, $position")
-        val updatedMarke = marker?.let {
+        val updatedMarker = marker?.let {
             if (position != null) {
                 it.position = position
                 it
@@ -1068,7 +1068,7 @@ class GoogleMapsFragment : Fragment(R.layout.fragment_google_maps), OnMapReadyCa
 
         // A missing marker or a null position both lead to creating a new marker instead of moving
         // one.
-        if (updatedMarke == null) {
+        if (updatedMarker == null) {
             if (this::mMap.isInitialized) {
                 createUserLocationMarker(idParticipant, position)
             }

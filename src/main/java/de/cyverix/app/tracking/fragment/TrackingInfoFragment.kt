@@ -254,15 +254,15 @@ class TrackingInfoFragment: TrackingBaseFragment() {
                                             // by reflection, with "-" when absent, and passed as a
                                             // format argument for the URL. A null result adds no
                                             // arguments.
-                                            val lit = ArrayList<String>()
+                                            val templateValues = ArrayList<String>()
                                             infoSection.linkTemplates?.forEach { key ->
                                                 if (currentSplitResult != null) {
-                                                    lit.add(
+                                                    templateValues.add(
                                                         AppUtils.extractValueByReflection(key, currentSplitResult, "-")
                                                     )
                                                 }
                                             }
-                                            val openBrowserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.formatString(urlToOpen, *lit.toTypedArray())))
+                                            val openBrowserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.formatString(urlToOpen, *templateValues.toTypedArray())))
                                             startActivity(openBrowserIntent)
                                         }
                                     }
@@ -594,23 +594,23 @@ class TrackingInfoFragment: TrackingBaseFragment() {
                                 if (infoSection.action?.startsWith("http") == true || infoSection.action?.startsWith("mtapp") == true) {
                                     textView!!.findViewById<MikaButton>(R.id.infoSectionButtonViewButton)
                                         .setOnClickListener {
-                                            var urlToOpen1 = infoSection.action
-                                            if (urlToOpen1.isNullOrEmpty()) {
+                                            var urlToOpen = infoSection.action
+                                            if (urlToOpen.isNullOrEmpty()) {
                                                 return@setOnClickListener
                                             }
                                             if (infoSection.action.startsWith("mtapp")) {
-                                                urlToOpen1 = trackingActivity.getI18Nstring(infoSection.action)
+                                                urlToOpen = trackingActivity.getI18Nstring(infoSection.action)
                                             }
-                                            val lit = ArrayList<String>()
+                                            val templateValues = ArrayList<String>()
                                             infoSection.linkTemplates?.forEach { key ->
-                                                lit.add(
+                                                templateValues.add(
                                                     AppUtils.extractValueByReflection(key, data, "")
                                                 )
                                             }
-                                            if (lit.isNotEmpty()) {
-                                                urlToOpen1 = AppUtils.formatString(urlToOpen1, *lit.toTypedArray())
+                                            if (templateValues.isNotEmpty()) {
+                                                urlToOpen = AppUtils.formatString(urlToOpen, *templateValues.toTypedArray())
                                             }
-                                            val openBrowserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(urlToOpen1))
+                                            val openBrowserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(urlToOpen))
                                             startActivity(openBrowserIntent)
                                         }
                                 }

@@ -234,7 +234,7 @@ class AudioFeedbackReplacer(
                     // which leaves "|unit}" in the text.
                     val frags = match.value.split("|")
                     if (frags.size > 1) {
-                        val sub_value: String = frags[0]
+                        val placeholder: String = frags[0]
                         val formatted_sub_value =
                             frags[0].replace("{", "").replace("}", "")
                         val value: String = AppUtils.extractValueByReflection(
@@ -243,7 +243,7 @@ class AudioFeedbackReplacer(
                         )
                         // An empty value counts as missing.
                         if (value.isNotEmpty()) {
-                            text = text.replace(sub_value, value)
+                            text = text.replace(placeholder, value)
                             spannableString.replace(0, spannableString.length, text)
                             val unitModifier: String = frags[1]
                             when (unitModifier.replace("{", "").replace("}", "")) {
@@ -262,20 +262,20 @@ class AudioFeedbackReplacer(
                                 }
                             }
                         } else {
-                            text = text.replace(sub_value, "")
+                            text = text.replace(placeholder, "")
                             text = text.replace("|${frags[1]}", "")
                             spannableString.replace(0, spannableString.length, text)
                         }
                     } else {
                         // A plain "{name}" is replaced by the reflected value, and an empty value
                         // removes it.
-                        val sub_value = match.value
-                        val rpl = match.value.replace("{", "").replace("}", "")
+                        val placeholder = match.value
+                        val fieldName = match.value.replace("{", "").replace("}", "")
                         val value: String = AppUtils.extractValueByReflection(
-                            rpl,
+                            fieldName,
                             splitResultData, ""
                         )
-                        text = text.replace(sub_value, value)
+                        text = text.replace(placeholder, value)
                         spannableString.replace(0, spannableString.length, text)
                     }
                 }
@@ -372,7 +372,7 @@ class AudioFeedbackReplacer(
                 else -> {
                     val frags = match.value.split("|")
                     if (frags.size == 2) {
-                        val sub_value = frags[0]
+                        val placeholder = frags[0]
                         val formatted_sub_value =
                             frags[0].replace("{", "").replace("}", "")
                         val value: String = AppUtils.extractValueByReflection(

@@ -406,19 +406,19 @@ class TrackingStatusLine : LinearLayout {
                 // The effective timeout is written back into the shared countdown config so the
                 // dialog built from it shows the same length. This changes the module's data.
                 countdownData!!.startSeconds = startSeconds
-                val cdd = CountdownDialogFragment.newInstance(countdownData)!!
+                val countdownDialog = CountdownDialogFragment.newInstance(countdownData)!!
                 // The dialog cannot be dismissed by the user. The only way it closes in this class
                 // is dismissAllowingStateLoss in onFinish.
-                cdd.isCancelable = false
+                countdownDialog.isCancelable = false
 
                 // Example: 30 seconds gives 30000 ms in total, with a tick every 1000 ms.
                 val millisInFuture = TimeUnit.MILLISECONDS.convert(startSeconds.toLong(), TimeUnit.SECONDS)
                 val countDownInterval = TimeUnit.MILLISECONDS.convert(1, TimeUnit.SECONDS)
 
-                cdd.timer = object : CountDownTimer(millisInFuture, countDownInterval) {
+                countdownDialog.timer = object : CountDownTimer(millisInFuture, countDownInterval) {
                     @SuppressLint("DefaultLocale")
                     override fun onTick(millisUntilFinished: Long) {
-                        cdd.binding.countdownNumber.text =
+                        countdownDialog.binding.countdownNumber.text =
                             AppUtils.convertSecondsToTimeString(TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished))
                     }
 
@@ -426,7 +426,7 @@ class TrackingStatusLine : LinearLayout {
                     // activity has saved its state, where a plain dismiss would throw.
                     override fun onFinish() {
                         setTrackingMode(true)
-                        cdd.dismissAllowingStateLoss()
+                        countdownDialog.dismissAllowingStateLoss()
 
                         EventBus.getDefault().post("_onNetStart")
 
@@ -444,7 +444,7 @@ class TrackingStatusLine : LinearLayout {
                 context!!.mService!!.getOneTimeLocation()
 
 
-                cdd.show(context!!.supportFragmentManager, "countdown_dialog_fragment")
+                countdownDialog.show(context!!.supportFragmentManager, "countdown_dialog_fragment")
 
                 EventBus.getDefault().post("_onCountdownStart")
 

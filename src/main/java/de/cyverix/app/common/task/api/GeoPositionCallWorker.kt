@@ -29,10 +29,10 @@ class GeoPositionCallWorker(context: Context, workerParameters: WorkerParameters
             return newLine
         }
         // decode both polylines, place the existing points before the new ones and encode again
-        val eP = PolyUtil.decode(encodedPolyline)
-        val nL = PolyUtil.decode(newLine)
-        nL.addAll(0, eP)
-        return PolyUtil.encode(nL)
+        val existingPoints = PolyUtil.decode(encodedPolyline)
+        val newPoints = PolyUtil.decode(newLine)
+        newPoints.addAll(0, existingPoints)
+        return PolyUtil.encode(newPoints)
     }
 
     override fun doWork(): Result {
@@ -50,7 +50,7 @@ class GeoPositionCallWorker(context: Context, workerParameters: WorkerParameters
         )
 
         // The ids go out as one comma list, e.g. ["12", "34"] becomes "12,34".
-        val idParticipantCapselung = idParticipants.joinToString(",")
+        val joinedParticipantIds = idParticipants.joinToString(",")
         Log.d(
             "APP-PRL-1471",
             "GeoPositionCallWorker: Loading GeoPositions from apihub for ${idParticipants.asList()}"
@@ -59,7 +59,7 @@ class GeoPositionCallWorker(context: Context, workerParameters: WorkerParameters
         val response =
             apiClient.getGeoJsonForParticipants(
                 idMeeting,
-                idParticipantCapselung,
+                joinedParticipantIds,
                 null,
                 geoPositionLimitDateTime,
                 "googlemaps_encoded"

@@ -137,12 +137,12 @@ class SplitsAsyncTask : AsyncTask<String, Void, List<SplitResult>?> {
         splitResults?.run {
             listIterator().apply {
                 while (hasNext()) {
-                    val cr = next()
-                    idParticipant = cr.idParticipant
+                    val splitResult = next()
+                    idParticipant = splitResult.idParticipant
                     if (processed.contains(idParticipant)) {
                         remove()
                         Log.v("MIKA-PRL-1471", "Relay case: ignoring split data for participantId '%s' with event key '%s' : %s"
-                                .format(cr.idParticipant, cr.eventKey, cr.displayName))
+                                .format(splitResult.idParticipant, splitResult.eventKey, splitResult.displayName))
                     } else
                         processed += idParticipant
                 }
