@@ -64,7 +64,6 @@ class SelfieUploadWorker(ctx: Context, params: WorkerParameters) : CoroutineWork
     val bucketName = putObjectRequest.bucketName
     val key = putObjectRequest.key
     var input = putObjectRequest.inputStream
-    val metadata1 = putObjectRequest.metadata
     var md5DigestStream: MD5DigestCalculatingInputStream? = null
     val progressListenerCallbackExecutor = ProgressListenerCallbackExecutor.wrapListener(null)
     if (bucketName == null) throw IllegalArgumentException("The bucket name parameter must be specified when uploading an object")
@@ -75,25 +74,24 @@ class SelfieUploadWorker(ctx: Context, params: WorkerParameters) : CoroutineWork
     // The MD5 check is skipped when the system property is set, or when server-side encryption is
     // requested; in those cases the returned ETag is never compared.
     if (!skipContentMd5 && (putObjectRequest as Any) !is GetObjectRequest) {
-      if (metadata1 != null) {
-        val serverSideEncryption = metadata1.rawMetadata["x-amz-server-side-encryption"]
+      if (metadata != null) {
+        val serverSideEncryption = metadata.rawMetadata["x-amz-server-side-encryption"]
         if (serverSideEncryption != null) {
           skipContentMd5 = true
         }
       }
     }
-    val file1 = putObjectRequest.file
-    if (file1 != null) {
-      val contentLength = file1.length()
+    if (file != null) {
+      val contentLength = file.length()
       // A known length makes the code below wrap the stream in a length check instead of buffering
       // it.
-      metadata1.rawMetadata["Content-Length"] = contentLength
+      metadata.rawMetadata["Content-Length"] = contentLength
       // Read before anything else sets Content-MD5, so a caller-supplied value is kept and not
       // recomputed.
-      val calculateMd5 = metadata1.rawMetadata["Content-MD5"] == null
+      val calculateMd5 = metadata.rawMetadata["Content-MD5"] == null
 
       // No content type specified? Try to determine it.
-      if (metadata1.rawMetadata["Content-Type"] == null) {
+      if (metadata.rawMetadata["Content-Type"] == null) {
         // The shared Mimetypes instance is created once under the class lock, so concurrent
         // workers cannot build two.
         val mimetypes = synchronized(Mimetypes::class.java) {
@@ -108,7 +106,7 @@ class SelfieUploadWorker(ctx: Context, params: WorkerParameters) : CoroutineWork
           }
           Mimetypes.mimetypes
         }
-        val fileName = file1.name
+        val fileName = file.name
         val lastPeriodIndex = fileName.lastIndexOf(".")
         var contentType = "application/octet-stream"
         // Only a period that is neither first nor last counts. "photo.jpg" gives "jpg"; ".jpg" and
@@ -126,20 +124,20 @@ class SelfieUploadWorker(ctx: Context, params: WorkerParameters) : CoroutineWork
         } else if (Mimetypes.log.isDebugEnabled()) {
           Mimetypes.log.debug("File name has no extension, mime type cannot be recognised for: " + fileName)
         }
-        metadata1.rawMetadata["Content-Type"] = contentType
+        metadata.rawMetadata["Content-Type"] = contentType
       }
       if (calculateMd5 && !skipContentMd5) try {
-        val contentMd5 = Md5Utils.md5AsBase64(file1)
+        val contentMd5 = Md5Utils.md5AsBase64(file)
         if (contentMd5 == null) {
-          metadata1.rawMetadata.remove("Content-MD5")
+          metadata.rawMetadata.remove("Content-MD5")
         } else {
-          metadata1.rawMetadata["Content-MD5"] = contentMd5
+          metadata.rawMetadata["Content-MD5"] = contentMd5
         }
       } catch (e: Exception) {
         throw AmazonClientException("Unable to calculate MD5 hash: " + e.message, e)
       }
       try {
-        input = RepeatableFileInputStream(file1)
+        input = RepeatableFileInputStream(file)
       } catch (e: FileNotFoundException) {
         throw AmazonClientException("Unable to find file to upload", e)
       }
@@ -217,7 +215,7 @@ class SelfieUploadWorker(ctx: Context, params: WorkerParameters) : CoroutineWork
     // Without a Content-Length, a stream that cannot mark is buffered, up to 256 KiB (262144
     // bytes); one more byte fails the upload. A markable stream is read to the end to count its
     // bytes, then reset. A negative length sends no header.
-    val contentLength = metadata1.rawMetadata["Content-Length"] as Long?
+    val contentLength = metadata.rawMetadata["Content-Length"] as Long?
     if (contentLength == null) {
       if (!input!!.markSupported()) {
         AmazonS3Client.log.warn("No content length specified for stream data.  Stream contents will be buffered in memory and could result in out of memory errors.")
@@ -261,14 +259,14 @@ class SelfieUploadWorker(ctx: Context, params: WorkerParameters) : CoroutineWork
     }
     // When no Content-MD5 is known yet, the digest is computed while the body streams, so the ETag
     // can still be checked afterwards.
-    if (metadata1.rawMetadata["Content-MD5"] == null && !skipContentMd5) {
+    if (metadata.rawMetadata["Content-MD5"] == null && !skipContentMd5) {
       md5DigestStream = MD5DigestCalculatingInputStream(input)
       input = md5DigestStream
     }
-    if (metadata1.rawMetadata["Content-Type"] == null) {
-      metadata1.rawMetadata["Content-Type"] = "application/octet-stream"
+    if (metadata.rawMetadata["Content-Type"] == null) {
+      metadata.rawMetadata["Content-Type"] = "application/octet-stream"
     }
-    var objectMetadata: Map<String, Any> = metadata1.rawMetadata
+    var objectMetadata: Map<String, Any> = metadata.rawMetadata
     // Case-insensitive copy, so the KMS lookups below match keys in any case. Keys that differ
     // only in case collapse into one header.
     val insensitiveObjMetadata: MutableMap<String, Any> =
@@ -285,7 +283,7 @@ class SelfieUploadWorker(ctx: Context, params: WorkerParameters) : CoroutineWork
       request.addHeader(entry.key, entry.value.toString())
     }
 
-    val expirationDate = DateUtils.cloneDate(metadata1.httpExpiresDate)
+    val expirationDate = DateUtils.cloneDate(metadata.httpExpiresDate)
     if (expirationDate != null) {
       request.addHeader(
         "Expires",
@@ -295,7 +293,7 @@ class SelfieUploadWorker(ctx: Context, params: WorkerParameters) : CoroutineWork
     }
     // User metadata keys and values are trimmed and sent as x-amz-meta-* headers; the key
     // "x-amz-tagging" is never sent.
-    val userMetadata = metadata1.userMetadata
+    val userMetadata = metadata.userMetadata
     if (userMetadata != null) {
       for ((key1, value) in userMetadata.entries) {
         var header = key1
@@ -333,7 +331,7 @@ class SelfieUploadWorker(ctx: Context, params: WorkerParameters) : CoroutineWork
       }
     }
     // The digest of the bytes actually sent replaces the header value whenever it was computed.
-    var contentMd5: String? = metadata1.rawMetadata["Content-MD5"] as String?
+    var contentMd5: String? = metadata.rawMetadata["Content-MD5"] as String?
     if (md5DigestStream != null) {
       contentMd5 = Base64.encodeAsString(md5DigestStream.md5Digest)
     }

@@ -147,14 +147,13 @@ public class MeetingStorageRealmImpl implements MeetingStorage {
                 if (realm.isInTransaction()) {
                     realm.insert(meeting);
                 } else {
-                    final Realm realm1 = realm;
-                    realm1.beginTransaction();
+                    realm.beginTransaction();
                     try {
-                        insertMeeting(meeting, realm1);
-                        realm1.commitTransaction();
+                        insertMeeting(meeting, realm);
+                        realm.commitTransaction();
                     } catch (Throwable e) {
-                        if (realm1.isInTransaction()) {
-                            realm1.cancelTransaction();
+                        if (realm.isInTransaction()) {
+                            realm.cancelTransaction();
                         } else {
                             RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
                         }
@@ -198,14 +197,13 @@ public class MeetingStorageRealmImpl implements MeetingStorage {
     public void setLongitude(Double longitude) {
         // Same try/cleanup/rethrow pattern as in load(); a failure in setLongitudeValue propagates
         // after the cleanup.
-        final Realm realm1 = realm;
-        realm1.beginTransaction();
+        realm.beginTransaction();
         try {
-            setLongitudeValue(longitude, realm1);
-            realm1.commitTransaction();
+            setLongitudeValue(longitude, realm);
+            realm.commitTransaction();
         } catch (Throwable e) {
-            if (realm1.isInTransaction()) {
-                realm1.cancelTransaction();
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
             } else {
                 RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
             }
@@ -217,14 +215,13 @@ public class MeetingStorageRealmImpl implements MeetingStorage {
     public void setPushNotificationEverOpened(String meetingId, boolean isEverOpened) {
         // The given meetingId selects the record, so this can update a meeting other than the one
         // this storage is bound to, creating it if it does not exist yet.
-        final Realm realm1 = realm;
-        realm1.beginTransaction();
+        realm.beginTransaction();
         try {
-            setPushNotificationEverOpenedValue(meetingId, isEverOpened, realm1);
-            realm1.commitTransaction();
+            setPushNotificationEverOpenedValue(meetingId, isEverOpened, realm);
+            realm.commitTransaction();
         } catch (Throwable e) {
-            if (realm1.isInTransaction()) {
-                realm1.cancelTransaction();
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
             } else {
                 RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
             }
@@ -239,14 +236,13 @@ public class MeetingStorageRealmImpl implements MeetingStorage {
 
     @Override
     public void setPushNotificationsEnabled(boolean pushNotificationsEnabled) {
-        final Realm realm1 = realm;
-        realm1.beginTransaction();
+        realm.beginTransaction();
         try {
-            setPushNotificationsEnabledValue(pushNotificationsEnabled, realm1);
-            realm1.commitTransaction();
+            setPushNotificationsEnabledValue(pushNotificationsEnabled, realm);
+            realm.commitTransaction();
         } catch (Throwable e) {
-            if (realm1.isInTransaction()) {
-                realm1.cancelTransaction();
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
             } else {
                 RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
             }
@@ -256,14 +252,13 @@ public class MeetingStorageRealmImpl implements MeetingStorage {
 
     @Override
     public void setPushNotificationsFavoritesEnabled(boolean mPushNotificationsFavoritesEnabled) {
-        final Realm realm1 = realm;
-        realm1.beginTransaction();
+        realm.beginTransaction();
         try {
-            setPushNotificationsFavoritesEnabledValue(mPushNotificationsFavoritesEnabled, realm1);
-            realm1.commitTransaction();
+            setPushNotificationsFavoritesEnabledValue(mPushNotificationsFavoritesEnabled, realm);
+            realm.commitTransaction();
         } catch (Throwable e) {
-            if (realm1.isInTransaction()) {
-                realm1.cancelTransaction();
+            if (realm.isInTransaction()) {
+                realm.cancelTransaction();
             } else {
                 RealmLog.warn("Could not cancel transaction, not currently in a transaction.");
             }
