@@ -51,10 +51,9 @@ class LoginActivity : MeetingBaseActivity() {
     private val handler: Handler = Handler()
 
     private fun initTheme() {
-        val meeting = meetingConfig ?: return
-        val module = meeting.getModuleByName(moduleName) as? TrackingModule ?: return
-        // Like onCreate, this cast is safe, so a missing tracking module gives null.
-        // The function returns early when meetingConfig or the module is null.
+        // onCreate sets the module just before; it is null when meetingConfig or the tracking
+        // module is missing, and then the theme is left as it is.
+        val module = module ?: return
         binding!!.mainScreen.setBackgroundColor(module.getColor(3, Color.LTGRAY))
         val supportActionBar = supportActionBar
         supportActionBar!!.setBackgroundDrawable(ColorDrawable(module.getColor(28, Color.WHITE)))
