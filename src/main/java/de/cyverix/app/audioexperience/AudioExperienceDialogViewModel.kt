@@ -113,8 +113,6 @@ class AudioExperienceDialogViewModel : ViewModel() {
                                 fileOutputStream.write(read, 0, count)
                             }
                             fileOutputStream.flush()
-                            fileOutputStream.close()
-                            bufferedInputStream.close()
                         }
                     }
                     Log.d("MIKA-PRL-1471", "Downloaded: ${externalFiles.path}/${meetingId}/${fileName}")
