@@ -102,11 +102,13 @@ class AudioService : Service() {
 
                 val context = applicationContext
                 AppUtils.duckAudioMedia(context)
+                mediaPlayer.setOnCompletionListener { AppUtils.unduckAudioMedia(context) }
 
                 FirebaseCrashlytics.getInstance().log("Media player: preparing")
                 mediaPlayer.prepare()
             } catch (e: IOException) {
                 FirebaseCrashlytics.getInstance().recordException(e)
+                AppUtils.unduckAudioMedia(applicationContext)
                 return
             }
 
@@ -132,6 +134,7 @@ class AudioService : Service() {
     fun stopAudio() {
         // A released player cannot be reset, so only onBind or onStartCommand can play again.
         if (::mediaPlayer.isInitialized) this.mediaPlayer.release()
+        AppUtils.unduckAudioMedia(applicationContext)
         this.isInitialized = false
     }
 }

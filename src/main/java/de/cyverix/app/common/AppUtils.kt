@@ -584,8 +584,12 @@ object AppUtils {
         return Pair(used, all)
     }
 
+    /** The focus request of the last duck, which [unduckAudioMedia] gives back. */
+    private var duckFocusRequest: AudioFocusRequest? = null
+
     /**
-     * Asks other apps to lower their volume (duck) while the app plays audio.
+     * Asks other apps to lower their volume (duck) while the app plays audio, until
+     * [unduckAudioMedia] is called.
      */
     @JvmStatic
     fun duckAudioMedia(context: Context) {
@@ -599,10 +603,26 @@ object AppUtils {
                         .build()
                 )
                 .build()
+            duckFocusRequest = request
             audioManager.requestAudioFocus(request)
         } else {
             @Suppress("DEPRECATION")
             audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK)
+        }
+    }
+
+    /**
+     * Gives back the audio focus of [duckAudioMedia], so other apps return to their volume.
+     */
+    @JvmStatic
+    fun unduckAudioMedia(context: Context) {
+        val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            duckFocusRequest?.let { audioManager.abandonAudioFocusRequest(it) }
+            duckFocusRequest = null
+        } else {
+            @Suppress("DEPRECATION")
+            audioManager.abandonAudioFocus(null)
         }
     }
 

@@ -30,7 +30,7 @@ interface MeetingConfigDao {
      * @return Konfiguration der spezifischen Veranstaltung
      */
     @Query("SELECT * FROM meetingConfig WHERE apiKey = :apiKey AND idMeeting = :idMeeting")
-    fun getByIdMeeting(apiKey: String, idMeeting: String): MeetingConfigData
+    fun getByIdMeeting(apiKey: String, idMeeting: String): MeetingConfigData?
 
     /**
      * INSERT INTO

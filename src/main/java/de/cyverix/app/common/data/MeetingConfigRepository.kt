@@ -12,7 +12,7 @@ class MeetingConfigRepository private constructor(private val meetingConfigDao: 
      * @param idMeeting Veranstaltungsidentifikator
      * @return Veranstaltungskonfiguration
      */
-    fun getByIdMeeting(apiKey: String, idMeeting: String): MeetingConfigData {
+    fun getByIdMeeting(apiKey: String, idMeeting: String): MeetingConfigData? {
         return meetingConfigDao.getByIdMeeting(apiKey, idMeeting)
     }
 

@@ -23,7 +23,7 @@ interface PolylineDao {
     fun updatePolyline(polyline: String, fileStartTime: String, lastModified: DateTime = DateTime())
 
     @Query("SELECT * FROM polyline_table WHERE fileStartTime = :fileStartTime")
-    fun findByFileStartTime(fileStartTime: String): PolylineData
+    fun findByFileStartTime(fileStartTime: String): PolylineData?
 
     @Query("SELECT * FROM polyline_table")
     fun getAll(): LiveData<List<PolylineData>>

@@ -43,9 +43,8 @@ public final class PolylineDao_Impl implements PolylineDao {
     this.__preparedStmtOfInsertPolyline = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // This statement has no conflict clause, so a conflict on a key or unique constraint
-        // throws rather than replacing the row.
-        final String _query = "INSERT INTO polylines (fileStartTime, polyline, lastModified) VALUES (?, ?, ?)";
+        // OR IGNORE keeps a row whose fileStartTime already exists unchanged, as the DAO states.
+        final String _query = "INSERT OR IGNORE INTO polylines (fileStartTime, polyline, lastModified) VALUES (?, ?, ?)";
         return _query;
       }
     };

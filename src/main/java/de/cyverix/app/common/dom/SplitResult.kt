@@ -7,7 +7,8 @@ import java.io.Serializable
 /**
  * One participant's result as the splits call returns it. The JSON keys are the column names of
  * the splitresults table, and the property names equal the keys, because callers read values by
- * reflection on the key names. Dates stay the unparsed ISO-8601 strings of the response.
+ * reflection on the key names. Date-times stay the unparsed ISO-8601 strings of the response;
+ * meetingDate and birthDate are epoch milliseconds, as the table's INTEGER columns hold them.
  */
 data class SplitResult(
     @SerializedName("idParticipant")
