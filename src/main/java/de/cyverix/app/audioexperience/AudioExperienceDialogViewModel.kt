@@ -89,9 +89,8 @@ class AudioExperienceDialogViewModel : ViewModel() {
             val job = viewModelScope.launch(Dispatchers.IO) {
                 val fileName = urlString.toFileName()
 
-                val localDirectory = File("${externalFiles.path}/${meetingId}/${fileName}")
                 // The file counts as available only if it passes the size check.
-                if(localDirectory.exists() && fileIsAvailableLocal(entries.first(), externalFiles, meetingId)){
+                if(fileIsAvailableLocal(entries.first(), externalFiles, meetingId)){
                     addLocalFile("${externalFiles.path}/${meetingId}/${fileName}", entries.size)
                     return@launch
                 }

@@ -22,11 +22,10 @@ suspend fun uploadDistances(workManager: WorkManager, apiRequest: OneTimeWorkReq
     withContext(Dispatchers.Main) {
 
         val workInfo: LiveData<WorkInfo> = workManager.getWorkInfoByIdLiveData(apiRequest.id)
-        lateinit var observer: Observer<WorkInfo>
         // LiveData observe calls must run on the main thread. The observer is removed once the
         // work finishes, or stops with the service.
         // Only a SUCCEEDED state marks the distances and resets the markers.
-        observer = Observer<WorkInfo> { info ->
+        workInfo.observe(service, Observer<WorkInfo> { info ->
             if (info != null && info.state == WorkInfo.State.SUCCEEDED) {
                 val rowsMarked = service.positionStorage.markUploaded(distanceListToUpload)
                 service.fileMarker = null
@@ -45,9 +44,8 @@ suspend fun uploadDistances(workManager: WorkManager, apiRequest: OneTimeWorkReq
                 service.resetStoredGpsRecordCounter()
             }
             if (info != null && info.state.isFinished) {
-                workInfo.removeObserver(observer)
+                workInfo.removeObservers(service)
             }
-        }
-        workInfo.observe(service, observer)
+        })
     }
 }

@@ -286,6 +286,15 @@ class AudioFeedbackReplacer(
             }
         }
 
+        // Drops the placeholder from text and spannableString alike, so later indexes still line up.
+        fun dropPlaceholder(placeholder: String) {
+            val charIndex = text.indexOf(placeholder)
+            if (charIndex >= 0) {
+                text = text.replaceFirst(placeholder, "")
+                spannableString.delete(charIndex, charIndex + placeholder.length)
+            }
+        }
+
         // Second pass: attaches TtsSpans once the first pass has settled the text, so indexes
         // found in text line up with spannableString.
         matches.forEach { match ->
@@ -306,11 +315,7 @@ class AudioFeedbackReplacer(
                             } else {
                                 // Without a predicted split, the placeholder is dropped from the
                                 // spoken text.
-                                val charIndex = text.indexOf(match.value)
-                                if (charIndex >= 0) {
-                                    text = text.replaceFirst(match.value, "")
-                                    spannableString.delete(charIndex, charIndex + match.value.length)
-                                }
+                                dropPlaceholder(match.value)
                             }
                         }
                         "{_pace}" -> {
@@ -318,11 +323,7 @@ class AudioFeedbackReplacer(
                             if (estimatedMetersH == null || estimatedMetersH == 0.0) {
                                 // Without a speed estimate, the placeholder is dropped from the
                                 // spoken text.
-                                val charIndex = text.indexOf(match.value)
-                                if (charIndex >= 0) {
-                                    text = text.replaceFirst(match.value, "")
-                                    spannableString.delete(charIndex, charIndex + match.value.length)
-                                }
+                                dropPlaceholder(match.value)
                             } else if (hasMetricUnitsEnabled) {
                                 // Metric pace: 1 / metres-per-hour * 60000 gives minutes per
                                 // kilometre, and the later * 60 gives seconds. At 9000 m/h that is
