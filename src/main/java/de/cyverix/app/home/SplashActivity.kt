@@ -48,6 +48,9 @@ class SplashActivity : AppCompatActivity() {
     // whenever more work is appended, and acting again would append once more, without end.
     private val handledSteps = HashSet<String>()
     private var globalConfigObserved = false
+    // Each failed request appended to a step's work reports FAILED again, so the dialog of an
+    // earlier report is kept instead of stacking a second one on it.
+    private var networkErrorDialog: AlertDialog? = null
 
     /**
      * View models of this activity get no default creation extras, such as the intent's arguments.
@@ -100,16 +103,17 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun notifyAndExit() {
-        // The dialog is not shown once the activity is finishing. Cancelling the dialog restarts
-        // initialisation just like Retry does, while Cancel closes the app.
-        if (!this.isFinishing) {
+        // The dialog is not shown once the activity is finishing, nor while an earlier one is
+        // still showing. Cancelling the dialog restarts initialisation just like Retry does, while
+        // Cancel closes the app.
+        if (!this.isFinishing && networkErrorDialog?.isShowing != true) {
             val builder = AlertDialog.Builder(this)
                 .setTitle(R.string.title_alert_network_error)
                 .setMessage(R.string.message_alert_network_error)
                 .setPositiveButton(R.string.message_alert_retry) { d, i -> retryAppInit(this, d, i) }
                 .setNegativeButton(android.R.string.cancel) { d, i -> onExitClicked(this, d, i)}
                 .setOnCancelListener { startAppInit() }
-            builder.show()
+            networkErrorDialog = builder.show()
         }
     }
 
